@@ -1,0 +1,53 @@
+package cn.sylarel.xinangou.app.account.presenter;
+
+import cn.sylarel.xinangou.app.account.http.ApiService;
+import cn.sylarel.xinangou.app.account.model.request.ModifyPasswordRequest;
+import cn.sylarel.xinangou.lib.base.BasePresenter;
+import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
+import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
+import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
+import cn.sylarel.xinangou.lib.base.http.ParamsManager;
+import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
+import cn.sylarel.xinangou.lib.base.manager.AccountManager;
+import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
+
+import java.util.Map;
+
+import rx.Observable;
+
+/**
+ * Submits a password change and reports the result to the view.
+ */
+public class ModifyPwdPresenter extends BasePresenter<ModifyPwdContract.View> implements ModifyPwdContract.Presenter {
+    ApiService mApiService;
+
+    public ModifyPwdPresenter() {
+        mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
+    }
+
+    @Override
+    public void modifyPwd(ModifyPasswordRequest request) {
+        Map<String, Object> params = ParamsManager.composeParams("mtop.user.updatePwd", request);
+        Observable<HttpResult<Object>> observable = mApiService
+                .ModifyPwd(params);
+        addSubscribe(observable
+                .compose(SchedulersCompat.applyIoSchedulers())
+                .flatMap(new HttpResultFunc<>())
+                .subscribe(new BaseSubscriber<Object>() {
+                    @Override
+                    public void onNext(Object baseBean) {
+                        // Asks AccountManager to refresh user info after the change, then tells
+                        // the view.
+                        AccountManager.getInstance().refreshUserInfo();
+                        mView.getSuccess();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // The message is null for exceptions created without one.
+                        mView.getFailed(e.getMessage());
+                    }
+                }));
+    }
+}

@@ -1,0 +1,227 @@
+package cn.sylarel.xinangou.app.main.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.sylarel.xinangou.app.main.MainActivity;
+import cn.sylarel.xinangou.app.main.service.UpgradeService;
+import cn.sylarel.xinangou.lib.base.BasePresenter;
+import cn.sylarel.xinangou.lib.base.enums.AccountType;
+import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
+import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
+import cn.sylarel.xinangou.lib.base.manager.AccountManager;
+import cn.sylarel.xinangou.lib.base.manager.AdvManager;
+import cn.sylarel.xinangou.lib.base.manager.CrashManager;
+import cn.sylarel.xinangou.lib.base.manager.SplashManager;
+import cn.sylarel.xinangou.lib.base.model.response.AdvResponse;
+import cn.sylarel.xinangou.lib.base.model.response.SoundSetting;
+import cn.sylarel.xinangou.lib.base.utils.Routers;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.util.ArrayList;
+
+public class LoadingPresenter extends BasePresenter<LoadingContract.View> implements LoadingContract.Presenter {
+    private Context mContext;
+    /**
+     * Ad position sent by getShareImage. Stays at its last value (0 at first) for account types
+     * other than purchaser and supplier.
+     */
+    int adv_share=0;
+
+    public LoadingPresenter(Context context) {
+        mContext = context;
+    }
+
+
+
+
+    @Override
+    public void checkIsFirst() {
+        mView.showFirstPage();
+    }
+
+
+
+
+    @Override
+    public void readLoadingImage() {
+        // Shows only what is already cached; fetching happens separately in getLoadingImage.
+        AdvResponse.AdvItemEntity obj = SplashManager.getInstance().readSplash();
+        if (obj!=null) {
+            mView.showAdvImage(obj);
+        }
+    }
+
+
+    @Override
+    public void getLoadingImage() {
+        SplashManager.getInstance().refreshSplash();
+    }
+
+    @Override
+    public void uploadVersions(Context context) {
+
+    }
+
+
+
+
+
+    @Override
+    public void gotoMainPage(Activity activity, int flags) {
+
+        Intent in = null;
+        AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
+        // Purchasers go through the router. Suppliers and every other type open MainActivity.
+        switch (accountType) {
+            case PURCHASING:
+                // 跳转采购商
+                in = Routers.resolve("sylarel://purchaser", activity);
+                break;
+
+            case SUPPLIER:
+                // 跳转供应商
+                in = new Intent(activity, MainActivity.class);
+                break;
+
+            default:
+                // 跳转首页
+                in = new Intent(activity, MainActivity.class);
+                break;
+        }
+        // IM
+        String messageNotice = activity.getIntent().getStringExtra("MESSAGE_NOTICE");
+        // Same extra key that MainPresenter.parseIMIntent reads.
+        ArrayList<IMMessage> messages = (ArrayList<IMMessage>) activity.getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
+        String schemeUri = activity.getIntent().getStringExtra("KEY_SCHEME_URI");
+        if (messages != null) {
+            in.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
+        }
+        if (!TextUtils.isEmpty(messageNotice)) {
+            in.putExtra("MESSAGE_NOTICE", messageNotice);
+        }
+        if (!TextUtils.isEmpty(schemeUri)) {
+            in.putExtra("KEY_SCHEME_URI", schemeUri);
+        }
+
+        // 设置标志
+        if (flags != 0) {
+            in.addFlags(flags);
+        }
+
+        // Start, finish, then overridePendingTransition(0, 0). The override must follow the switch
+        // for it to play without animation.
+        activity.startActivity(in);
+
+        // 结束本页
+        activity.finish();
+        // 取消Activity切换动画
+        activity.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void startUpgradeService(Context context) {
+        context.startService(new Intent(context, UpgradeService.class));
+    }
+
+    @Override
+    public void getShareImage() {
+
+        AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
+        if (accountType == AccountType.PURCHASING) {
+            adv_share = 2004;//采购
+        } else if (accountType == AccountType.SUPPLIER) {
+            adv_share = 1004;//供应
+        }
+
+        // A result with at least one item is saved with saveShare; a null or empty one calls
+        // saveNoShare. On error nothing is saved.
+        AdvManager.getInstance().queryAdvList(adv_share)
+                .compose(SchedulersCompat.<AdvResponse>applyIoSchedulers())
+                .subscribe(new BaseSubscriber<AdvResponse>() {
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(AdvResponse items) {
+                        if (items != null&&items.getItems()!=null&&!items.getItems().isEmpty()) {
+                            AdvManager.getInstance().saveShare(items);
+                        }else {
+                            AdvManager.getInstance().saveNoShare();
+                        }
+                    }
+                });
+
+
+    }
+
+    @Override
+    public void requestSoundSetting() {
+        AccountManager.getInstance().refreshSoundSetting().subscribe(new BaseSubscriber<SoundSetting>() {
+            @Override
+            public void onNext(SoundSetting soundSetting) {
+
+            }
+        });
+    }
+
+    @Override
+    public void uploadTrackInfo(AdvResponse.AdvItemEntity itemEntity) {
+
+        // Starts at the supplier value and only purchasers change it; uploadTrackView uses the
+        // same mapping.
+        int _id=1002;//供应商
+        AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
+        if (accountType == AccountType.SUPPLIER) {
+            _id=1002;
+        } else if (accountType == AccountType.PURCHASING) {
+            _id=2005;
+        }
+        AdvManager.getInstance().uploadTrackInfo(String.valueOf(_id),itemEntity.getId());
+
+
+    }
+
+    @Override
+    public void uploadTrackView(AdvResponse.AdvItemEntity itemEntity) {
+        int _id=1002;
+        AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
+        if (accountType == AccountType.SUPPLIER) {
+            _id =1002;
+        } else if (accountType == AccountType.PURCHASING) {
+            _id =2005;
+        }
+        AdvManager.getInstance().uploadTrackView(String.valueOf(_id),itemEntity.getId());
+    }
+
+
+
+
+
+
+    @Override
+    public void checkIMStatus() {
+        // IM info is refreshed only when the user is logged in and IM is exactly UNLOGIN; other
+        // states are left alone.
+        StatusCode statusCode =  NIMClient.getStatus();
+        if (AccountManager.getInstance().isLogin()) {//用户已登陆
+            if (statusCode == StatusCode.UNLOGIN) {//IM未登录
+                AccountManager.getInstance().refreshIMInfo();
+            }
+        }
+    }
+
+
+    @Override
+    public void checkCrashLog() {
+        CrashManager.getInstance().uploadCrashLog();
+    }
+
+
+}
