@@ -1,0 +1,10 @@
+// Part of the server stand-in (see StubServer): the table of mtop names. Each module's handlers
+// register themselves here.
+package stubserver;
+
+import java.util.Map;
+
+class Handlers {
+    static void registerAll(Map<String, StubServer.Handler> table) {
+    }
+}
