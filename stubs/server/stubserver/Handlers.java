@@ -6,5 +6,6 @@ import java.util.Map;
 
 class Handlers {
     static void registerAll(Map<String, StubServer.Handler> table) {
+        BaseApi.register(table);
     }
 }

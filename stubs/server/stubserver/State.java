@@ -2,8 +2,10 @@
 // issue adds the collections it needs; reset() clears them and puts back only reference data.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -12,17 +14,77 @@ public class State {
         public String id, phone, password, nickname;
         public String countryCode = "+86";
         public String accountType = "1";
+        public String headIcon, describe, shopId, clientId, wxOpenId, imToken;
+        public String authStatus = "0";             // "0" none, "101".."103" in review, "2" personal, "3" company
+        public int score;
+        public int enableSubject = 1, enableFan = 1, enableVisitor = 1;   // push sounds on (1) or off (0)
+        public boolean operatorAuth;                // the actual operator is certified (market services)
+        public final java.util.Set<String> flushed = new java.util.HashSet<>();  // marks seen (flushSubscribe names)
+    }
+
+    public static class Shop {
+        public String id, ownerId, name, icon, address, outline;
+        public int fans, visitors, canTrade;
+    }
+
+    public static class FraudCase {
+        public String title, time, pic, url;
+    }
+
+    public static class Advert {
+        public String id, areaId, group, pic, url, desc;
+        public int num;                             // how often a popup advert may show a day
+    }
+
+    public static class Message {
+        public String id, userId;
+        public int receiverType;                    // 1 seller, 2 buyer
+        public boolean read;
+        public int type;                            // category; type 1 (市场公告) with userId null is for everyone
+        public String title, content, url, time;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();      // by phone
     public final Map<String, User> sessions = new HashMap<>();         // by token
     public final Map<String, String> smsCodes = new HashMap<>();       // by phone: the last code sent
+    public final Map<String, byte[]> files = new HashMap<>();          // uploads, by file name
+    public final Map<String, String> wxCodes = new HashMap<>();        // WeChat auth code -> openid
+    public final Map<String, User> wxUsers = new HashMap<>();          // by WeChat openid
+    public final List<Advert> adverts = new ArrayList<>();
+    public final Map<String, Integer> advertClicks = new HashMap<>();  // by "areaId:itemId"
+    public final Map<String, Integer> advertViews = new HashMap<>();   // by "areaId:itemId"
+    public final List<Message> messages = new ArrayList<>();
+    public final Map<String, Integer> newRelatedOrders = new HashMap<>(); // by shop id: related business not seen yet
+    public final Map<String, Integer> newVisitors = new HashMap<>();   // by shop id: not seen by the owner yet
+    public final Map<String, Integer> newFans = new HashMap<>();       // by shop id: not seen by the owner yet
+    public final List<String> crashLogs = new ArrayList<>();
+    public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
+    public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public int latestVersionCode;                                      // the newest app release
+    public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
 
     synchronized void reset() {
         users.clear();
         sessions.clear();
         smsCodes.clear();
+        files.clear();
+        wxCodes.clear();
+        wxUsers.clear();
+        adverts.clear();
+        advertClicks.clear();
+        advertViews.clear();
+        messages.clear();
+        newRelatedOrders.clear();
+        newVisitors.clear();
+        newFans.clear();
+        crashLogs.clear();
+        shops.clear();
+        fraudCases.clear();
+        latestVersionCode = 1;
+        latestVersionName = "1.0";
+        latestVersionDesc = "首个版本";
+        latestVersionUrl = "h5/download.html";                         // under BASE_URL
         nextId = 1;
     }
 

@@ -80,6 +80,7 @@ public class StubServer {
         Handlers.registerAll(handlers);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/gateway", this::gateway);
+        UploadApi.install(http, state);
         http.start();
     }
 
