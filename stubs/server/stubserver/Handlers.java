@@ -7,5 +7,6 @@ import java.util.Map;
 class Handlers {
     static void registerAll(Map<String, StubServer.Handler> table) {
         BaseApi.register(table);
+        StartApi.register(table);
     }
 }

@@ -24,7 +24,7 @@ public class AppContext extends BaseApplication {
 
     }
 
-    private void initRouter() {
+    public static void initRouter() {
         Router.addRouteCreator(new RouteCreator() {
 
             @Override

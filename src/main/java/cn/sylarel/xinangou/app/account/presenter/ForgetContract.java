@@ -1,0 +1,22 @@
+package cn.sylarel.xinangou.app.account.presenter;
+
+import cn.sylarel.xinangou.app.account.model.request.CheckVerificationCodeRequest;
+import cn.sylarel.xinangou.app.account.model.request.GetVerificationCodeRequest;
+import cn.sylarel.xinangou.lib.base.IView;
+
+public interface ForgetContract {
+
+    interface View extends IView {
+        void getSuccess();
+
+        void getFailed();
+
+        void getVerifiFailed();
+    }
+
+    interface Presenter {
+        void getVerificationCode(GetVerificationCodeRequest request);
+
+        void checkVerificationCode(CheckVerificationCodeRequest request);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.sylarel.xinangou.app.store;
+
+import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
+
+import com.lzh.nonview.router.Router;
+import com.lzh.nonview.router.module.RouteCreator;
+import com.lzh.nonview.router.module.RouteMap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The store module's routes; the seller home's service menu (sent by the server) opens its
+ * screens through them, named after the screens.
+ */
+public class StoreRoutes {
+
+    public static void initRouter() {
+        Router.addRouteCreator(new RouteCreator() {
+            @Override
+            public Map<String, RouteMap> createRouteRules() {
+                Map<String, RouteMap> maps = new HashMap<>();
+                maps.put("sylarel://storeSetting", new RouteMap(StoreSettingActivity.class));
+                return maps;
+            }
+        });
+    }
+}

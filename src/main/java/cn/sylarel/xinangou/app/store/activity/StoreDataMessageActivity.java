@@ -1,0 +1,9 @@
+package cn.sylarel.xinangou.app.store.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The shop's data screen; the screen itself comes with the shop screens' issue.
+ */
+public class StoreDataMessageActivity extends AppCompatActivity {
+}

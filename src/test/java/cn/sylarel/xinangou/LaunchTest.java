@@ -1,0 +1,77 @@
+package cn.sylarel.xinangou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.sylarel.android.utils.PreferencesUtils;
+import cn.sylarel.xinangou.app.main.MainActivity;
+import cn.sylarel.xinangou.app.main.activity.GuideActivity;
+import cn.sylarel.xinangou.lib.base.enums.AccountType;
+import cn.sylarel.xinangou.lib.base.manager.AccountManager;
+import cn.sylarel.xinangou.lib.base.manager.SplashManager;
+import stubserver.State;
+
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchShowsTheGuideWhoseIdentityChoiceLandsOnThatHome() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent guideIntent = shadowOf(launch).getNextStartedActivityForResult().intent;
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        ((ViewPager) guide.findViewById(cn.sylarel.xinangou.app.main.R.id.vp_guide)).setCurrentItem(2, false);
+        click(guide, cn.sylarel.xinangou.app.main.R.id.btn_supplier);
+        assertTrue(guide.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+
+        shadowOf(launch).receiveResult(guideIntent, Activity.RESULT_OK, null);
+        next(launch, MainActivity.class);
+        assertTrue(launch.isFinishing());
+        assertEquals(AccountType.SUPPLIER, AccountManager.getInstance().getCurrentAccountType());
+        assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "FLAG_FIRST_3.0", true));
+    }
+
+    @Test
+    public void aLaterLaunchGoesStraightToTheHome() {
+        pastFirstRun();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        next(launch, MainActivity.class);
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void theCachedSplashAdvertShowsAndItsTapOpensTheAdvertFromTheHome() {
+        pastFirstRun();
+        State.Advert advert = new State.Advert();
+        advert.id = "7";
+        advert.areaId = "1002";
+        advert.pic = "http://127.0.0.1/splash.png";
+        advert.url = "sylarel://storeSetting";
+        state.adverts.add(advert);
+        // the first launch finds nothing cached and fetches the advert for the next one
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        idleUntil("the splash advert cached", () -> SplashManager.getInstance().readSplash() != null);
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.iv_launch_adv).getVisibility());
+        assertEquals("跳过 3", ((TextView) launch.findViewById(R.id.tv_launch_skip)).getText().toString());
+        assertFalse(launch.isFinishing());
+        click(launch, R.id.iv_launch_adv);
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("sylarel://storeSetting", home.getStringExtra("KEY_SCHEME_URI"));
+        idleUntil("the click tracked", () -> state.advertClicks.containsKey("1002:7"));
+    }
+}
