@@ -60,6 +60,7 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public final java.util.Set<String> phoneChecked = new java.util.HashSet<>(); // issue 6: user ids whose current phone was checked (a change may follow)
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +82,7 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        phoneChecked.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

@@ -1,12 +1,16 @@
 package cn.sylarel.xinangou.app.account.http;
 
+import cn.sylarel.xinangou.app.account.international.SortModel;
 import cn.sylarel.xinangou.app.account.model.response.AuthResult;
 import cn.sylarel.xinangou.app.account.model.response.DuibaUrl;
+import cn.sylarel.xinangou.app.account.model.response.Message;
 import cn.sylarel.xinangou.app.account.model.response.MessageResponse;
 import cn.sylarel.xinangou.app.account.model.response.QualityServiceResponse;
 import cn.sylarel.xinangou.app.account.model.response.ServiceUrl;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
+import cn.sylarel.xinangou.lib.base.model.response.PageData;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.FieldMap;
@@ -80,4 +84,34 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<Object>> UserPasswordReset(@FieldMap Map<String, Object> params);
+
+    /** mtop.mc.getMsgList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<Message>>> queryMessageList(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.updateNickname */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> ModifyName(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.updatePwd */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> ModifyPwd(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.setPassword */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> UserPasswordSet(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.bindPhone */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> bindPhone(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.countryCodes */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<SortModel>>> getNationalData(@FieldMap Map<String, Object> params);
 }

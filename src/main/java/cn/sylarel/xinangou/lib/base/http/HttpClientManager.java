@@ -4,8 +4,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cn.sylarel.android.utils.PreferencesUtils;
 import cn.sylarel.xinangou.appstub.PropertiesManager;
 import cn.sylarel.xinangou.lib.base.BaseApplication;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -48,6 +50,11 @@ public class HttpClientManager {
     }
 
     static String getBaseUrl() {
+        // the debug environment switch (sylarel://changeEnvironment) may point elsewhere
+        String url = PreferencesUtils.getString(BaseApplication.getContext(), "BASE_URL");
+        if (url != null && HttpUrl.parse(url) != null) {
+            return url;
+        }
         return PropertiesManager.getInstance().getProperties(BaseApplication.getContext(), "BASE_URL");
     }
 

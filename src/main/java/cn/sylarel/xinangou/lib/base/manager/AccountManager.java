@@ -112,6 +112,10 @@ public class AccountManager {
         return mPrefs.getString(KEY_COUNTRY_CODE, "+86");
     }
 
+    public void setInternationalCode(String code) {
+        mPrefs.edit().putString(KEY_COUNTRY_CODE, code).apply();
+    }
+
     /** Runs a login call of the login requests and keeps its session. */
     public void login(String api, Map<String, Object> params, final LoginCallback callback) {
         callback.loginStart();

@@ -37,6 +37,10 @@ public class MyResponse {
         return phone;
     }
 
+    public boolean isNeedPassword() {
+        return needPassword;
+    }
+
     public void setNeedPassword(boolean needPassword) {
         this.needPassword = needPassword;
     }

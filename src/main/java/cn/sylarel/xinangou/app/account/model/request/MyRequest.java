@@ -1,0 +1,7 @@
+package cn.sylarel.xinangou.app.account.model.request;
+
+/**
+ * A request without parameters.
+ */
+public class MyRequest {
+}
