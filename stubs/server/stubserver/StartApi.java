@@ -34,7 +34,8 @@ class StartApi {
             {"parking", "停车缴费", "h5/carpark.html", 1},
             {"call", "物业服务", "h5/service.html", 2},
             {"repair", "维修报修", "h5/repair.html", 3},
-            {"utility", "水电缴费", "h5/utility.html", 4}};
+            {"utility", "水电缴费", "h5/utility.html", 4},
+            {"marketservice", "市场服务", "sylarel://marketservice", 0}};
     /** Message categories: type, name, grid cell (sellers only) or list row. */
     private static final Object[][] CATEGORIES = {
             {4, "商机", true}, {5, "访客", true}, {6, "粉丝", true},
@@ -292,6 +293,7 @@ class StartApi {
         List<State.FraudCase> all = r.state.fraudCases;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("list", new ArrayList<>(all.subList(Math.min(all.size(), from), Math.min(all.size(), from + pageSize))));
+        m.put("total", all.size());
         return m;
     }
 }

@@ -27,6 +27,26 @@ public class State {
         public int fans, visitors, canTrade;
     }
 
+    /** issue 7: a visit to a shop, or a buyer following it (a fan). */
+    public static class Visit {
+        public String shopId, userId, time;
+    }
+
+    public static class Product {
+        public String id, shopId, name, pic, categoryId;
+        public long price = -1;                     // in cents; -1 is 面议
+        public boolean onSale = true;
+    }
+
+    // issue 12: a message the server sent for a user (share to contacts), a stall transfer
+    public static class ImMessage {
+        public String fromId, toId, title, picUrl, recommendation, linkUrl, addedText;
+    }
+
+    public static class Transfer {
+        public String title, pic, price;            // pic: a path under BASE_URL
+    }
+
     public static class FraudCase {
         public String title, time, pic, url;
     }
@@ -60,6 +80,12 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public final List<Visit> visits = new ArrayList<>();               // issue 7: oldest first
+    public final List<Visit> follows = new ArrayList<>();              // issue 7: fans, oldest first
+    public final Map<String, Product> products = new LinkedHashMap<>(); // by id
+    public final Map<String, java.util.Set<String>> chats = new HashMap<>(); // issue 12: by user id, the ids of the users they chatted with
+    public final List<ImMessage> imMessages = new ArrayList<>();       // issue 12: oldest first
+    public final List<Transfer> transfers = new ArrayList<>();         // issue 12: newest first
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +107,12 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        visits.clear();
+        follows.clear();
+        products.clear();
+        chats.clear();
+        imMessages.clear();
+        transfers.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

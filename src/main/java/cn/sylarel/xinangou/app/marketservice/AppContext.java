@@ -1,5 +1,6 @@
 package cn.sylarel.xinangou.app.marketservice;
 
+import cn.sylarel.xinangou.app.marketservice.activity.FraudCaseListActivity;
 import cn.sylarel.xinangou.app.marketservice.activity.SpeechActivity;
 import cn.sylarel.xinangou.lib.base.BaseApplication;
 
@@ -31,6 +32,8 @@ public class AppContext extends BaseApplication {
             public Map<String, RouteMap> createRouteRules() {
                 Map<String, RouteMap> maps = new HashMap<>();
                 maps.put("sylarel://translate", new RouteMap(SpeechActivity.class));
+                maps.put("sylarel://case", new RouteMap(FraudCaseListActivity.class));
+                maps.put("sylarel://marketservice", new RouteMap(MainActivity.class));
                 return maps;
             }
         });

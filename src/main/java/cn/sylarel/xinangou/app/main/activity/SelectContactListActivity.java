@@ -82,6 +82,10 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
                 // while a tenth selection is refused before the flag changes. checkSelectNumber
                 // reads only the counter, so calling it before the flag flips is fine.
                 SelectContact item = (SelectContact) mAdapter.getItem(position);
+                // only contacts are picked, not the headers or the empty hints
+                if (!"2".equals(item.getItemType())) {
+                    return;
+                }
                 if (item.isSelect()) {
                     select--;
                 } else {

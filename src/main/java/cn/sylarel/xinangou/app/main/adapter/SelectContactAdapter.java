@@ -87,10 +87,10 @@ public class SelectContactAdapter extends QuickRecyclerAdapter<SelectContact> {
         String title = "";
         // type must not be null, because a switch on a null String throws NullPointerException.
         switch (type) {
-            case "粉丝":
+            case "联系":
                 title = "最近%s天内联系过的";
                 break;
-            case "联系":
+            case "粉丝":
                 title = "最近%s天内关注我商铺的人";
                 break;
             case "访客":
@@ -108,10 +108,10 @@ public class SelectContactAdapter extends QuickRecyclerAdapter<SelectContact> {
         String text = "";
         // An unknown type gives an empty hint. A null type throws, as in getTitle.
         switch (type) {
-            case "粉丝":
+            case "联系":
                 text = "您最近没有联系过任何人哦~";
                 break;
-            case "联系":
+            case "粉丝":
                 text = "最近都没有人关注您的商铺哦~";
                 break;
             case "访客":

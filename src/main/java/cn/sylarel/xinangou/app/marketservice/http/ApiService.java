@@ -3,6 +3,8 @@ package cn.sylarel.xinangou.app.marketservice.http;
 import cn.sylarel.xinangou.app.marketservice.model.Auth;
 import cn.sylarel.xinangou.app.marketservice.model.FraudCaseListResponse;
 import cn.sylarel.xinangou.app.marketservice.model.Message;
+import cn.sylarel.xinangou.app.marketservice.model.TransResponse;
+import cn.sylarel.xinangou.app.marketservice.model.TranslateResult;
 import cn.sylarel.xinangou.app.marketservice.model.response.ServiceModules;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import cn.sylarel.xinangou.lib.base.model.response.PageData;
@@ -35,4 +37,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<Auth>> getAuth(@FieldMap Map<String, Object> params);
+
+    /** mtop.market.transferList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<TransResponse>> getTransList(@FieldMap Map<String, Object> params);
+
+    /** mtop.market.translate */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<TranslateResult>> translate(@FieldMap Map<String, Object> params);
 }

@@ -4,9 +4,14 @@ import java.util.List;
 
 public class FraudCaseListResponse {
     private List<Fraud> list;
+    private int total;
 
     public List<Fraud> getList() {
         return list;
+    }
+
+    public int getTotal() {
+        return total;
     }
 
     public static class Fraud {
