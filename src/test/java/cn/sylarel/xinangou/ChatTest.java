@@ -50,6 +50,7 @@ import cn.sylarel.xinangou.app.main.activity.WebActivity;
 import cn.sylarel.xinangou.lib.base.model.response.Product;
 import cn.sylarel.xinangou.lib.base.nim.ReceiveProductAttachment;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
+import cn.sylarel.xinangou.lib.base.widgets.refresh.PullToRefreshRecyclerView;
 import cn.sylarel.xinangou.lib.share.ShareInfo;
 import stubserver.State;
 
@@ -64,17 +65,6 @@ public class ChatTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String screen(Activity a) {
@@ -184,7 +174,7 @@ public class ChatTest extends AppTestBase {
 
         click(picker, R.id.tv_finish);
         assertEquals("您还没有选择联系人噢～", ShadowToast.getTextOfLatestToast());
-        RecyclerView rows = list(picker.findViewById(R.id.pull_to_refresh));
+        RecyclerView rows = ((PullToRefreshRecyclerView) picker.findViewById(R.id.pull_to_refresh)).getRefreshView();
         tap(rows, 0);           // a header is not a contact
         tap(rows, 1);
         tap(rows, 4);
