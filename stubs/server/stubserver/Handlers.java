@@ -9,5 +9,6 @@ class Handlers {
         BaseApi.register(table);
         StartApi.register(table);
         AccountApi.register(table);
+        MainApi.register(table);
     }
 }
