@@ -17,6 +17,7 @@ class BaseApi {
     static {
         SHARES.put("23", new String[]{"{productName}", "好货推荐，快来看看吧～", "h5/product.html?id={id}"});
         SHARES.put("24", new String[]{"批发市场", "进货开店，上批发市场，生意就是好！", "h5/download.html"});
+        SHARES.put("25", new String[]{"求购：{productName}", "有买家正在批发市场求购，快来报价吧～", "h5/business.html?id={id}"});
     }
 
     static void register(Map<String, StubServer.Handler> t) {

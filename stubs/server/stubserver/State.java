@@ -44,6 +44,28 @@ public class State {
         public String title, content, url, time;
     }
 
+    // issue 10: buyers' purchase requests (subjects) with sellers' quotes and ignores; promotions
+    public static class Subject {
+        public String id, userId, productName, desc, num, checkTime, category, email, mobile;
+        public int type = 1;                        // 4 foreign trade: the buyer is reached by email and mobile
+        public boolean stock;                       // asks for goods in stock (现货库存)
+        public int slots = 5;                       // quotes still taken
+        public long time = System.currentTimeMillis(), endTime = time + 3 * 86400000L;   // published, quotes close
+        public final List<String> pics = new ArrayList<>();
+        public final List<Quote> quotes = new ArrayList<>();
+        public final Map<String, String> ignoredBy = new HashMap<>();   // user id -> reason
+    }
+
+    public static class Quote {
+        public String userId, shopName, price, content;
+        public long time = System.currentTimeMillis();
+    }
+
+    public static class Promotion {
+        public String id, userId, type, title, desc, categoryId, categoryName;   // type "prod" or "stock"
+        public final List<String> pics = new ArrayList<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();      // by phone
     public final Map<String, User> sessions = new HashMap<>();         // by token
     public final Map<String, String> smsCodes = new HashMap<>();       // by phone: the last code sent
@@ -60,6 +82,10 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public final List<Subject> subjects = new ArrayList<>();                   // issue 10: oldest first
+    public final Map<String, List<String>> subjectCategories = new HashMap<>(); // issue 10: by user id, recommended categories
+    public final List<Promotion> promotions = new ArrayList<>();               // issue 10
+    public final Map<String, Integer> promotionsUsed = new HashMap<>();        // issue 10: by user id, of the quota
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +107,10 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        subjects.clear();
+        subjectCategories.clear();
+        promotions.clear();
+        promotionsUsed.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

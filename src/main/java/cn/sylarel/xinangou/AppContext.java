@@ -3,6 +3,7 @@ package cn.sylarel.xinangou;
 import cn.sylarel.xinangou.app.account.AccountRoutes;
 import cn.sylarel.xinangou.app.main.nim.NimManager;
 import cn.sylarel.xinangou.app.main.service.PushIntentService;
+import cn.sylarel.xinangou.app.opportunity.OpportunityRoutes;
 import cn.sylarel.xinangou.app.store.StoreRoutes;
 import cn.sylarel.xinangou.lib.base.BaseApplication;
 
@@ -22,6 +23,7 @@ public class AppContext extends BaseApplication {
         // every module's routes
         AccountRoutes.initRouter();
         StoreRoutes.initRouter();
+        OpportunityRoutes.initRouter();
         cn.sylarel.xinangou.app.marketservice.AppContext.initRouter();
         NimManager.getInstance().init(this);
         PushManager.getInstance().initialize(this);

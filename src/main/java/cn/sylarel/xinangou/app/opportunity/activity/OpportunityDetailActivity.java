@@ -169,6 +169,7 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
         mTvOpportunityChat.setOnClickListener(this);
 
         mTvOpportunityCall.setOnClickListener(this);
+        mTvCallCH.setOnClickListener(this);
 
         // A retry repeats the same request with the id read from the extras.
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
