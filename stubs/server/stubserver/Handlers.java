@@ -9,5 +9,6 @@ class Handlers {
         BaseApi.register(table);
         StartApi.register(table);
         OpportunityApi.register(table);
+        PromotionApi.register(table);
     }
 }

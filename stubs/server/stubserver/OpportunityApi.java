@@ -1,4 +1,4 @@
-// Part of the server stand-in (see StubServer): 接生意, buyers' purchase requests (State.subjects) as
+// Part of the server stand-in (see StubServer): 接生意, buyers' purchase requests (State.opportunities) as
 // sellers see them: the lists, a request's detail, the checks before a quote, quotes, ignores, the
 // categories a seller gets requests recommended for, and the buyer's chat account. Requests are users'
 // data (tests and tries put them in State); the category list and the limits are the server's rules.
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 class OpportunityApi {
-    static final String[] CATEGORIES = {"服装", "鞋包", "家纺", "饰品", "食品", "数码"};
+    static final String[] CATEGORIES = {"服装", "鞋包", "家居百货"};
     static final int DAILY_QUOTES = 10;
 
     static void register(Map<String, StubServer.Handler> t) {
@@ -29,7 +29,7 @@ class OpportunityApi {
         });
         t.put("mtop.subject.chatUser", r -> {
             r.user();
-            return map("accid", "u" + subject(r).userId);
+            return map("accid", "u" + subject(r).buyerId);
         });
         t.put("mtop.subject.getSetting", OpportunityApi::setting);
         t.put("mtop.subject.saveSetting", OpportunityApi::saveSetting);
@@ -45,9 +45,9 @@ class OpportunityApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(ms));
     }
 
-    private static State.Subject subject(StubServer.Request r) {
+    private static State.Opportunity subject(StubServer.Request r) {
         String id = r.need("id");
-        for (State.Subject s : r.state.subjects) if (s.id.equals(id)) return s;
+        for (State.Opportunity s : r.state.opportunities) if (s.id.equals(id)) return s;
         throw new StubServer.Failure("subject_not_found", "这个生意不存在");
     }
 
@@ -57,11 +57,11 @@ class OpportunityApi {
         throw new StubServer.Failure("user_not_found", "买家不存在");
     }
 
-    private static boolean open(State.Subject s) {
-        return s.slots > 0 && s.endTime > System.currentTimeMillis();
+    private static boolean open(State.Opportunity s) {
+        return s.valid && s.slots > 0 && s.endTime > System.currentTimeMillis();
     }
 
-    private static State.Quote quoteOf(State.Subject s, State.User u) {
+    private static State.Quote quoteOf(State.Opportunity s, State.User u) {
         for (State.Quote q : s.quotes) if (u != null && q.userId.equals(u.id)) return q;
         return null;
     }
@@ -75,19 +75,19 @@ class OpportunityApi {
             if (StartApi.shopOf(r, u) == null) throw new StubServer.Failure("shop_not_found", "您还没有商铺");
             cats = r.state.subjectCategories.getOrDefault(u.id, new ArrayList<>());
         }
-        List<State.Subject> found = new ArrayList<>();
-        for (int i = r.state.subjects.size() - 1; i >= 0; i--) {
-            State.Subject s = r.state.subjects.get(i);
+        List<State.Opportunity> found = new ArrayList<>();
+        for (int i = r.state.opportunities.size() - 1; i >= 0; i--) {
+            State.Opportunity s = r.state.opportunities.get(i);
             boolean mine = quoteOf(s, u) != null;
-            if (type.equals("MINE") ? mine : !mine && (u == null || !s.userId.equals(u.id) && !s.ignoredBy.containsKey(u.id))
+            if (type.equals("MINE") ? mine : !mine && (u == null || !s.buyerId.equals(u.id) && !s.ignoredBy.containsKey(u.id))
                     && (!type.equals("STOCK") || s.stock) && (cats == null || cats.contains(s.category))) {
                 found.add(s);
             }
         }
         int size = Math.max(1, r.num("pageSize", 10)), no = Math.max(1, r.num("pageNo", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Subject s : found.subList(Math.min(found.size(), (no - 1) * size), Math.min(found.size(), no * size))) {
-            rows.add(map("id", s.id, "pn", s.productName, "no", s.num, "sten", s.category, "ts", time(s.time),
+        for (State.Opportunity s : found.subList(Math.min(found.size(), (no - 1) * size), Math.min(found.size(), no * size))) {
+            rows.add(map("id", s.id, "pn", s.title, "no", s.num, "sten", s.category, "ts", s.time,
                     "bt", map("v", open(s) ? s.slots : 0)));
         }
         return map("list", rows, "page", map("currentPage", no, "totalPage", (found.size() + size - 1) / size));
@@ -95,14 +95,14 @@ class OpportunityApi {
 
     /** The buyer's contacts only for a seller who quoted. */
     private static Object detail(StubServer.Request r) {
-        State.Subject s = subject(r);
-        State.User buyer = userById(r.state, s.userId);
+        State.Opportunity s = subject(r);
+        State.User buyer = userById(r.state, s.buyerId);
         State.Quote mine = quoteOf(s, r.userOrNull());
         List<Map<String, Object>> pics = new ArrayList<>(), quotes = new ArrayList<>();
         for (String p : s.pics) pics.add(map("p", p));
         for (State.Quote q : s.quotes) quotes.add(map("shopName", q.shopName, "time", time(q.time)));
-        Map<String, Object> m = map("id", s.id, "uid", s.userId, "pn", s.productName, "ds", s.desc, "no", s.num,
-                "ed", s.checkTime, "ts", time(s.time), "sten", s.category, "ste", s.type, "et", s.endTime,
+        Map<String, Object> m = map("id", s.id, "uid", s.buyerId, "pn", s.title, "ds", s.desc, "no", s.num,
+                "ed", s.checkTime, "ts", s.time, "sten", s.category, "ste", s.type, "et", s.endTime,
                 "buyerInfo", map("nickname", buyer.nickname, "headIcon", buyer.headIcon), "ps", pics, "ls", quotes);
         if (mine != null) {
             m.put("bv", map("shopName", mine.shopName, "price", mine.price, "content", mine.content, "time", time(mine.time)));
@@ -114,7 +114,7 @@ class OpportunityApi {
     }
 
     /** May the caller quote? A failure, or a redirect to follow first, or the tip for the quote form. */
-    private static Map<String, Object> validate(StubServer.Request r, State.Subject s) {
+    private static Map<String, Object> validate(StubServer.Request r, State.Opportunity s) {
         State.User u = r.user();
         if (!open(s)) throw new StubServer.Failure("subject_closed", "这个生意已经结束了");
         if (quoteOf(s, u) != null) throw new StubServer.Failure("subject_quoted", "您已经报过价了");
@@ -125,7 +125,7 @@ class OpportunityApi {
         }
         int today = 0;
         String day = time(System.currentTimeMillis()).substring(0, 10);
-        for (State.Subject other : r.state.subjects) {
+        for (State.Opportunity other : r.state.opportunities) {
             State.Quote q = quoteOf(other, u);
             if (q != null && time(q.time).startsWith(day)) today++;
         }
@@ -136,7 +136,7 @@ class OpportunityApi {
     }
 
     private static Object quote(StubServer.Request r) {
-        State.Subject s = subject(r);
+        State.Opportunity s = subject(r);
         if (validate(r, s).get("redirect") != null) throw new StubServer.Failure("shop_incomplete", "完善商铺简介后才能报价");
         State.Quote q = new State.Quote();
         q.userId = r.user().id;
@@ -144,7 +144,7 @@ class OpportunityApi {
         q.price = r.need("price");
         q.content = r.str("content");
         s.quotes.add(q);
-        s.slots--;
+        s.valid = --s.slots > 0;
         return null;
     }
 

@@ -20,7 +20,8 @@ class StartApi {
             {"bidbar", "接生意", "sylarel://opportunity", false, false, 0},
             {"shopqrcode", "商铺名片", "sylarel://shopqrcode", true, true, 0}};
     private static final Object[][] STORE_APPEND = {
-            {"promotion", "推广", "sylarel://promotion", true, true, 3},
+            {"promotion", "推广", "sylarel://promoteProduct", true, true, 3},
+            {"inventory", "库存推广", "sylarel://promoteProduct?type=stock", true, true, 0},
             {"translate", "语音翻译", "sylarel://translate", false, false, 0}};
     /** The my tab's quality services: name, title, page, needLogin, needOpenShop. */
     private static final Object[][] QUALITY = {

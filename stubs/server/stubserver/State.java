@@ -27,6 +27,33 @@ public class State {
         public int fans, visitors, canTrade;
     }
 
+    /** issue 7: a buyer's purchase request (opportunity), as a visitor's screen lists them. */
+    public static class Opportunity {
+        public String id, buyerId, title, time;
+        public boolean valid = true;                // false once taken
+        // issue 10: what sellers see in 接生意, their quotes and whom it is ignored by
+        public String desc, num, checkTime, category, email, mobile;
+        public int type = 1;                        // 4 foreign trade: the buyer is reached by email and mobile
+        public boolean stock;                       // asks for goods in stock (现货库存)
+        public int slots = 5;                       // quotes still taken
+        public long endTime = System.currentTimeMillis() + 3 * 86400000L;   // quotes close
+        public final List<String> pics = new ArrayList<>();
+        public final List<Quote> quotes = new ArrayList<>();
+        public final Map<String, String> ignoredBy = new HashMap<>();   // user id -> reason
+    }
+
+    /** issue 10: a seller's quote on an opportunity. */
+    public static class Quote {
+        public String userId, shopName, price, content;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** issue 10: a seller's promotion of a product or of stock. */
+    public static class Promotion {
+        public String id, userId, type, title, desc, categoryId, categoryName;   // type "prod" or "stock"
+        public String pics;                         // [{url, width, height}] as the app sent them (JSON)
+    }
+
     public static class FraudCase {
         public String title, time, pic, url;
     }
@@ -42,28 +69,6 @@ public class State {
         public boolean read;
         public int type;                            // category; type 1 (市场公告) with userId null is for everyone
         public String title, content, url, time;
-    }
-
-    // issue 10: buyers' purchase requests (subjects) with sellers' quotes and ignores; promotions
-    public static class Subject {
-        public String id, userId, productName, desc, num, checkTime, category, email, mobile;
-        public int type = 1;                        // 4 foreign trade: the buyer is reached by email and mobile
-        public boolean stock;                       // asks for goods in stock (现货库存)
-        public int slots = 5;                       // quotes still taken
-        public long time = System.currentTimeMillis(), endTime = time + 3 * 86400000L;   // published, quotes close
-        public final List<String> pics = new ArrayList<>();
-        public final List<Quote> quotes = new ArrayList<>();
-        public final Map<String, String> ignoredBy = new HashMap<>();   // user id -> reason
-    }
-
-    public static class Quote {
-        public String userId, shopName, price, content;
-        public long time = System.currentTimeMillis();
-    }
-
-    public static class Promotion {
-        public String id, userId, type, title, desc, categoryId, categoryName;   // type "prod" or "stock"
-        public final List<String> pics = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();      // by phone
@@ -82,7 +87,7 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
-    public final List<Subject> subjects = new ArrayList<>();                   // issue 10: oldest first
+    public final List<Opportunity> opportunities = new ArrayList<>();  // issue 7: oldest first
     public final Map<String, List<String>> subjectCategories = new HashMap<>(); // issue 10: by user id, recommended categories
     public final List<Promotion> promotions = new ArrayList<>();               // issue 10
     public final Map<String, Integer> promotionsUsed = new HashMap<>();        // issue 10: by user id, of the quota
@@ -107,7 +112,7 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
-        subjects.clear();
+        opportunities.clear();
         subjectCategories.clear();
         promotions.clear();
         promotionsUsed.clear();

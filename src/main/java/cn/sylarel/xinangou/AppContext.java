@@ -4,6 +4,7 @@ import cn.sylarel.xinangou.app.account.AccountRoutes;
 import cn.sylarel.xinangou.app.main.nim.NimManager;
 import cn.sylarel.xinangou.app.main.service.PushIntentService;
 import cn.sylarel.xinangou.app.opportunity.OpportunityRoutes;
+import cn.sylarel.xinangou.app.promotion.PromotionRoutes;
 import cn.sylarel.xinangou.app.store.StoreRoutes;
 import cn.sylarel.xinangou.lib.base.BaseApplication;
 
@@ -24,6 +25,7 @@ public class AppContext extends BaseApplication {
         AccountRoutes.initRouter();
         StoreRoutes.initRouter();
         OpportunityRoutes.initRouter();
+        PromotionRoutes.initRouter();
         cn.sylarel.xinangou.app.marketservice.AppContext.initRouter();
         NimManager.getInstance().init(this);
         PushManager.getInstance().initialize(this);

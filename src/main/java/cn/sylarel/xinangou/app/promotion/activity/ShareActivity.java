@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity<SharePresenter> implements Share
 
     @Override
     protected void doAction() {
-
+        mPresenter.requestPromotionLeftTimes();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package cn.sylarel.xinangou.app.promotion.model.event;
+
+/**
+ * The share screen closed.
+ */
+public class ShareCloseEvent {
+}
