@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -271,9 +270,8 @@ public class OpportunityTest extends AppTestBase {
         assertEquals("这个生意已经结束了，下次早点来哦～", ShadowToast.getTextOfLatestToast());
 
         o.slots = 3;
-        quote(o, u);
         OpportunityDetailActivity quoted = detail(o.id);
-        quoted.findViewById(R.id.ll_opportunity_accept).setVisibility(View.VISIBLE);
+        quote(o, u);   // from another phone meanwhile
         click(quoted, R.id.rl_opportunity_accept);
         idleUntil("quoted", quoted::isFinishing);
         assertEquals("您已经报过价了", ShadowToast.getTextOfLatestToast());
