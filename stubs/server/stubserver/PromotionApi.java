@@ -13,7 +13,7 @@ import java.util.Map;
 
 class PromotionApi {
     static final int QUOTA = 3;
-    /** id, parent id, name; the level is the id's length. */
+    /** id, parent id, name; levels 2 to 4 (the first commit asks for level 2 first): the id's length + 1. */
     private static final String[][] CATEGORIES = {{"1", null, "服装"}, {"11", "1", "女装"}, {"111", "11", "连衣裙"},
             {"12", "1", "男装"}, {"2", null, "鞋包"}, {"21", "2", "女鞋"}, {"211", "21", "高跟鞋"}};
 
@@ -30,11 +30,11 @@ class PromotionApi {
     }
 
     private static Object sysCates(StubServer.Request r) {
-        int level = r.num("level", 1);
+        int level = r.num("level", 2);
         String parent = r.str("id");
         List<Object> list = new ArrayList<>();
         for (String[] c : CATEGORIES) {
-            if (c[0].length() == level && (parent == null || parent.equals(c[1]))) list.add(OpportunityApi.map("n", c[2], "v", c[0]));
+            if (c[0].length() + 1 == level && (parent == null || parent.equals(c[1]))) list.add(OpportunityApi.map("n", c[2], "v", c[0]));
         }
         return list;
     }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ChooseCategoryActivity extends BaseActivity<ChooseCategoryPresenter> implements ChooseCategoryContract.View {
     private LinearLayout mLlCategories;
-    private int mLevel = 1;
+    private int mLevel = 2;
     private CategoryResponse mPicked;
 
     @Override
