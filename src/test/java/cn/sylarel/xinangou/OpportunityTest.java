@@ -110,6 +110,11 @@ public class OpportunityTest extends AppTestBase {
         opportunity(buyer, "运动鞋现货", "鞋包").stock = true;
         State.User seller = seller();
         state.subjectCategories.put(seller.id, java.util.Arrays.asList("鞋包"));
+        State.Advert tip = new State.Advert();
+        tip.id = "9";
+        tip.areaId = "1006";
+        tip.desc = "今天新到求购300条";
+        state.adverts.add(tip);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil("the menu", () -> texts(main.getWindow().getDecorView()).contains("接生意"));
@@ -118,6 +123,8 @@ public class OpportunityTest extends AppTestBase {
         // a seller with a shop starts on the recommended tab: the categories they chose
         showsRows(list, 1);
         assertTrue(texts(list.getWindow().getDecorView()).contains("运动鞋现货|采购量：500件|鞋包|"));
+        idleUntil("the top tip", () -> texts(list.getWindow().getDecorView()).contains("今天新到求购300条|"));
+        idleUntil("its view tracked", () -> state.advertViews.containsKey("1006:9"));
 
         TabLayout tabs = list.findViewById(R.id.tab_layout);
         tabs.getTabAt(0).select();
