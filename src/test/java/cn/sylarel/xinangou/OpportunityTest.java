@@ -189,9 +189,11 @@ public class OpportunityTest extends AppTestBase {
         assertEquals("采购量太少", o.ignoredBy.values().iterator().next());
         assertTrue(list.findViewById(R.id.retry).isShown());
 
-        opportunity(buyer, "运动鞋", "鞋包");
+        opportunity(buyer, "运动鞋", "鞋包").slots = 0;
         click(list, R.id.retry);
         showsRows(list, 1);
+        clickText(list, "已抢完");
+        assertEquals("这个生意已经被人抢了，下次早点来哦~", dialogMessage());
     }
 
     @Test
