@@ -10,5 +10,7 @@ class Handlers {
         StartApi.register(table);
         AccountApi.register(table);
         MainApi.register(table);
+        OpportunityApi.register(table);
+        PromotionApi.register(table);
     }
 }

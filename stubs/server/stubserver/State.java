@@ -47,6 +47,33 @@ public class State {
         public String title, pic, price;            // pic: a path under BASE_URL
     }
 
+    /** issue 7: a buyer's purchase request (opportunity), as a visitor's screen lists them. */
+    public static class Opportunity {
+        public String id, buyerId, title, time;
+        public boolean valid = true;                // false once taken
+        // issue 10: what sellers see in 接生意, their quotes and whom it is ignored by
+        public String desc, num, checkTime, category, email, mobile;
+        public int type = 1;                        // 4 foreign trade: the buyer is reached by email and mobile
+        public boolean stock;                       // asks for goods in stock (现货库存)
+        public int slots = 5;                       // quotes still taken
+        public long endTime = System.currentTimeMillis() + 3 * 86400000L;   // quotes close
+        public final List<String> pics = new ArrayList<>();
+        public final List<Quote> quotes = new ArrayList<>();
+        public final Map<String, String> ignoredBy = new HashMap<>();   // user id -> reason
+    }
+
+    /** issue 10: a seller's quote on an opportunity. */
+    public static class Quote {
+        public String userId, shopName, price, content;
+        public long time = System.currentTimeMillis();
+    }
+
+    /** issue 10: a seller's promotion of a product or of stock. */
+    public static class Promotion {
+        public String id, userId, type, title, desc, categoryId, categoryName;   // type "prod" or "stock"
+        public String pics;                         // [{url, width, height}] as the app sent them (JSON)
+    }
+
     public static class FraudCase {
         public String title, time, pic, url;
     }
@@ -87,6 +114,10 @@ public class State {
     public final Map<String, java.util.Set<String>> chats = new HashMap<>(); // issue 12: by user id, the ids of the users they chatted with
     public final List<ImMessage> imMessages = new ArrayList<>();       // issue 12: oldest first
     public final List<Transfer> transfers = new ArrayList<>();         // issue 12: newest first
+    public final List<Opportunity> opportunities = new ArrayList<>();  // issue 7: oldest first
+    public final Map<String, List<String>> subjectCategories = new HashMap<>(); // issue 10: by user id, recommended categories
+    public final List<Promotion> promotions = new ArrayList<>();               // issue 10
+    public final Map<String, Integer> promotionsUsed = new HashMap<>();        // issue 10: by user id, of the quota
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -115,6 +146,10 @@ public class State {
         chats.clear();
         imMessages.clear();
         transfers.clear();
+        opportunities.clear();
+        subjectCategories.clear();
+        promotions.clear();
+        promotionsUsed.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";
