@@ -17,6 +17,7 @@ class BaseApi {
     static {
         SHARES.put("23", new String[]{"{productName}", "好货推荐，快来看看吧～", "h5/product.html?id={id}"});
         SHARES.put("24", new String[]{"批发市场", "进货开店，上批发市场，生意就是好！", "h5/download.html"});
+        SHARES.put("25", new String[]{"{shopName}的商铺名片", "扫码进店，批发进货更方便", "h5/shop.html?id={id}"});
     }
 
     static void register(Map<String, StubServer.Handler> t) {

@@ -18,10 +18,12 @@ class StartApi {
             {"bills", "开单宝", "sylarel://bills", true, true, 3},
             {"orderbar", "订单管理", "sylarel://sellerorderlist", true, true, 0},
             {"bidbar", "接生意", "sylarel://opportunity", false, false, 0},
-            {"shopqrcode", "商铺名片", "sylarel://shopqrcode", true, true, 0}};
+            {"shopqrcode", "商铺名片", "sylarel://shopqrcode", true, true, 0},
+            {"storeData", "商铺资料", "sylarel://storeData", true, true, 0}};
     private static final Object[][] STORE_APPEND = {
             {"promotion", "推广", "sylarel://promotion", true, true, 3},
-            {"translate", "语音翻译", "sylarel://translate", false, false, 0}};
+            {"translate", "语音翻译", "sylarel://translate", false, false, 0},
+            {"makeShopTip", "我要开店", "sylarel://makeShopTip", false, false, 0}};
     /** The my tab's quality services: name, title, page, needLogin, needOpenShop. */
     private static final Object[][] QUALITY = {
             {"carpark", "停车缴费", "h5/carpark.html", true, false},
@@ -93,8 +95,8 @@ class StartApi {
         badges.add(url(base + (u != null && certified(u) ? "h5/img/renzheng_on.png" : "h5/img/renzheng_off.png")));
         m.put("identifierIcons", badges);
         Map<String, Object> counts = new LinkedHashMap<>();
-        counts.put("fans", shop == null ? 0 : shop.fans);
-        counts.put("visitors", shop == null ? 0 : shop.visitors);
+        counts.put("fans", shop == null ? 0 : r.state.follows.stream().filter(v -> v.shopId.equals(shop.id)).count());
+        counts.put("visitors", shop == null ? 0 : r.state.visits.stream().filter(v -> v.shopId.equals(shop.id)).count());
         counts.put("fansReddot", shop != null && r.state.newFans.getOrDefault(shop.id, 0) > 0);
         counts.put("visitorsReddot", shop != null && r.state.newVisitors.getOrDefault(shop.id, 0) > 0);
         m.put("fansAndVisitors", counts);
@@ -162,10 +164,13 @@ class StartApi {
         m.put("outline", shop.outline);
         m.put("shopPreUrl", BaseApi.base() + "h5/shop.html?id={shopId}&ttid={ttid}");
         m.put("shopQuaUrl", BaseApi.base() + "h5/verify.html?status=" + u.authStatus);
-        m.put("canModify", 0);
+        m.put("canModify", shop.nameChanged ? 1 : 0);
         m.put("canTrade", shop.canTrade);
         m.put("shopRed", shop.icon != null && shop.outline != null && shop.address != null ? 1 : 0);
         m.put("quaRed", certified(u) ? 1 : 0);
+        m.put("contactRed", shop.sellerPhone != null ? 1 : 0);
+        m.put("accountRed", shop.bankAccount != null ? 1 : 0);
+        m.put("tradeRed", shop.bankAccount != null ? 1 : 0);
         return m;
     }
 

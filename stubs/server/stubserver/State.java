@@ -24,7 +24,23 @@ public class State {
 
     public static class Shop {
         public String id, ownerId, name, icon, address, outline;
-        public int fans, visitors, canTrade;
+        public int canTrade;
+        // issue 7: what the open-shop form and the shop's settings keep
+        public String sysCates, mainSell, sellChannel, submarket, gr1, gr2, gr3, gr4;
+        public String sellerName, sellerPhone, bankUser, bankName, bankAccount, notice;
+        public String picCenter, picLeft, picRight, picOthers;
+        public boolean nameChanged;                 // the name may be changed online once
+    }
+
+    /** issue 7: a visit to a shop, or a buyer following it (a fan). */
+    public static class Visit {
+        public String shopId, userId, time;
+    }
+
+    /** issue 7: a buyer's purchase request (opportunity), as a visitor's screen lists them. */
+    public static class Opportunity {
+        public String id, buyerId, title, time;
+        public boolean valid = true;                // false once taken
     }
 
     public static class FraudCase {
@@ -60,6 +76,9 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public final List<Visit> visits = new ArrayList<>();               // issue 7: oldest first
+    public final List<Visit> follows = new ArrayList<>();              // issue 7: fans, oldest first
+    public final List<Opportunity> opportunities = new ArrayList<>();  // issue 7: oldest first
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +100,9 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        visits.clear();
+        follows.clear();
+        opportunities.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

@@ -1,6 +1,11 @@
 package cn.sylarel.xinangou.app.store;
 
+import cn.sylarel.xinangou.app.store.activity.BusinessCardActivity;
+import cn.sylarel.xinangou.app.store.activity.MakeShopTipActivity;
+import cn.sylarel.xinangou.app.store.activity.StoreDataActivity;
+import cn.sylarel.xinangou.app.store.activity.StoreDataStartActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
+import cn.sylarel.xinangou.app.store.activity.VisitorInfoActivity;
 
 import com.lzh.nonview.router.Router;
 import com.lzh.nonview.router.module.RouteCreator;
@@ -21,6 +26,11 @@ public class StoreRoutes {
             public Map<String, RouteMap> createRouteRules() {
                 Map<String, RouteMap> maps = new HashMap<>();
                 maps.put("sylarel://storeSetting", new RouteMap(StoreSettingActivity.class));
+                maps.put("sylarel://storeData", new RouteMap(StoreDataActivity.class));
+                maps.put("sylarel://makeShopQuick", new RouteMap(StoreDataStartActivity.class));
+                maps.put("sylarel://makeShopTip", new RouteMap(MakeShopTipActivity.class));
+                maps.put("sylarel://shopqrcode", new RouteMap(BusinessCardActivity.class));
+                maps.put("sylarel://visitorInfo", new RouteMap(VisitorInfoActivity.class));
                 return maps;
             }
         });

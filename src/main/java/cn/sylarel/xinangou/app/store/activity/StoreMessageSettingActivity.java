@@ -111,8 +111,7 @@ public class StoreMessageSettingActivity extends BaseActivity<StoreSettingPresen
         } else if (id == R.id.tr_shop_name) {
             modifyNameDialog(mShopSetting.getCanModify());
         } else if (id == R.id.tr_shop_intro) {
-            Intent info = new Intent(this, StoreDataDescActivity.class);
-            startActivity(info);
+            StoreDataDescActivity.start(this, mShopSetting.getOutline());
         } else if (id == R.id.tr_shop_address) {
             startActivity(new Intent(this, StoreAddressActivity.class));
         }

@@ -1,14 +1,22 @@
 package cn.sylarel.xinangou.app.store.http;
 
+import cn.sylarel.xinangou.app.store.model.event.CitySelectedEvent;
+import cn.sylarel.xinangou.app.store.model.response.BusinessCard;
 import cn.sylarel.xinangou.app.store.model.response.NoticeListResponse;
 import cn.sylarel.xinangou.app.store.model.response.ShopBasicInfo;
+import cn.sylarel.xinangou.app.store.model.response.ShopDetailInfo;
+import cn.sylarel.xinangou.app.store.model.response.ShopMarket;
 import cn.sylarel.xinangou.app.store.model.response.ShopSetting;
 import cn.sylarel.xinangou.app.store.model.response.StoreAddress;
 import cn.sylarel.xinangou.app.store.model.response.StoreNotice;
 import cn.sylarel.xinangou.app.store.model.response.StorePictures;
+import cn.sylarel.xinangou.app.store.model.response.Visitor;
+import cn.sylarel.xinangou.app.store.model.response.VisitorOpportunity;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
+import cn.sylarel.xinangou.lib.base.model.response.PageData;
 import cn.sylarel.xinangou.lib.base.model.response.ShareInfoResult;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.FieldMap;
@@ -92,4 +100,44 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<Object>> saveStorePictures(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.markets */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<ShopMarket>>> getMarkets(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.regions */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<CitySelectedEvent.Area>>> getRegions(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.store.create */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<String>> startStore(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.store.detail */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<ShopDetailInfo>> getShopDetail(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.store.updateOutline, updateContact, updateBank, updateManagement */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> updateShopData(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.businessCard */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BusinessCard>> getBusinessCard(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.visitorList, mtop.shop.fansList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<Visitor>>> getVisitors(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.visitorOpportunities */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<VisitorOpportunity>>> getVisitorOpportunities(@FieldMap Map<String, Object> params);
 }

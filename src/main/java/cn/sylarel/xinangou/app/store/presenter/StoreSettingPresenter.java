@@ -64,22 +64,7 @@ public class StoreSettingPresenter extends BasePresenter<StoreSettingContract.Vi
     @Override
     public void updateShopIcon(File file) {
         mView.showProgressDialog();
-        addSubscribe(OSSHelper.getInstance().uploadFile(file, UploadFileType.AVATAR)
-                .flatMap(new Func1<String, Observable<String>>() {
-                    @Override
-                    public Observable<String> call(final String url) {
-                        Map<String, Object> params = new HashMap<>();
-                        params.put("iconUrl", url);
-                        return mApiService.updateShopIcon(ParamsManager.composeParams("mtop.shop.store.updateIcon", params))
-                                .flatMap(new HttpResultFunc<Object>())
-                                .map(new Func1<Object, String>() {
-                                    @Override
-                                    public String call(Object o) {
-                                        return url;
-                                    }
-                                });
-                    }
-                })
+        addSubscribe(uploadShopIcon(mApiService, file)
                 .compose(SchedulersCompat.<String>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
@@ -96,8 +81,33 @@ public class StoreSettingPresenter extends BasePresenter<StoreSettingContract.Vi
                 }));
     }
 
+    /** Uploads the icon and saves it as the shop's; emits its url. StoreDataPresenter shares it. */
+    static Observable<String> uploadShopIcon(final ApiService apiService, File file) {
+        return OSSHelper.getInstance().uploadFile(file, UploadFileType.AVATAR)
+                .flatMap(new Func1<String, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(final String url) {
+                        Map<String, Object> params = new HashMap<>();
+                        params.put("iconUrl", url);
+                        return apiService.updateShopIcon(ParamsManager.composeParams("mtop.shop.store.updateIcon", params))
+                                .flatMap(new HttpResultFunc<Object>())
+                                .map(new Func1<Object, String>() {
+                                    @Override
+                                    public String call(Object o) {
+                                        return url;
+                                    }
+                                });
+                    }
+                });
+    }
+
     @Override
     public void beginCrop(Activity activity, Uri source) {
+        cropSquare(activity, source);
+    }
+
+    /** Crops to a square of at most 800 px; the result comes back with Crop.REQUEST_CROP. */
+    static void cropSquare(Activity activity, Uri source) {
         Uri destination = Uri.fromFile(new File(activity.getCacheDir(), "shop_icon_cropped.jpg"));
         Crop.of(source, destination).withAspect(1, 1).withMaxSize(800, 800).start(activity);
     }

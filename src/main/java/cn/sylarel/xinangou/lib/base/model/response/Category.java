@@ -12,6 +12,10 @@ public class Category {
         this.n = n;
     }
 
+    public String getN() {
+        return n;
+    }
+
     public String getV() {
         return v;
     }

@@ -1,0 +1,7 @@
+package cn.sylarel.xinangou.app.store.model.request;
+
+/**
+ * The seller's profile request: no fields.
+ */
+public class MyRequest {
+}

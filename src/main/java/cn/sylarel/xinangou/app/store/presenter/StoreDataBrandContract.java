@@ -1,0 +1,12 @@
+package cn.sylarel.xinangou.app.store.presenter;
+
+import cn.sylarel.xinangou.lib.base.IView;
+
+public interface StoreDataBrandContract {
+
+    interface View extends IView {
+    }
+
+    interface Presenter {
+    }
+}
