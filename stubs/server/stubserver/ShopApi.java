@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): the seller's shop (issue 7) — opening it, its name,
 // icon, address, notice, pictures, intro, contact, bank, main business and online trade, its business
-// card (QR code made here), its visitors and fans and a visitor's purchase requests. Markets, regions
-// and the top system categories are reference data; shops, visits and follows are state.
+// card (QR code made here), its visitors and fans and a visitor's purchase requests. Markets and regions
+// are reference data (the system categories are issue 8's); shops, visits and follows are state.
 package stubserver;
 
 import com.google.zxing.BarcodeFormat;
@@ -26,17 +26,13 @@ class ShopApi {
             {"510000", null, "四川省"}, {"510100", "510000", "成都市"}, {"510104", "510100", "锦江区"},
             {"510107", "510100", "武侯区"}, {"510700", "510000", "绵阳市"}, {"510703", "510700", "涪城区"},
             {"500000", null, "重庆市"}, {"500100", "500000", "重庆城区"}, {"500103", "500100", "渝中区"}};
-    /** System categories: id, parent id ("0" at the top), level (2 is the top), name. Shared with issues 5/8: keep one. */
-    static final String[][] CATEGORIES = {
-            {"1", "0", "2", "服装"}, {"2", "0", "2", "鞋帽"}, {"3", "0", "2", "日用百货"}, {"4", "0", "2", "数码电器"},
-            {"11", "1", "3", "女装"}, {"12", "1", "3", "男装"}, {"111", "11", "4", "连衣裙"}};
     /** The adverts of this area are the business card's QR backgrounds; 1003 its tip line. */
     static final String CARD_BG_AREA = "1001", CARD_TIP_AREA = "1003";
 
     static void register(Map<String, StubServer.Handler> t) {
         t.put("mtop.shop.markets", r -> list(MARKETS, m -> row("id", m[0], "name", m[1])));
         t.put("mtop.shop.regions", ShopApi::regions);
-        t.put("mtop.cat.sysCates", ShopApi::sysCates);
+        t.putIfAbsent("mtop.cat.sysCates", ShopApi::sysCates);   // issue 8's system category tree (State.sysCategories)
         t.put("mtop.shop.store.create", ShopApi::create);
         t.put("mtop.shop.store.validName", r -> {
             validName(r, r.need("name"), shopOf(r));
@@ -105,8 +101,12 @@ class ShopApi {
 
     /** Categories of a level; below the top only the children of id. */
     private static Object sysCates(StubServer.Request r) {
-        String level = String.valueOf(r.num("level", 2)), parent = r.str("id");
-        return list(CATEGORIES, c -> c[2].equals(level) && (parent == null || parent.equals(c[1])) ? row("v", c[0], "n", c[3]) : null);
+        int level = r.num("level", 2), parent = r.num("id", 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.SysCategory c : r.state.sysCategories) {
+            if (c.level == level && (level == 2 || c.parentId == parent)) list.add(row("id", c.id, "name", c.name));
+        }
+        return list;
     }
 
     /** A name is 2 to 20 characters and no other shop's. */
@@ -118,12 +118,14 @@ class ShopApi {
         }
     }
 
-    private static String sysCatesName(String ids) {
+    /** The names of top categories by their ids ("1000,1016"); an id that is none refuses. */
+    private static String sysCatesName(StubServer.Request r, String ids) {
         StringBuilder names = new StringBuilder();
         for (String id : ids == null ? new String[0] : ids.split(",")) {
-            String[] c = find(CATEGORIES, id);
-            if (c == null || !"2".equals(c[2])) throw new StubServer.Failure(StubServer.BAD_PARAM, "主营类目不正确");
-            names.append(names.length() > 0 ? "," : "").append(c[3]);
+            State.SysCategory found = null;
+            for (State.SysCategory c : r.state.sysCategories) if (c.level == 2 && String.valueOf(c.id).equals(id)) found = c;
+            if (found == null) throw new StubServer.Failure(StubServer.BAD_PARAM, "主营类目不正确");
+            names.append(names.length() > 0 ? "," : "").append(found.name);
         }
         return names.toString();
     }
@@ -136,7 +138,7 @@ class ShopApi {
         if (!channel.matches("[023]")) throw new StubServer.Failure(StubServer.BAD_PARAM, "贸易类型不正确");
         State.Shop s = new State.Shop();
         s.sysCates = r.need("sysCates");
-        sysCatesName(s.sysCates);
+        sysCatesName(r, s.sysCates);
         s.mainSell = r.need("mainSell");
         s.sellChannel = channel;
         s.sellerName = r.need("sellerName");
@@ -201,7 +203,7 @@ class ShopApi {
     private static Object detail(StubServer.Request r) {
         State.Shop s = myShop(r);
         return row("iconUrl", s.icon, "name", s.name, "outline", s.outline, "addressVO", s.address, "canTrade", s.canTrade,
-                "sysCates", s.sysCates, "sysCatesName", sysCatesName(s.sysCates), "mainSell", s.mainSell,
+                "sysCates", s.sysCates, "sysCatesName", sysCatesName(r, s.sysCates), "mainSell", s.mainSell,
                 "sellerName", s.sellerName, "sellerPhone", s.sellerPhone,
                 "bankUser", s.bankUser, "bankName", s.bankName, "bankAccount", s.bankAccount);
     }
@@ -272,7 +274,7 @@ class ShopApi {
     private static Object updateManagement(StubServer.Request r) {
         State.Shop s = myShop(r);
         String cates = r.need("sysCates");
-        sysCatesName(cates);
+        sysCatesName(r, cates);
         s.mainSell = r.need("mainSell");
         s.sysCates = cates;
         return null;

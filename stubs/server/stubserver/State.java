@@ -32,6 +32,11 @@ public class State {
         public boolean nameChanged;                 // the name may be changed online once
     }
 
+    public static class SysCategory {
+        public int id, parentId, level;             // levels 2, 3 and 4 (the leaves products go under)
+        public String name;
+    }
+
     /** issue 7: a visit to a shop, or a buyer following it (a fan). */
     public static class Visit {
         public String shopId, userId, time;
@@ -76,6 +81,7 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    public final List<SysCategory> sysCategories = new ArrayList<>();   // reference data
     public final List<Visit> visits = new ArrayList<>();               // issue 7: oldest first
     public final List<Visit> follows = new ArrayList<>();              // issue 7: fans, oldest first
     public final List<Opportunity> opportunities = new ArrayList<>();  // issue 7: oldest first

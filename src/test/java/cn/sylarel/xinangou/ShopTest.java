@@ -2,7 +2,6 @@ package cn.sylarel.xinangou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +65,20 @@ public class ShopTest extends AppTestBase {
         shop(state, u, "阿明百货");
         login(u);
         return u;
+    }
+
+    /** The top system categories, as issue 8's tree has them (its server seeds them). */
+    static void categories(State state) {
+        if (!state.sysCategories.isEmpty()) return;
+        String[] names = {"服装", "鞋包", "家居百货"};
+        int[] ids = {1000, 1009, 1016};
+        for (int i = 0; i < 3; i++) {
+            State.SysCategory c = new State.SysCategory();
+            c.id = ids[i];
+            c.level = 2;
+            c.name = names[i];
+            state.sysCategories.add(c);
+        }
     }
 
     static <T extends Activity> T open(Class<T> type) {
@@ -137,6 +150,7 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void aSellerOpensAShopFromTheHomeAndTheStoreTabShowsIt() throws Exception {
+        categories(state);
         State.User u = user(state, "13900000001", "secret1", "阿明");
         login(u);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -163,12 +177,12 @@ public class ShopTest extends AppTestBase {
         click(form, R.id.ll_store_category);
         StoreDataLabelNewActivity labels = next(form, StoreDataLabelNewActivity.class);
         ListView list = labels.findViewById(R.id.lv_label);
-        idleUntil("the categories", () -> list.getCount() == 4);
+        idleUntil("the categories", () -> list.getCount() == 3);
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
         menu(labels);
         back(form, labels);
-        assertEquals("服装,日用百货", text(form, R.id.tv_store_category));
+        assertEquals("服装,家居百货", text(form, R.id.tv_store_category));
 
         click(form, R.id.ll_store_product);
         StoreDataProductActivity products = next(form, StoreDataProductActivity.class);
@@ -207,7 +221,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         State.Shop shop = state.shops.get(u.shopId);
         assertEquals("阿明百货", shop.name);
-        assertEquals("1,3", shop.sysCates);
+        assertEquals("1000,1016", shop.sysCates);
         assertEquals("连衣裙、毛巾", shop.mainSell);
         assertEquals("0", shop.sellChannel);
         assertEquals("四川省成都市武侯区人民南路4段1号", shop.address);
@@ -246,20 +260,17 @@ public class ShopTest extends AppTestBase {
 
         // a second shop is refused
         StoreDataStartActivity form = open(StoreDataStartActivity.class);
-        form.onMarketSelected(new cn.sylarel.xinangou.app.store.model.event.MarketSelectedEvent(market()));
+        click(form, R.id.tr_shop_market);
+        pick(form, "marketPicker", "服装城");
         type(form, R.id.et_storedata_username, "王阿明");
         type(form, R.id.et_storedata_userphone, "13900000001");
-        ((TextView) form.findViewById(R.id.et_storedata_name)).setText("阿明二店");
-        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
+        shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", "阿明二店"));
+        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1000"));
         shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
         ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
         click(form, R.id.btn_startstore);
         idleUntil("the refusal", () -> "您已经有商铺了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, state.shops.size());
-    }
-
-    private static cn.sylarel.xinangou.app.store.model.response.ShopMarket market() {
-        return new com.google.gson.Gson().fromJson("{\"id\":\"1\",\"name\":\"服装城\"}", cn.sylarel.xinangou.app.store.model.response.ShopMarket.class);
     }
 
     @Test
@@ -359,7 +370,8 @@ public class ShopTest extends AppTestBase {
         StoreDataMyBankActivity bankAgain = open(StoreDataMyBankActivity.class);
         idleUntil("shown again", () -> text(bankAgain, R.id.et_bank_name).equals("工商银行"));
 
-        shop.sysCates = "1";
+        categories(state);
+        shop.sysCates = "1000";
         shop.mainSell = "T恤";
         click(hub, R.id.tr_shop_management);
         StoreDataMessageActivity business = next(hub, StoreDataMessageActivity.class);
@@ -400,6 +412,6 @@ public class ShopTest extends AppTestBase {
         StoreSettingActivity again = open(StoreSettingActivity.class);
         idleUntil("shown", () -> text(again, R.id.tv_store_paysetting).equals("已打开在线交易"));
         assertEquals("已设置", text(again, R.id.tv_store_bank));
-        assertNotNull(u.flushed.contains("shop_trade_setting") ? u : null);
+        assertTrue(u.flushed.contains("shop_trade_setting"));
     }
 }

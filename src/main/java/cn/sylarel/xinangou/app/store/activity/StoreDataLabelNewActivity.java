@@ -14,7 +14,7 @@ import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.app.store.presenter.StoreDataLabelContract;
 import cn.sylarel.xinangou.app.store.presenter.StoreDataLabelPresenter;
 import cn.sylarel.xinangou.lib.base.BaseActivity;
-import cn.sylarel.xinangou.lib.base.model.response.Category;
+import cn.sylarel.xinangou.app.store.model.response.GetSysLabelResponse;
 import cn.sylarel.xinangou.lib.base.widgets.MaterialToolBar;
 
 /**
@@ -24,7 +24,7 @@ import cn.sylarel.xinangou.lib.base.widgets.MaterialToolBar;
 public class StoreDataLabelNewActivity extends BaseActivity<StoreDataLabelPresenter> implements StoreDataLabelContract.View {
     private MaterialToolBar mToolBar;
     private ListView mListView;
-    private List<Category> mLabels;
+    private List<GetSysLabelResponse> mLabels;
     private List<String> mValues;
 
     public static void start(Activity activity, String names, String values, int requestCode) {
@@ -58,8 +58,8 @@ public class StoreDataLabelNewActivity extends BaseActivity<StoreDataLabelPresen
                 StringBuilder names = new StringBuilder(), values = new StringBuilder();
                 for (int i = 0; mLabels != null && i < mLabels.size(); i++) {
                     if (mListView.isItemChecked(i)) {
-                        names.append(names.length() > 0 ? "," : "").append(mLabels.get(i).getN());
-                        values.append(values.length() > 0 ? "," : "").append(mLabels.get(i).getV());
+                        names.append(names.length() > 0 ? "," : "").append(mLabels.get(i).getName());
+                        values.append(values.length() > 0 ? "," : "").append(mLabels.get(i).getId());
                     }
                 }
                 if (values.length() == 0) {
@@ -88,15 +88,15 @@ public class StoreDataLabelNewActivity extends BaseActivity<StoreDataLabelPresen
     }
 
     @Override
-    public void showLabels(List<Category> labels) {
+    public void showLabels(List<GetSysLabelResponse> labels) {
         mLabels = labels;
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice);
-        for (Category label : labels) {
-            adapter.add(label.getN());
+        for (GetSysLabelResponse label : labels) {
+            adapter.add(label.getName());
         }
         mListView.setAdapter(adapter);
         for (int i = 0; i < labels.size(); i++) {
-            mListView.setItemChecked(i, mValues.contains(labels.get(i).getV()));
+            mListView.setItemChecked(i, mValues.contains(String.valueOf(labels.get(i).getId())));
         }
     }
 }

@@ -2,6 +2,7 @@ package cn.sylarel.xinangou.app.store.http;
 
 import cn.sylarel.xinangou.app.store.model.event.CitySelectedEvent;
 import cn.sylarel.xinangou.app.store.model.response.BusinessCard;
+import cn.sylarel.xinangou.app.store.model.response.GetSysLabelResponse;
 import cn.sylarel.xinangou.app.store.model.response.NoticeListResponse;
 import cn.sylarel.xinangou.app.store.model.response.ShopBasicInfo;
 import cn.sylarel.xinangou.app.store.model.response.ShopDetailInfo;
@@ -100,6 +101,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<Object>> saveStorePictures(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.sysCates */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<GetSysLabelResponse>>> getSysLabels(@FieldMap Map<String, Object> params);
 
     /** mtop.shop.markets */
     @FormUrlEncoded

@@ -12,10 +12,6 @@ public class Category {
         this.n = n;
     }
 
-    public String getN() {
-        return n;
-    }
-
     public String getV() {
         return v;
     }
