@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,6 +52,7 @@ import cn.sylarel.xinangou.app.store.activity.StoreNoticeActivity;
 import cn.sylarel.xinangou.app.store.activity.StorePicturesActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
 import cn.sylarel.xinangou.app.account.activity.LoginActivity;
+import cn.sylarel.xinangou.app.store.widgets.AddPictureView;
 import cn.sylarel.xinangou.lib.base.manager.ShopManager;
 import stubserver.State;
 
@@ -305,8 +307,10 @@ public class ShopTest extends AppTestBase {
         click(pictures, R.id.apv_store_picture2);
         pickFromGallery(pictures);
         idleUntil("the picture saved", () -> state.shops.get(u.shopId).picLeft != null);
-        assertTrue(state.shops.get(u.shopId).picLeft.contains("/files/avatar_"));
         assertNull(state.shops.get(u.shopId).picCenter);
+        StorePicturesActivity shown = open(StorePicturesActivity.class);
+        idleUntil("shown again", () -> state.shops.get(u.shopId).picLeft.equals(
+                ((AddPictureView) shown.findViewById(R.id.apv_store_picture2)).getImageUrl()));
     }
 
     @Test
@@ -333,7 +337,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void theDataHubEditsIntroContactBankAndBusiness() {
+    public void theDataHubEditsIntroContactBankBusinessAndAvatar() throws Exception {
         State.User u = seller(state);
         State.Shop shop = state.shops.get(u.shopId);
         StoreDataActivity hub = open(StoreDataActivity.class);
@@ -369,6 +373,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("6222000011112222", shop.bankAccount);
         StoreDataMyBankActivity bankAgain = open(StoreDataMyBankActivity.class);
         idleUntil("shown again", () -> text(bankAgain, R.id.et_bank_name).equals("工商银行"));
+        StoreDataContactActivity contactAgain = open(StoreDataContactActivity.class);
+        idleUntil("shown again", () -> text(contactAgain, R.id.et_contact_phone).equals("13911112222"));
 
         categories(state);
         shop.sysCates = "1000";
@@ -385,6 +391,16 @@ public class ShopTest extends AppTestBase {
         menu(business);
         idleUntil("the business saved", business::isFinishing);
         assertEquals("T恤、卫衣", shop.mainSell);
+
+        // the avatar: picked, cropped, uploaded and saved as the shop's
+        click(hub, R.id.tr_shop_avatar);
+        pickFromGallery(hub);
+        Intent crop = shadowOf(hub).getNextStartedActivity();
+        shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, png("crop")));
+        idleUntil("the avatar", () -> shop.icon != null);
+        StoreDataActivity again = open(StoreDataActivity.class);
+        idleUntil("shown again", () -> texts(again.getWindow().getDecorView()).contains("十年老店，批发零售|"));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_shop_avatar_empty).getVisibility());
     }
 
     @Test
