@@ -12,5 +12,6 @@ class Handlers {
         MainApi.register(table);
         OpportunityApi.register(table);
         PromotionApi.register(table);
+        ShopApi.register(table);
     }
 }

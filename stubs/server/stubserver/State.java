@@ -24,7 +24,28 @@ public class State {
 
     public static class Shop {
         public String id, ownerId, name, icon, address, outline;
-        public int fans, visitors, canTrade;
+        public int canTrade;
+        // issue 7: what the open-shop form and the shop's settings keep
+        public String sysCates, mainSell, sellChannel, submarket, gr1, gr2, gr3, gr4;
+        public String sellerName, sellerPhone, bankUser, bankName, bankAccount, notice;
+        public String picCenter, picLeft, picRight, picOthers;
+        public boolean nameChanged;                 // the name may be changed online once
+    }
+
+    public static class SysCategory {
+        public int id, parentId, level;             // levels 2, 3 and 4 (the leaves products go under)
+        public String name;
+    }
+
+    /** issue 7: a visit to a shop, or a buyer following it (a fan). */
+    public static class Visit {
+        public String shopId, userId, time;
+    }
+
+    /** issue 7: a buyer's purchase request (opportunity), as a visitor's screen lists them. */
+    public static class Opportunity {
+        public String id, buyerId, title, time;
+        public boolean valid = true;                // false once taken
     }
 
     /** issue 7: a visit to a shop, or a buyer following it (a fan). */
@@ -118,6 +139,7 @@ public class State {
     public final Map<String, List<String>> subjectCategories = new HashMap<>(); // issue 10: by user id, recommended categories
     public final List<Promotion> promotions = new ArrayList<>();               // issue 10
     public final Map<String, Integer> promotionsUsed = new HashMap<>();        // issue 10: by user id, of the quota
+    public final List<SysCategory> sysCategories = new ArrayList<>();   // reference data
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;

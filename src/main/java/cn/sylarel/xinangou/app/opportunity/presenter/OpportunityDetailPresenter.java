@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class OpportunityDetailPresenter extends BasePresenter<OpportunityDetailContract.View> implements OpportunityDetailContract.Presenter {
     /** The share template of an opportunity (mtop.app.getShareInfo). */
-    private static final int SHARE_TYPE = 25;
+    private static final int SHARE_TYPE = 26;
     private ApiService mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
 
     private static Map<String, Object> params(String api, String id) {
