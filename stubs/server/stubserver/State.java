@@ -42,17 +42,6 @@ public class State {
         public String shopId, userId, time;
     }
 
-    /** issue 7: a buyer's purchase request (opportunity), as a visitor's screen lists them. */
-    public static class Opportunity {
-        public String id, buyerId, title, time;
-        public boolean valid = true;                // false once taken
-    }
-
-    /** issue 7: a visit to a shop, or a buyer following it (a fan). */
-    public static class Visit {
-        public String shopId, userId, time;
-    }
-
     public static class Product {
         public String id, shopId, name, pic, categoryId;
         public long price = -1;                     // in cents; -1 is 面议
