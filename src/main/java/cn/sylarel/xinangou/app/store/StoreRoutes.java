@@ -1,5 +1,7 @@
 package cn.sylarel.xinangou.app.store;
 
+import cn.sylarel.xinangou.app.store.activity.BillsActivity;
+import cn.sylarel.xinangou.app.store.activity.EditCustomerActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
 
 import com.lzh.nonview.router.Router;
@@ -21,6 +23,9 @@ public class StoreRoutes {
             public Map<String, RouteMap> createRouteRules() {
                 Map<String, RouteMap> maps = new HashMap<>();
                 maps.put("sylarel://storeSetting", new RouteMap(StoreSettingActivity.class));
+                maps.put("sylarel://bills", new RouteMap(BillsActivity.class));
+                // ?buyerBizId=..: edit that customer; with &source=..: add the buyer as a customer
+                maps.put("sylarel://editCustomer", new RouteMap(EditCustomerActivity.class));
                 return maps;
             }
         });

@@ -107,7 +107,8 @@ public class SaleAmountActivity extends BaseActivity<SaleAmountPresenter> implem
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                mLoadingLayout.showLoading();
+                mPresenter.getSaleAmount(String.valueOf(mYear), String.valueOf(mMonth));
             }
         });
         findViewById(R.id.rl_select_month).setOnClickListener(new View.OnClickListener() {

@@ -1,12 +1,29 @@
 package cn.sylarel.xinangou.app.store.http;
 
+import cn.sylarel.xinangou.app.store.model.request.BillGoodsRequest;
+import cn.sylarel.xinangou.app.store.model.request.BillInfoRequest;
+import cn.sylarel.xinangou.app.store.model.response.Bill;
+import cn.sylarel.xinangou.app.store.model.response.BillAddorUpdate;
+import cn.sylarel.xinangou.app.store.model.response.BillGoodsName;
+import cn.sylarel.xinangou.app.store.model.response.BillHistory;
+import cn.sylarel.xinangou.app.store.model.response.BillOrder;
+import cn.sylarel.xinangou.app.store.model.response.BillPageData;
+import cn.sylarel.xinangou.app.store.model.response.BillStatus;
+import cn.sylarel.xinangou.app.store.model.response.BillTipsInfo;
+import cn.sylarel.xinangou.app.store.model.response.ClauseSet;
+import cn.sylarel.xinangou.app.store.model.response.Customer;
+import cn.sylarel.xinangou.app.store.model.response.CustomerInfo;
+import cn.sylarel.xinangou.app.store.model.response.PDFpath;
 import cn.sylarel.xinangou.app.store.model.response.NoticeListResponse;
+import cn.sylarel.xinangou.app.store.model.response.SaleAmountResponse;
+import cn.sylarel.xinangou.app.store.model.response.SaleGoodsResponse;
 import cn.sylarel.xinangou.app.store.model.response.ShopBasicInfo;
 import cn.sylarel.xinangou.app.store.model.response.ShopSetting;
 import cn.sylarel.xinangou.app.store.model.response.StoreAddress;
 import cn.sylarel.xinangou.app.store.model.response.StoreNotice;
 import cn.sylarel.xinangou.app.store.model.response.StorePictures;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
+import cn.sylarel.xinangou.lib.base.model.response.PageData;
 import cn.sylarel.xinangou.lib.base.model.response.ShareInfoResult;
 
 import java.util.Map;
@@ -92,4 +109,119 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<Object>> saveStorePictures(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getServiceStatus */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillStatus>> getBillStatus(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getOpenBillDialogInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillTipsInfo>> getOpenBillDialogInfo(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.createOrder */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillOrder>> createBillsOrder(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getBillSaleList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillPageData<Bill>>> loadBillListInfo(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.deleteBillSale */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> deleteBill(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getSearchWordsOpenBill */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillHistory>> getSearchHistory(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.pdfView */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PDFpath>> getPDFpath(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getDisplayClause */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<ClauseSet>> initClause(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.saveClauseContent */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> saveClauseContent(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getHistoryGoodsNameList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillGoodsName>> loadHistoryGoodsNameList(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getHistoryGoodsNameInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillGoodsRequest>> loadHistoryProductByGoodsName(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.confirmAddGoods */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> addBillProduct(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getBillSaleInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillInfoRequest>> loadBillInfo(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.upsertBilling */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<BillAddorUpdate>> addOrUpdateBillInfo(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.generateBillNo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<String>> generateDefaultBillNO(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.data.getSaleAmount */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<SaleAmountResponse>> getSaleAmountByMonth(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.data.getSaleGoods */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<SaleGoodsResponse>> getSaleGoodsRankByMonth(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.getCustomerList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<Customer>>> getCustomerList(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.newCustomerInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> addOrEditCustomer(@FieldMap Map<String, Object> params);
+
+    /** mtop.bill.importCustomers */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> addCustomers(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.addOnlineCustomer */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> addToCustomer(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.updateCustomerOnlineInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> addEditOnlineCustomer(@FieldMap Map<String, Object> params);
+
+    /** mtop.user.getCustomerOnlineInfo */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<CustomerInfo>> getCustomerOnlineInfo(@FieldMap Map<String, Object> params);
 }
