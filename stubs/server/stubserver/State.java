@@ -60,6 +60,28 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    // issue 9 (开单宝): each shop's service, customers, bills, goods used on bills, bill settings, service orders
+    public static class BillService {
+        public int boughtStatus, trialLeftDay;        // 1 bought, 0 trial, 2 bought and expired
+    }
+    public static class Customer {
+        public String id, shopId, companyName, contactName, phone, email, address, describe, buyerBizId, source;
+    }
+    public static class BillGoods {
+        public String goodsName, unit, price, num;
+    }
+    public static class Bill {
+        public String id, shopId, billNo, customerId, customerName, billDate, payStatus, remark;
+        public List<BillGoods> goods = new ArrayList<>();
+        public List<Map<String, Object>> pictures = new ArrayList<>();
+    }
+    public final Map<String, BillService> billServices = new HashMap<>();      // by shop id; none: never bought, no trial left
+    public final List<Customer> customers = new ArrayList<>();
+    public final List<Bill> bills = new ArrayList<>();                           // oldest first
+    public final Map<String, List<BillGoods>> billGoods = new HashMap<>();        // by shop id: last saved of each name, newest first
+    public final Map<String, List<String>> billSearchWords = new HashMap<>();     // by shop id, newest first
+    public final Map<String, String[]> billClauses = new HashMap<>();             // by shop id: display, content, bankCard
+    public final List<String[]> billOrders = new ArrayList<>();                  // service orders (never paid): id, shop id, combo id
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +103,13 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        billServices.clear();
+        customers.clear();
+        bills.clear();
+        billGoods.clear();
+        billSearchWords.clear();
+        billClauses.clear();
+        billOrders.clear();
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";
