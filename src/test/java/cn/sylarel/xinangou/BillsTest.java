@@ -85,7 +85,7 @@ public class BillsTest extends AppTestBase {
         click(bills, R.id.ib_bills_data_analysis);
         idleUntil("the expired dialog", () -> dialog(bills, "billExpiredDialog") != null);
         assertFalse(bills.findViewById(R.id.ib_bills_data_analysis).isSelected());
-        dialog(bills, "billExpiredDialog").getView().findViewById(R.id.iv_bill_expired_close).performClick();
+        dialog(bills, "billExpiredDialog").getView().findViewById(R.id.iv_bill_order_close).performClick();
 
         BillsActivity again = open();
         idleUntil("the tips dialog again", () -> dialog(again, "billOrderDialog") != null);

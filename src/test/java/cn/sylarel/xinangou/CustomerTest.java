@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -76,6 +77,12 @@ public class CustomerTest extends AppTestBase {
         }
     }
 
+    /** The latest message dialog (progress dialogs are alert dialogs too). */
+    private static AlertDialog alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof ProgressDialog ? null : d;
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -139,7 +146,7 @@ public class CustomerTest extends AppTestBase {
         idleUntil("the buyer", () -> texts(add.getWindow().getDecorView()).contains("小李|"));
         type(add, R.id.et_name, "李老板");
         clickText(add, "添加到我的客户");
-        idleUntil("added", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil("added", () -> alert() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(CustomerListActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
@@ -163,8 +170,7 @@ public class CustomerTest extends AppTestBase {
 
         EditCustomerActivity guest = Robolectric.buildActivity(EditCustomerActivity.class,
                 Routers.resolve("sylarel://editCustomer?buyerBizId=guest1&source=visitor", from)).setup().get();
-        idleUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idleUntil("the refusal", () -> alert() != null && alert().isShowing());
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该买家是游客，暂时不能添加为客户", shadowOf(refusal).getMessage().toString());
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

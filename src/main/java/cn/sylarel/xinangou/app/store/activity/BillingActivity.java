@@ -17,7 +17,6 @@ import cn.sylarel.android.utils.StringUtils;
 import cn.sylarel.android.utils.ToastUtils;
 import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.app.store.fragment.CustomerFragment;
-import cn.sylarel.xinangou.app.store.fragment.PickDateDialog;
 import cn.sylarel.xinangou.app.store.model.request.BillGoodsRequest;
 import cn.sylarel.xinangou.app.store.model.request.BillInfoRequest;
 import cn.sylarel.xinangou.app.store.model.response.BillAddorUpdate;
@@ -29,12 +28,13 @@ import cn.sylarel.xinangou.lib.base.model.Picture;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The bill form: number, customer, date, goods, payment, remark and photos. Opened with an id it
+ * The bill form: number, customer, goods, payment, remark and photos (dated the day it is made). Opened with an id it
  * edits that bill.
  */
 public class BillingActivity extends BaseActivity<BillingPresenter> implements BillingContract.View, View.OnClickListener {
@@ -80,7 +80,7 @@ public class BillingActivity extends BaseActivity<BillingPresenter> implements B
 
     @Override
     protected void registerListeners() {
-        for (int id : new int[]{R.id.tv_bill_customer, R.id.tv_bill_date, R.id.tv_bill_add_goods, R.id.tv_bill_photos,
+        for (int id : new int[]{R.id.tv_bill_customer, R.id.tv_bill_add_goods, R.id.tv_bill_photos,
                 R.id.btn_bill_save, R.id.btn_bill_preview}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -99,8 +99,8 @@ public class BillingActivity extends BaseActivity<BillingPresenter> implements B
     @Override
     protected void doAction() {
         if (TextUtils.isEmpty(mBill.getId())) {
-            Calendar c = Calendar.getInstance();
-            setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+            mBill.setBillDate(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+            mTvDate.setText("日期：" + mBill.getBillDate());
             mPresenter.generateDefaultBillNO();
         } else {
             mPresenter.loadBillInfo(mBill.getId());
@@ -108,27 +108,11 @@ public class BillingActivity extends BaseActivity<BillingPresenter> implements B
         showGoods();
     }
 
-    private void setDate(int year, int month, int day) {
-        mBill.setBillDate(String.format(Locale.CHINA, "%04d-%02d-%02d", year, month, day));
-        mTvDate.setText("日期：" + mBill.getBillDate());
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_bill_customer) {
             ChooseCustomerActivity.start(this, REQUEST_CUSTOMER);
-        } else if (id == R.id.tv_bill_date) {
-            Calendar c = Calendar.getInstance();
-            String[] date = mBill.getBillDate().split("-");
-            PickDateDialog.getInstance(Integer.parseInt(date[0]), Integer.parseInt(date[1])).setDay(Integer.parseInt(date[2]))
-                    .setYearsMonthRange(c.get(Calendar.YEAR) - 10, 1, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1)
-                    .setOnConfirmListener(new PickDateDialog.OnConfirmListener() {
-                        @Override
-                        public void onConfirm(int year, int month, int day) {
-                            setDate(year, month, day);
-                        }
-                    }).show(getSupportFragmentManager(), null);
         } else if (id == R.id.tv_bill_add_goods) {
             BillProductActivity.start(this, REQUEST_GOODS);
         } else if (id == R.id.tv_bill_photos) {

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.sylarel.android.utils.StringUtils;
@@ -26,14 +25,13 @@ import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import java.util.List;
 
 /**
- * 开单宝 tab 0: the bills, searched by a word and filtered by payment; new bills are made here.
+ * 开单宝 tab 0: the bills, searched by a word; new bills are made here.
  */
 public class BillListFragment extends BaseListFragment<Bill, BillListPresenter> implements BillListContract.View, View.OnClickListener {
     private EditText mEtSearch;
     private View mLlHistory;
     private LinearLayout mLlWords;
     private TextView mTvRenew;
-    private String mPayStatus = "";
     private boolean mResumed;
 
     @Override
@@ -57,13 +55,6 @@ public class BillListFragment extends BaseListFragment<Bill, BillListPresenter> 
         root.findViewById(R.id.tv_bill_history_clear).setOnClickListener(this);
         root.findViewById(R.id.btn_bill_create).setOnClickListener(this);
         mTvRenew.setOnClickListener(this);
-        ((RadioGroup) root.findViewById(R.id.rg_bill_pay)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                mPayStatus = checkedId == R.id.rb_bill_paid ? "1" : checkedId == R.id.rb_bill_unpaid ? "0" : "";
-                requestData(true);
-            }
-        });
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -108,7 +99,7 @@ public class BillListFragment extends BaseListFragment<Bill, BillListPresenter> 
 
     @Override
     protected void requestData(boolean isRefresh) {
-        mPresenter.loadBillList(StringUtils.trimString(mEtSearch.getText()), mPayStatus, isRefresh);
+        mPresenter.loadBillList(StringUtils.trimString(mEtSearch.getText()), "", isRefresh);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class PickDateDialog extends DialogFragment {
         void onConfirm(int year, int month, int day);
     }
 
-    private int mYear, mMonth, mDay = 1;
+    private int mYear, mMonth;
     private int mFromYear = 1970, mFromMonth = 1, mToYear = 2100, mToMonth = 12;
     private boolean mDaysVisible = true;
     private OnConfirmListener mListener;
@@ -32,11 +32,6 @@ public class PickDateDialog extends DialogFragment {
         dialog.mYear = year;
         dialog.mMonth = month;
         return dialog;
-    }
-
-    public PickDateDialog setDay(int day) {
-        mDay = day;
-        return this;
     }
 
     public PickDateDialog setYearsMonthRange(int fromYear, int fromMonth, int toYear, int toMonth) {
@@ -73,7 +68,6 @@ public class PickDateDialog extends DialogFragment {
         mNpMonth.setValue(mMonth);
         mNpDay.setMinValue(1);
         mNpDay.setMaxValue(31);
-        mNpDay.setValue(mDay);
         NumberPicker.OnValueChangeListener limit = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
