@@ -37,7 +37,7 @@ public class MultiContactPickerAdapter extends RecyclerView.Adapter<MultiContact
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contact, parent, false));
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multi_contact, parent, false));
     }
 
     @Override
