@@ -13,5 +13,6 @@ class Handlers {
         OpportunityApi.register(table);
         PromotionApi.register(table);
         ShopApi.register(table);
+        BillApi.register(table);
     }
 }

@@ -4,6 +4,8 @@ import cn.sylarel.xinangou.app.store.activity.BusinessCardActivity;
 import cn.sylarel.xinangou.app.store.activity.MakeShopTipActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreDataActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreDataStartActivity;
+import cn.sylarel.xinangou.app.store.activity.BillsActivity;
+import cn.sylarel.xinangou.app.store.activity.EditCustomerActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
 import cn.sylarel.xinangou.app.store.activity.VisitorInfoActivity;
 
@@ -31,6 +33,9 @@ public class StoreRoutes {
                 maps.put("sylarel://makeShopTip", new RouteMap(MakeShopTipActivity.class));
                 maps.put("sylarel://shopqrcode", new RouteMap(BusinessCardActivity.class));
                 maps.put("sylarel://visitorInfo", new RouteMap(VisitorInfoActivity.class));
+                maps.put("sylarel://bills", new RouteMap(BillsActivity.class));
+                // ?buyerBizId=..: edit that customer; with &source=..: add the buyer as a customer
+                maps.put("sylarel://editCustomer", new RouteMap(EditCustomerActivity.class));
                 return maps;
             }
         });
