@@ -1,5 +1,8 @@
 package cn.sylarel.xinangou.app.store;
 
+import cn.sylarel.xinangou.app.store.activity.AddProductActivity;
+import cn.sylarel.xinangou.app.store.activity.ProductActivity;
+import cn.sylarel.xinangou.app.store.activity.SelectProductActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
 
 import com.lzh.nonview.router.Router;
@@ -21,6 +24,9 @@ public class StoreRoutes {
             public Map<String, RouteMap> createRouteRules() {
                 Map<String, RouteMap> maps = new HashMap<>();
                 maps.put("sylarel://storeSetting", new RouteMap(StoreSettingActivity.class));
+                maps.put("sylarel://product", new RouteMap(ProductActivity.class));
+                maps.put("sylarel://productupload", new RouteMap(AddProductActivity.class));
+                maps.put("sylarel://selectProducts", new RouteMap(SelectProductActivity.class));
                 return maps;
             }
         });

@@ -6,9 +6,22 @@ import cn.sylarel.xinangou.app.store.model.response.ShopSetting;
 import cn.sylarel.xinangou.app.store.model.response.StoreAddress;
 import cn.sylarel.xinangou.app.store.model.response.StoreNotice;
 import cn.sylarel.xinangou.app.store.model.response.StorePictures;
+import cn.sylarel.xinangou.app.store.model.request.AddProductRequest;
+import cn.sylarel.xinangou.app.store.model.response.CategoryResponse;
+import cn.sylarel.xinangou.app.store.model.response.CategorySelectResponse;
+import cn.sylarel.xinangou.app.store.model.response.GetSysLabelResponse;
+import cn.sylarel.xinangou.app.store.model.response.LabelsResult;
+import cn.sylarel.xinangou.app.store.model.response.Product;
+import cn.sylarel.xinangou.app.store.model.response.ProductCountResult;
+import cn.sylarel.xinangou.app.store.model.response.TransportTemplate;
+import cn.sylarel.xinangou.app.store.model.response.TypeProduct;
+import cn.sylarel.xinangou.app.store.model.response.TypeResponse;
+import cn.sylarel.xinangou.app.store.model.response.UploadProductUrl;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
+import cn.sylarel.xinangou.lib.base.model.response.PageData;
 import cn.sylarel.xinangou.lib.base.model.response.ShareInfoResult;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.FieldMap;
@@ -17,6 +30,101 @@ import retrofit2.http.POST;
 import rx.Observable;
 
 public interface ApiService {
+
+    /** mtop.shop.prod.myprod */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<Product>>> getProductList(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.groupCountProdByStatus */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<ProductCountResult>>> getProductCount(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.toMainProd, mtop.shop.cancelMainProd, mtop.shop.prod.topublic / toprotected / toinvisible / tounshelve */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> updateProductStatus(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.uploadByComputer */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<UploadProductUrl>> getUploadProductUrl(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.detail */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<AddProductRequest>> getProductDetail(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.save */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> saveProduct(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.usualProdLabels */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<LabelsResult>> getProductLabels(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.cates */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<CategorySelectResponse>> getSelectCategoryList(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.prod.selectList */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<cn.sylarel.xinangou.lib.base.model.response.Product>>> getSelectProductList(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.category.query */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<TypeResponse>> loadProductTypes(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.category.new */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> createNewProductType(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.category.rename, mtop.shop.category.delete, mtop.shop.category.sort, mtop.prod.category.batchRemove */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> updateProductType(@FieldMap Map<String, Object> params);
+
+    /** mtop.prod.category.batchMove */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> moveProductsInType(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.category.prods */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<TypeProduct>>> loadTypeProducts(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.sysCates */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<GetSysLabelResponse>>> getSysLabels(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.search */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<PageData<CategoryResponse>>> searchSysCategory(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.recentUsed */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<CategoryResponse>>> getRecentCategories(@FieldMap Map<String, Object> params);
+
+    /** mtop.cat.markUnsuitable */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<Object>> markCategoryUnsuitable(@FieldMap Map<String, Object> params);
+
+    /** mtop.shop.freight.templates */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<List<TransportTemplate>>> getTransportTemplates(@FieldMap Map<String, Object> params);
 
     /** mtop.shop.store.basicInfo */
     @FormUrlEncoded

@@ -5,6 +5,7 @@ package cn.sylarel.xinangou.lib.base.http;
  */
 public enum UploadFileType {
     AVATAR,
+    PRODUCT,
     BILLS,
     PROMOTION_PRODUCT,
     PROMOTION_STOCK
