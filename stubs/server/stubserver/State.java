@@ -31,6 +31,29 @@ public class State {
         public String title, time, pic, url;
     }
 
+    // issue 8: the shops' products, their own categories and freight templates; the system category tree
+    public static class Product {
+        public String id, shopId, name, price, measure, desc, detail, v, m, c, unit;
+        public String freightId, freightName;       // "-1" buyer pays, "0" free shipping, else a template
+        public int status = 1;                      // 1 public, 2 private, 0 off the shelf
+        public boolean main;
+        public int sysCateId;
+        public List<String> pics = new ArrayList<>(), labels = new ArrayList<>(), typeIds = new ArrayList<>();
+    }
+
+    public static class ProdType {
+        public String id, shopId, name;
+    }
+
+    public static class FreightTemplate {
+        public String id, shopId, name;
+    }
+
+    public static class SysCategory {
+        public int id, parentId, level;             // levels 2, 3 and 4 (the leaves products go under)
+        public String name;
+    }
+
     public static class Advert {
         public String id, areaId, group, pic, url, desc;
         public int num;                             // how often a popup advert may show a day
@@ -60,6 +83,12 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    // issue 8
+    public final Map<String, Product> products = new LinkedHashMap<>(); // by id
+    public final List<ProdType> prodTypes = new ArrayList<>();          // each shop's in its order
+    public final List<FreightTemplate> freightTemplates = new ArrayList<>();
+    public final List<SysCategory> sysCategories = new ArrayList<>();   // reference data
+    public final List<String> unsuitableWords = new ArrayList<>();      // searches whose categories did not fit
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -81,6 +110,11 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        products.clear();
+        prodTypes.clear();
+        freightTemplates.clear();
+        unsuitableWords.clear();
+        ProductApi.seedCategories(sysCategories);
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

@@ -1,0 +1,499 @@
+// Part of the server stand-in (see StubServer): the seller's products and their categories (issue 8) —
+// the product list by status with counts, status changes and the main-product limit, the product
+// form (detail, save, usual labels, freight templates), the shop's own categories (list, create,
+// rename, delete, order, move/remove products) and the system category tree (levels, search,
+// recently used). The tree and the default labels are reference data; all else is state.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class ProductApi {
+    /** How many main products a shop may show. */
+    static final int MAIN_LIMIT = 5;
+    /** The system category tree: each top category with its "second:leaf,leaf" lines. */
+    private static final String[][] TREE = {
+            {"服装", "女装:连衣裙,T恤,半身裙", "男装:衬衫,夹克,休闲裤"},
+            {"鞋包", "女鞋:高跟鞋,运动鞋", "箱包:双肩包,拉杆箱"},
+            {"家居百货", "厨房用品:锅具,餐具", "收纳整理:收纳盒,衣架"}};
+    private static final List<String> DEFAULT_LABELS = Arrays.asList("新品", "热卖", "厂家直销", "一件代发");
+    private static final String[] STATUS_NAMES = {"已下架", "公开", "私密"};
+
+    static void register(Map<String, StubServer.Handler> t) {
+        t.put("mtop.shop.prod.myprod", ProductApi::myProducts);
+        t.put("mtop.shop.groupCountProdByStatus", ProductApi::counts);
+        t.put("mtop.shop.toMainProd", ProductApi::toMain);
+        t.put("mtop.shop.cancelMainProd", r -> set(r, -1, false));
+        t.put("mtop.shop.prod.topublic", r -> set(r, 1, null));
+        t.put("mtop.shop.prod.toprotected", r -> set(r, 2, false));
+        t.put("mtop.shop.prod.tounshelve", r -> set(r, 0, false));
+        t.put("mtop.shop.prod.toinvisible", r -> {
+            r.state.products.remove(own(r, r.need("id")).id);
+            return null;
+        });
+        t.put("mtop.shop.prod.uploadByComputer", r -> Collections.singletonMap("url", BaseApi.base() + "h5/uploadProductPc.html"));
+        t.put("mtop.shop.prod.detail", r -> detail(r, own(r, r.need("id"))));
+        t.put("mtop.shop.prod.save", ProductApi::save);
+        t.put("mtop.shop.prod.usualProdLabels", ProductApi::labels);
+        t.put("mtop.shop.prod.cates", ProductApi::selectCates);
+        t.put("mtop.shop.prod.selectList", ProductApi::selectList);
+        t.put("mtop.shop.freight.templates", ProductApi::templates);
+        t.put("mtop.shop.category.query", ProductApi::types);
+        t.put("mtop.shop.category.new", r -> {
+            State.ProdType type = new State.ProdType();
+            type.id = r.state.newId();
+            type.shopId = shop(r).id;
+            type.name = newName(r, null);
+            r.state.prodTypes.add(type);
+            return null;
+        });
+        t.put("mtop.shop.category.rename", r -> {
+            State.ProdType type = ownType(r, r.need("id"));
+            type.name = newName(r, type);
+            return null;
+        });
+        t.put("mtop.shop.category.delete", r -> {
+            State.ProdType type = ownType(r, r.need("id"));
+            r.state.prodTypes.remove(type);
+            for (State.Product p : r.state.products.values()) p.typeIds.remove(type.id);
+            return null;
+        });
+        t.put("mtop.shop.category.sort", ProductApi::sortTypes);
+        t.put("mtop.prod.category.batchMove", ProductApi::batchMove);
+        t.put("mtop.prod.category.batchRemove", r -> {
+            State.ProdType type = ownType(r, r.need("typeId"));
+            for (String id : ids(r.need("prodIds"))) own(r, id).typeIds.remove(type.id);
+            return null;
+        });
+        t.put("mtop.shop.category.prods", ProductApi::typeProducts);
+        t.put("mtop.cat.sysCates", ProductApi::sysCates);
+        t.put("mtop.cat.search", ProductApi::searchCates);
+        t.put("mtop.cat.recentUsed", ProductApi::recentCates);
+        t.put("mtop.cat.markUnsuitable", r -> {
+            r.state.unsuitableWords.add(r.need("word"));
+            return null;
+        });
+    }
+
+    static void seedCategories(List<State.SysCategory> tree) {
+        tree.clear();
+        for (String[] top : TREE) {
+            State.SysCategory c1 = cate(tree, 0, 2, top[0]);
+            for (int i = 1; i < top.length; i++) {
+                String[] second = top[i].split(":");
+                State.SysCategory c2 = cate(tree, c1.id, 3, second[0]);
+                for (String leaf : second[1].split(",")) cate(tree, c2.id, 4, leaf);
+            }
+        }
+    }
+
+    private static State.SysCategory cate(List<State.SysCategory> tree, int parentId, int level, String name) {
+        State.SysCategory c = new State.SysCategory();
+        c.id = 1000 + tree.size();
+        c.parentId = parentId;
+        c.level = level;
+        c.name = name;
+        tree.add(c);
+        return c;
+    }
+
+    private static State.Shop shop(StubServer.Request r) {
+        State.Shop shop = StartApi.shopOf(r, r.user());
+        if (shop == null) throw new StubServer.Failure("shop_not_found", "您还没有商铺");
+        return shop;
+    }
+
+    private static State.Product own(StubServer.Request r, String id) {
+        State.Product p = r.state.products.get(id);
+        if (p == null || !p.shopId.equals(shop(r).id)) throw new StubServer.Failure("prod_not_found", "产品不存在");
+        return p;
+    }
+
+    private static State.ProdType ownType(StubServer.Request r, String id) {
+        String shopId = shop(r).id;
+        for (State.ProdType type : r.state.prodTypes) if (type.id.equals(id) && type.shopId.equals(shopId)) return type;
+        throw new StubServer.Failure("category_not_found", "分类不存在");
+    }
+
+    private static List<State.ProdType> ownTypes(StubServer.Request r) {
+        List<State.ProdType> list = new ArrayList<>();
+        String shopId = shop(r).id;
+        for (State.ProdType type : r.state.prodTypes) if (type.shopId.equals(shopId)) list.add(type);
+        return list;
+    }
+
+    /** The shop's products, newest first. */
+    private static List<State.Product> ownProducts(StubServer.Request r) {
+        List<State.Product> list = new ArrayList<>();
+        String shopId = shop(r).id;
+        for (State.Product p : r.state.products.values()) if (p.shopId.equals(shopId)) list.add(0, p);
+        return list;
+    }
+
+    /** Ids from a comma list ("12,34," too). */
+    private static List<String> ids(String csv) {
+        List<String> list = new ArrayList<>();
+        for (String id : csv.split(",")) if (!id.trim().isEmpty()) list.add(id.trim());
+        return list;
+    }
+
+    private static Map<String, Object> page(List<?> all, int pageNo, int pageSize) {
+        pageNo = Math.max(1, pageNo);
+        pageSize = Math.max(1, pageSize);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("currentPage", pageNo);
+        page.put("totalPage", (all.size() + pageSize - 1) / pageSize);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("list", new ArrayList<>(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize))));
+        m.put("page", page);
+        return m;
+    }
+
+    private static Map<String, Object> pic(String url) {
+        return Collections.singletonMap("p", url);
+    }
+
+    /** A product as lists show it (the seller's lists and the chat picker read the same fields). */
+    private static Map<String, Object> item(State.Product p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("name", p.name);
+        m.put("title", p.name);
+        m.put("price", p.price);
+        m.put("status", p.status);
+        m.put("statusName", STATUS_NAMES[p.status]);
+        m.put("main", p.main);
+        m.put("url", BaseApi.base() + "h5/product.html?id=" + p.id);
+        m.put("link", BaseApi.base() + "h5/product.html?id={productId}&token={token}&ttid={ttid}");
+        String first = p.pics.isEmpty() ? null : p.pics.get(0);
+        m.put("pic", pic(first));
+        m.put("mainPic", pic(first));
+        return m;
+    }
+
+    private static List<Map<String, Object>> items(List<State.Product> list) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (State.Product p : list) out.add(item(p));
+        return out;
+    }
+
+    private static Object myProducts(StubServer.Request r) {
+        int status = r.num("status", 1);
+        String keyword = r.str("keyword");
+        boolean onlyMain = "true".equals(r.str("onlyMain"));
+        List<State.Product> list = new ArrayList<>();
+        for (State.Product p : ownProducts(r)) {
+            if ((status < 0 || p.status == status) && (!onlyMain || p.main)
+                    && (keyword == null || keyword.isEmpty() || p.name.contains(keyword))) list.add(p);
+        }
+        if (r.num("direction", -1) == 1) Collections.reverse(list);
+        return page(items(list), r.num("pageNum", 1), r.num("pageSize", 10));
+    }
+
+    private static Object counts(StubServer.Request r) {
+        int[] counts = new int[3];
+        for (State.Product p : ownProducts(r)) counts[p.status]++;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int status = 0; status < 3; status++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("status", status);
+            m.put("count", counts[status]);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static Object toMain(StubServer.Request r) {
+        State.Product p = own(r, r.need("id"));
+        if (p.status != 1) throw new StubServer.Failure("prod_not_public", "只有公开上架的产品才能设为主营");
+        int mains = 0;
+        for (State.Product other : ownProducts(r)) if (other.main && other != p) mains++;
+        if (mains >= MAIN_LIMIT) {
+            throw new StubServer.Failure("main_prod_limited", "最多只能设置" + MAIN_LIMIT + "个主营产品，请先取消其他主营产品");
+        }
+        p.main = true;
+        return null;
+    }
+
+    /** Changes a product's status (-1 keeps it) and its main mark (null keeps it). */
+    private static Object set(StubServer.Request r, int status, Boolean main) {
+        State.Product p = own(r, r.need("id"));
+        if (status >= 0) p.status = status;
+        if (main != null) p.main = main;
+        return null;
+    }
+
+    private static Object detail(StubServer.Request r, State.Product p) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", p.id);
+        m.put("name", p.name);
+        m.put("sysCate", leaf(r, p.sysCateId));
+        List<Map<String, Object>> types = new ArrayList<>();
+        for (State.ProdType type : ownTypes(r)) {
+            if (p.typeIds.contains(type.id)) types.add(type(type, 0, 1));
+        }
+        m.put("types", types);
+        m.put("v", p.v);
+        m.put("m", p.m);
+        m.put("c", p.c);
+        m.put("unit", p.unit);
+        m.put("measure", p.measure);
+        m.put("desc", p.desc);
+        m.put("detail", p.detail);
+        m.put("pics", p.pics);
+        m.put("labels", p.labels);
+        m.put("price", p.price);
+        if (p.freightId != null) {
+            Map<String, Object> freight = new LinkedHashMap<>();
+            freight.put("fid", p.freightId);
+            freight.put("fname", p.freightName);
+            m.put("freight", freight);
+        }
+        m.put("status", p.status);
+        return m;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static List<String> strings(JsonElement e) {
+        List<String> list = new ArrayList<>();
+        if (e != null && e.isJsonArray()) for (JsonElement item : e.getAsJsonArray()) list.add(item.getAsString());
+        return list;
+    }
+
+    private static Object save(StubServer.Request r) {
+        State.Shop shop = shop(r);
+        String id = r.str("id");
+        State.Product p = id == null ? new State.Product() : own(r, id);
+        JsonObject d = r.data;
+        String name = r.need("name").trim();
+        if (name.length() < 5 || name.length() > 60) throw new StubServer.Failure(StubServer.BAD_PARAM, "产品名称需5到60个字");
+        JsonElement cate = d.get("sysCate");
+        int cateId = cate != null && cate.isJsonObject() ? cate.getAsJsonObject().get("id").getAsInt() : 0;
+        State.SysCategory leaf = sysCate(r, cateId);
+        if (leaf == null || leaf.level != 4) throw new StubServer.Failure(StubServer.BAD_PARAM, "请选择类目");
+        List<String> pics = strings(d.get("pics"));
+        if (pics.isEmpty() || pics.size() > 9) throw new StubServer.Failure(StubServer.BAD_PARAM, "请添加1到9张产品图片");
+        List<String> typeIds = new ArrayList<>();
+        JsonElement types = d.get("types");
+        if (types != null && types.isJsonArray()) {
+            for (JsonElement type : types.getAsJsonArray()) typeIds.add(ownType(r, text(type.getAsJsonObject(), "id")).id);
+        }
+        String freightId = null, freightName = null;
+        JsonElement freight = d.get("freight");
+        if (freight != null && freight.isJsonObject()) {
+            freightId = text(freight.getAsJsonObject(), "fid");
+            freightName = text(freight.getAsJsonObject(), "fname");
+            if ("-1".equals(freightId) || "0".equals(freightId)) {
+                freightName = "-1".equals(freightId) ? "买家承担运费" : "包邮";
+            } else {
+                State.FreightTemplate template = null;
+                for (State.FreightTemplate f : r.state.freightTemplates) {
+                    if (f.id.equals(freightId) && f.shopId.equals(shop.id)) template = f;
+                }
+                if (template == null) throw new StubServer.Failure(StubServer.BAD_PARAM, "运费模版不存在");
+                freightName = template.name;
+            }
+        }
+        int status = r.num("status", 1);
+        if (status < 0 || status > 2) throw new StubServer.Failure(StubServer.BAD_PARAM, "状态不正确");
+        p.name = name;
+        p.sysCateId = leaf.id;
+        p.pics = pics;
+        p.typeIds = typeIds;
+        p.freightId = freightId;
+        p.freightName = freightName;
+        p.status = status;
+        if (status != 1) p.main = false;
+        p.v = r.str("v");
+        p.m = r.str("m");
+        p.c = r.str("c");
+        p.unit = r.str("unit");
+        p.measure = r.str("measure");
+        p.desc = r.str("desc");
+        p.detail = r.str("detail");
+        p.price = r.str("price");
+        p.labels = strings(d.get("labels"));
+        if (id == null) {
+            p.id = r.state.newId();
+            p.shopId = shop.id;
+            r.state.products.put(p.id, p);
+        }
+        return null;
+    }
+
+    /** The labels the shop used, latest first, then the usual ones every seller gets. */
+    private static Object labels(StubServer.Request r) {
+        Set<String> labels = new LinkedHashSet<>();
+        for (State.Product p : ownProducts(r)) labels.addAll(p.labels);
+        labels.addAll(DEFAULT_LABELS);
+        return Collections.singletonMap("labels", new ArrayList<>(labels));
+    }
+
+    private static Object selectCates(StubServer.Request r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.ProdType type : ownTypes(r)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", type.id);
+            m.put("name", type.name);
+            list.add(m);
+        }
+        return Collections.singletonMap("catgs", list);
+    }
+
+    /** The public products a seller may send in a chat. */
+    private static Object selectList(StubServer.Request r) {
+        String cateId = r.str("cateId"), keyword = r.str("keyword");
+        List<State.Product> list = new ArrayList<>();
+        for (State.Product p : ownProducts(r)) {
+            if (p.status == 1 && (cateId == null || cateId.isEmpty() || p.typeIds.contains(cateId))
+                    && (keyword == null || keyword.isEmpty() || p.name.contains(keyword))) list.add(p);
+        }
+        return page(items(list), r.num("pageNo", 1), r.num("pageSize", 10));
+    }
+
+    private static Object templates(StubServer.Request r) {
+        String shopId = shop(r).id;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.FreightTemplate f : r.state.freightTemplates) {
+            if (!f.shopId.equals(shopId)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("fid", f.id);
+            m.put("fname", f.name);
+            m.put("url", BaseApi.base() + "h5/freight.html?id=" + f.id);
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static Map<String, Object> type(State.ProdType type, int prods, int kind) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", type.id);
+        m.put("name", type.name);
+        m.put("prods", prods);
+        m.put("type", kind);
+        return m;
+    }
+
+    private static Object types(StubServer.Request r) {
+        List<State.Product> products = ownProducts(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        if ("true".equals(r.str("appendNoGroup"))) {
+            State.ProdType none = new State.ProdType();
+            none.id = "0";
+            none.name = "未分类";
+            list.add(type(none, (int) products.stream().filter(p -> p.typeIds.isEmpty()).count(), 0));
+        }
+        for (State.ProdType type : ownTypes(r)) {
+            list.add(type(type, (int) products.stream().filter(p -> p.typeIds.contains(type.id)).count(), 1));
+        }
+        return Collections.singletonMap("productTypeList", list);
+    }
+
+    /** A new or changed category name: not empty, at most 10 characters, not used by another. */
+    private static String newName(StubServer.Request r, State.ProdType self) {
+        String name = r.need("name").trim();
+        if (name.isEmpty() || name.length() > 10) throw new StubServer.Failure(StubServer.BAD_PARAM, "分类名称需1到10个字");
+        for (State.ProdType type : ownTypes(r)) {
+            if (type != self && type.name.equals(name)) throw new StubServer.Failure("category_exists", "分类名称已存在");
+        }
+        return name;
+    }
+
+    /** Puts the shop's categories in the order of "ids", which must name each of them once. */
+    private static Object sortTypes(StubServer.Request r) {
+        List<State.ProdType> own = ownTypes(r);
+        List<State.ProdType> sorted = new ArrayList<>();
+        for (String id : ids(r.need("ids"))) sorted.add(ownType(r, id));
+        if (sorted.size() != own.size() || !sorted.containsAll(own)) throw new StubServer.Failure(StubServer.BAD_PARAM, "分类不完整");
+        r.state.prodTypes.removeAll(own);
+        r.state.prodTypes.addAll(sorted);
+        return null;
+    }
+
+    /** Takes the products out of "from" (unless uncategorised, "0") and puts them in each of "to". */
+    private static Object batchMove(StubServer.Request r) {
+        String from = r.need("from");
+        List<String> to = new ArrayList<>();
+        for (String id : ids(r.need("to"))) to.add(ownType(r, id).id);
+        if (!"0".equals(from)) ownType(r, from);
+        for (String id : ids(r.need("prodIds"))) {
+            State.Product p = own(r, id);
+            p.typeIds.remove(from);
+            for (String typeId : to) if (!p.typeIds.contains(typeId)) p.typeIds.add(typeId);
+        }
+        return null;
+    }
+
+    private static Object typeProducts(StubServer.Request r) {
+        String typeId = r.need("typeId");
+        if (!"0".equals(typeId)) ownType(r, typeId);
+        List<State.Product> list = new ArrayList<>();
+        for (State.Product p : ownProducts(r)) {
+            if ("0".equals(typeId) ? p.typeIds.isEmpty() : p.typeIds.contains(typeId)) list.add(p);
+        }
+        return page(items(list), r.num("pageNo", 1), r.num("pageSize", 10));
+    }
+
+    private static State.SysCategory sysCate(StubServer.Request r, int id) {
+        for (State.SysCategory c : r.state.sysCategories) if (c.id == id) return c;
+        return null;
+    }
+
+    /** A leaf with its path, as the form and the search show it. */
+    private static Map<String, Object> leaf(StubServer.Request r, int id) {
+        State.SysCategory c3 = sysCate(r, id), c2 = sysCate(r, c3.parentId), c1 = sysCate(r, c2.parentId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c3.id);
+        m.put("name", c3.name);
+        m.put("path", c1.name + " > " + c2.name + " > " + c3.name);
+        return m;
+    }
+
+    private static Object sysCates(StubServer.Request r) {
+        int level = r.num("level", 2), parentId = r.num("id", 0);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.SysCategory c : r.state.sysCategories) {
+            if (c.level == level && (level == 2 || c.parentId == parentId)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", c.id);
+                m.put("name", c.name);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Leaves whose path holds the word. */
+    private static Object searchCates(StubServer.Request r) {
+        String word = r.need("word").trim();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.SysCategory c : r.state.sysCategories) {
+            if (c.level != 4) continue;
+            Map<String, Object> leaf = leaf(r, c.id);
+            if (((String) leaf.get("path")).contains(word)) list.add(leaf);
+        }
+        return page(list, r.num("pageNo", 1), r.num("pageSize", 20));
+    }
+
+    /** The leaves of the shop's latest products, at most 5. */
+    private static Object recentCates(StubServer.Request r) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (State.Product p : ownProducts(r)) if (ids.size() < 5) ids.add(p.sysCateId);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int id : ids) list.add(leaf(r, id));
+        return list;
+    }
+}
