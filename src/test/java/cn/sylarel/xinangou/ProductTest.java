@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,25 +26,39 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.sylarel.xinangou.app.main.MainActivity;
 import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.app.store.activity.AddLabelActivity;
 import cn.sylarel.xinangou.app.store.activity.AddProductActivity;
+import cn.sylarel.xinangou.app.store.activity.CategoryManagerActivity;
 import cn.sylarel.xinangou.app.store.activity.EditProductDescActivity;
 import cn.sylarel.xinangou.app.store.activity.EditProductNameActivity;
 import cn.sylarel.xinangou.app.store.activity.ProductActivity;
 import cn.sylarel.xinangou.app.store.activity.ProductTypeActivity;
 import cn.sylarel.xinangou.app.store.activity.SearchCategoryActivity;
 import cn.sylarel.xinangou.app.store.activity.SelectCategoryActivity;
+import cn.sylarel.xinangou.app.store.activity.SearchProductActivity;
+import cn.sylarel.xinangou.app.store.activity.SelectProductActivity;
 import cn.sylarel.xinangou.app.store.activity.SelectProductMeasureActivity;
 import cn.sylarel.xinangou.app.store.activity.SelectSizeActivity;
+import cn.sylarel.xinangou.app.store.activity.TransportationSettingActivity;
+import cn.sylarel.xinangou.app.store.activity.TransportationTemplateListActivity;
+import cn.sylarel.xinangou.app.store.activity.TypeDetailActivity;
+import cn.sylarel.xinangou.app.store.activity.TypeManageActivity;
+import cn.sylarel.xinangou.app.store.activity.TypeSettingActivity;
+import cn.sylarel.xinangou.lib.base.model.response.Product;
+import cn.sylarel.xinangou.lib.base.utils.Routers;
+import cn.sylarel.xinangou.lib.base.widgets.refresh.PullToRefreshRecyclerView;
+import cn.sylarel.xinangou.lib.share.ShareInfo;
 import stubserver.State;
 
 /** The seller's products: the product form and its editors, the status tabs and their actions. */
@@ -98,7 +114,11 @@ public class ProductTest extends AppTestBase {
     }
 
     protected static void waitFor(Activity activity, String text) {
-        idleUntil(text, () -> texts(activity).contains(text));
+        try {
+            idleUntil(text, () -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in " + texts(activity));
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -114,15 +134,22 @@ public class ProductTest extends AppTestBase {
 
     /** Taps the first item of a MaterialToolBar's menu. */
     protected static void menu(Activity activity, int toolbarId) {
+        menu(activity, toolbarId, 0);
+    }
+
+    protected static void menu(Activity activity, int toolbarId, int index) {
         Toolbar toolbar = activity.findViewById(toolbarId);
-        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(index).getItemId(), 0);
         idle();
     }
 
     /** Taps a RecyclerView row as a finger would (down and up on it). */
     protected static void tapRow(Activity activity, int recyclerId, int position) {
+        tapRow(activity, (RecyclerView) activity.findViewById(recyclerId), position);
+    }
+
+    protected static void tapRow(Activity activity, RecyclerView rv, int position) {
         layout(activity.getWindow().getDecorView());
-        RecyclerView rv = activity.findViewById(recyclerId);
         View row = rv.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + 5, y = row.getTop() + 5;
         long t = SystemClock.uptimeMillis();
@@ -131,13 +158,13 @@ public class ProductTest extends AppTestBase {
         idle();
     }
 
-    protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Picks an item of the latest list dialog. */
     protected static void pick(String item) {
-        ListView list = dialog().getListView();
+        ListView list = ((AlertDialog) dialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i).toString())) {
                 list.performItemClick(null, i, 0);
@@ -148,8 +175,33 @@ public class ProductTest extends AppTestBase {
         throw new AssertionError("no " + item);
     }
 
+    /** The message of the latest dialog, once one with a message shows. */
+    protected static String message() {
+        idleUntil("a message", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(android.R.id.message) != null
+                && ((TextView) dialog().findViewById(android.R.id.message)).getText().length() > 0);
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Types a name into the latest dialog's field and confirms. */
+    protected static void nameDialog(String name) {
+        idle();
+        ((EditText) first(dialog().getWindow().getDecorView(), EditText.class)).setText(name);
+        confirm();
+    }
+
+    protected static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     protected static void confirm() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -261,6 +313,295 @@ public class ProductTest extends AppTestBase {
         idleUntil("the counts", () -> texts(again.findViewById(R.id.tab_layout)).equals("0|公开上架|1|私密产品|0|下架中|"));
         ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor(again, "夏季新款连衣裙|¥59.9|");
+    }
+
+    @Test
+    public void statusActionsFiltersAndTheMainProductLimit() {
+        seller();
+        for (int i = 0; i < 5; i++) product("主营产品" + i, 1, true);
+        State.Product other = product("普通产品一号", 1, false);
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        waitFor(products, "6|公开上架|");
+        String list = texts(products);
+        assertTrue(list.indexOf("普通产品一号") < list.indexOf("主营产品0"));
+        click(products, R.id.tv_product_sort);
+        idleUntil("ascending", () -> texts(products).indexOf("普通产品一号") > texts(products).indexOf("主营产品0"));
+        click(products, R.id.cb_product_main);
+        idleUntil("main only", () -> !texts(products).contains("普通产品一号"));
+        click(products, R.id.cb_product_main);
+        waitFor(products, "普通产品一号");
+
+        // the server refuses a sixth main product
+        clickText(products, "普通产品一号");
+        pick("设为主营");
+        assertEquals("最多只能设置5个主营产品，请先取消其他主营产品", message());
+        assertFalse(other.main);
+        dialog().dismiss();
+        clickText(products, "主营产品0");
+        pick("取消主营");
+        clickText(products, "普通产品一号");
+        pick("设为主营");
+        idleUntil("main", () -> other.main);
+
+        clickText(products, "普通产品一号");
+        pick("设为私密");
+        idleUntil("the counts", () -> texts(products.findViewById(R.id.tab_layout)).equals("5|公开上架|1|私密产品|0|下架中|"));
+        assertFalse(other.main);
+        tab(products, 1);
+        waitFor(products, "普通产品一号");
+        clickText(products, "普通产品一号");
+        pick("下架");
+        waitFor(products, "5|公开上架|0|私密产品|1|下架中|");
+        tab(products, 2);
+        waitFor(products, "普通产品一号");
+        clickText(products, "普通产品一号");
+        pick("删除");
+        confirm();
+        idleUntil("deleted", () -> !state.products.containsKey(other.id));
+        assertEquals("删除成功", toast());
+
+        tab(products, 0);
+        clickText(products, "主营产品1");
+        pick("推广");
+        idleUntil("the share dialog", () -> share(products) != null);
+        assertEquals("主营产品1", share(products).getTitle());
+
+        menu(products, R.id.tool_bar, 1);
+        SearchProductActivity search = next(products, SearchProductActivity.class);
+        type(search, R.id.et_search_product, "主营产品3");
+        click(search, R.id.btn_search_product);
+        waitFor(search, "主营产品3");
+        assertFalse(texts(search).contains("主营产品4"));
+    }
+
+    private static void tab(ProductActivity products, int index) {
+        ((TabLayout) products.findViewById(R.id.tab_layout)).getTabAt(index).select();
+        idle();
+    }
+
+    private static ShareInfo share(ProductActivity products) {
+        for (Fragment tab : products.getSupportFragmentManager().getFragments()) {
+            Fragment dialog = tab.getChildFragmentManager().findFragmentByTag("share");
+            if (dialog != null) return (ShareInfo) dialog.getArguments().getSerializable("shareInfo");
+        }
+        return null;
+    }
+
+    @Test
+    public void categoriesAreCreatedRenamedOrderedAndDeleted() {
+        seller();
+        product("夏季新款连衣裙", 1, false);
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        click(products, R.id.btn_product_type_setting);
+        TypeSettingActivity setting = next(products, TypeSettingActivity.class);
+        waitFor(setting, "未分类|1个产品|");
+        for (String name : new String[]{"春装", "夏装", "春装"}) {
+            click(setting, R.id.btn_type_setting_create);
+            nameDialog(name);
+        }
+        idleUntil("refused", () -> "分类名称已存在".equals(toast()));
+        waitFor(setting, "春装|0个产品|编辑|分享|上移|下移|夏装|0个产品|");
+        assertEquals(2, state.prodTypes.size());
+
+        clickText(setting, "下移");
+        idleUntil("the order", () -> state.prodTypes.get(0).name.equals("夏装"));
+        waitFor(setting, "夏装|0个产品|编辑|分享|上移|下移|春装|");
+        clickText(setting, "编辑");
+        pick("重命名");
+        nameDialog("秋装");
+        waitFor(setting, "秋装|0个产品|");
+        assertEquals("秋装", state.prodTypes.get(0).name);
+        clickText(setting, "编辑");
+        pick("删除");
+        confirm();
+        idleUntil("deleted", () -> state.prodTypes.size() == 1);
+        waitFor(setting, "未分类|1个产品|春装|0个产品|");
+    }
+
+    @Test
+    public void aCategorysProductsTheirActionsAndMovingThem() {
+        seller();
+        State.ProdType spring = type("春装"), summer = type("夏装");
+        State.Product coat = product("春季风衣外套", 1, false, spring), cardigan = product("春季针织开衫", 0, false, spring);
+        TypeSettingActivity setting = Robolectric.buildActivity(TypeSettingActivity.class).setup().get();
+        waitFor(setting, "春装|2个产品|");
+        clickText(setting, "春装");
+        TypeDetailActivity detail = next(setting, TypeDetailActivity.class);
+        waitFor(detail, "春季针织开衫|已下架|");
+        clickText(detail, "上架");
+        idleUntil("on the shelf", () -> cardigan.status == 1);
+        waitFor(detail, "春季针织开衫|公开|");
+        clickText(detail, "编辑");
+        AddProductActivity edit = next(detail, AddProductActivity.class);
+        waitFor(edit, "春季针织开衫|服装 > 女装 > 连衣裙|春装|");
+        click(detail, R.id.btn_type_create_new);
+        AddProductActivity create = next(detail, AddProductActivity.class);
+        assertTrue(texts(create).contains("|春装|"));
+
+        click(detail, R.id.btn_type_batch_manager);
+        TypeManageActivity manage = next(detail, TypeManageActivity.class);
+        waitFor(manage, "春季风衣外套");
+        click(manage, R.id.btn_type_remove);
+        assertEquals("请先选中产品", toast());
+        clickText(manage, "春季风衣外套");
+        click(manage, R.id.btn_type_move_to_other);
+        ProductTypeActivity move = next(manage, ProductTypeActivity.class);
+        waitFor(move, "春装|夏装|");
+        tapRow(move, R.id.rv_product_type, 0);
+        tapRow(move, R.id.rv_product_type, 1);
+        click(move, R.id.btn_product_type_sure_selected);
+        idleUntil("moved", move::isFinishing);
+        assertEquals(Arrays.asList(summer.id), coat.typeIds);
+        back(manage, move);
+        idleUntil("reloaded", () -> !texts(manage).contains("春季风衣外套"));
+
+        clickText(manage, "春季针织开衫");
+        click(manage, R.id.btn_type_remove);
+        confirm();
+        idleUntil("removed", () -> cardigan.typeIds.isEmpty());
+        assertEquals("移除成功", toast());
+        waitFor(manage, "该分类下还没有产品哦~");
+    }
+
+    @Test
+    public void systemCategoriesAreFoundByAWordOrPickedFromRecentOnes() {
+        seller();
+        product("夏季新款连衣裙", 1, false);
+        AddProductActivity form = Robolectric.buildActivity(AddProductActivity.class).setup().get();
+        idle();
+        click(form, R.id.tv_add_product_category);
+        SearchCategoryActivity search = next(form, SearchCategoryActivity.class);
+        waitFor(search, "最近使用|连衣裙|服装 > 女装 > 连衣裙|");
+
+        type(search, R.id.et_search_category_edit, "鞋");
+        waitFor(search, "高跟鞋|鞋包 > 女鞋 > 高跟鞋|运动鞋|");
+        type(search, R.id.et_search_category_edit, "帽子");
+        click(search, R.id.btn_search_category_search);
+        waitFor(search, "没有找到合适的类目");
+        type(search, R.id.et_search_category_edit, "箱包");
+        waitFor(search, "|双肩包|鞋包 > 箱包 > 双肩包|拉杆箱|");
+        click(search, R.id.btn_search_category_search);
+        waitFor(search, "搜索|搜索结果|双肩包|");
+        click(search, R.id.btn_search_category_unsuitable);
+        assertEquals("感谢您的反馈，我们会尽快完善类目信息~", message());
+        assertTrue(state.unsuitableWords.contains("箱包"));
+        dialog().dismiss();
+        tapRow(search, ((PullToRefreshRecyclerView) search.findViewById(R.id.pull_to_refresh_search_category)).getRefreshView(), 0);
+        back(form, search);
+        assertTrue(texts(form).contains("鞋包 > 箱包 > 双肩包"));
+
+        CategoryManagerActivity top = Robolectric.buildActivity(CategoryManagerActivity.class).setup().get();
+        waitFor(top, "服装|鞋包|家居百货|");
+    }
+
+    @Test
+    public void productsArePickedForAChatUpToTheMax() {
+        seller();
+        State.ProdType spring = type("春装");
+        product("春季风衣外套", 1, false, spring);
+        product("夏季新款连衣裙", 1, false);
+        product("秋季卫衣新款", 1, false);
+        product("私密的样品款", 2, false);
+        Intent route = Routers.resolve("sylarel://selectProducts?max=2", RuntimeEnvironment.getApplication());
+        SelectProductActivity select = Robolectric.buildActivity(SelectProductActivity.class, route).setup().get();
+        waitFor(select, "秋季卫衣新款|夏季新款连衣裙|春季风衣外套|");
+        assertFalse(texts(select).contains("私密的样品款"));
+        click(select, R.id.tv_commit);
+        assertEquals("您还没有选择产品噢～", toast());
+        RecyclerView rows = ((PullToRefreshRecyclerView) select.findViewById(R.id.rv_select)).getRefreshView();
+        for (int i = 0; i < 3; i++) tapRow(select, rows, i);
+        assertEquals("只能选择2个噢～", toast());
+        assertEquals("2", ((TextView) select.findViewById(R.id.tv_select_num)).getText().toString());
+
+        // the category filter keeps the picks
+        click(select, R.id.ll_select_category);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("春装", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        idleUntil("filtered", () -> !texts(select).contains("秋季卫衣新款"));
+        waitFor(select, "春装|");
+
+        click(select, R.id.tv_commit);
+        assertTrue(select.isFinishing());
+        List<Product> picked = shadowOf(select).getResultIntent().getParcelableArrayListExtra("SelectProduct");
+        assertEquals("秋季卫衣新款", picked.get(0).getTitle());
+        assertEquals("夏季新款连衣裙", picked.get(1).getTitle());
+        assertTrue(picked.get(1).getUrl().endsWith("h5/product.html?id=" + state.products.values().toArray(new State.Product[0])[1].id));
+    }
+
+    @Test
+    public void aFreightTemplateIsListedChosenAndSaved() {
+        seller();
+        State.Product dress = product("夏季新款连衣裙", 1, false);
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        waitFor(products, "夏季新款连衣裙");
+        clickText(products, "夏季新款连衣裙");
+        pick("编辑");
+        AddProductActivity form = next(products, AddProductActivity.class);
+        waitFor(form, "夏季新款连衣裙");
+
+        click(form, R.id.tv_add_product_freight);
+        TransportationSettingActivity none = next(form, TransportationSettingActivity.class);
+        click(none, R.id.btn_comfirm);
+        assertEquals("请选择运费类型", toast());
+        click(none, R.id.tv_transportation_template);
+        assertEquals("您还没有设置运费模版，请在电脑端设置后再选择", message());
+        none.finish();
+
+        String[] ids = new String[2];
+        for (int i = 0; i < 2; i++) {
+            State.FreightTemplate t = new State.FreightTemplate();
+            ids[i] = t.id = state.newId();
+            t.shopId = shop.id;
+            t.name = i == 0 ? "江浙沪包邮" : "全国统一运费";
+            state.freightTemplates.add(t);
+        }
+        click(form, R.id.tv_add_product_freight);
+        TransportationSettingActivity setting = next(form, TransportationSettingActivity.class);
+        idle();
+        click(setting, R.id.tv_transportation_template);
+        TransportationTemplateListActivity list = next(setting, TransportationTemplateListActivity.class);
+        waitFor(list, "江浙沪包邮|详情|全国统一运费|详情|");
+        clickText(list, "全国统一运费");
+        Toolbar toolbar = list.findViewById(R.id.toolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        back(setting, list);
+        back(form, setting);
+        assertTrue(texts(form).contains("全国统一运费"));
+        click(form, R.id.btn_add_product_save);
+        idleUntil("saved", form::isFinishing);
+        assertEquals(ids[1], dress.freightId);
+        assertEquals("全国统一运费", dress.freightName);
+    }
+
+    @Test
+    public void theFormAndTheNameEditorRefuseWhatIsMissing() {
+        seller();
+        AddProductActivity form = Robolectric.buildActivity(AddProductActivity.class).setup().get();
+        click(form, R.id.btn_add_product_save);
+        assertEquals("请填写产品名称", toast());
+        click(form, R.id.tv_add_product_name);
+        EditProductNameActivity name = next(form, EditProductNameActivity.class);
+        menu(name, R.id.tool_bar);
+        assertEquals("请输入产品名称", toast());
+        type(name, R.id.et_product_name, "连衣裙");
+        menu(name, R.id.tool_bar);
+        assertEquals("产品名称不能少于5个字", toast());
+        type(name, R.id.et_product_name, "夏季新款连衣裙");
+        menu(name, R.id.tool_bar);
+        back(form, name);
+        click(form, R.id.btn_add_product_save);
+        assertEquals("请选择类目", toast());
+        assertTrue(state.products.isEmpty());
+    }
+
+    @Test
+    public void withoutAShopTheButtonsAskToOpenOne() {
+        State.User u = user(state, "13900000002", "secret2", "阿华");
+        login(u);
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        click(products, R.id.btn_product_add);
+        assertEquals("完善商铺资料后就能管理您的商铺啦～", message());
     }
 
     private static ListView column(Activity activity, int index) {
