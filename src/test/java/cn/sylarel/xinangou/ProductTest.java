@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import cn.sylarel.xinangou.app.store.activity.CategoryManagerActivity;
 import cn.sylarel.xinangou.app.store.activity.EditProductDescActivity;
 import cn.sylarel.xinangou.app.store.activity.EditProductNameActivity;
 import cn.sylarel.xinangou.app.store.activity.ProductActivity;
+import cn.sylarel.xinangou.app.store.activity.ProductDescActivity;
 import cn.sylarel.xinangou.app.store.activity.ProductTypeActivity;
 import cn.sylarel.xinangou.app.store.activity.SearchCategoryActivity;
 import cn.sylarel.xinangou.app.store.activity.SelectCategoryActivity;
@@ -55,6 +57,7 @@ import cn.sylarel.xinangou.app.store.activity.TransportationTemplateListActivity
 import cn.sylarel.xinangou.app.store.activity.TypeDetailActivity;
 import cn.sylarel.xinangou.app.store.activity.TypeManageActivity;
 import cn.sylarel.xinangou.app.store.activity.TypeSettingActivity;
+import cn.sylarel.xinangou.app.store.widgets.RichEditor;
 import cn.sylarel.xinangou.lib.base.model.response.Product;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
 import cn.sylarel.xinangou.lib.base.widgets.refresh.PullToRefreshRecyclerView;
@@ -282,13 +285,18 @@ public class ProductTest extends AppTestBase {
         menu(labels, R.id.tool_bar);
         back(form, labels);
 
-        // a picture from the system's picker, uploaded
+        click(form, R.id.tv_add_product_detail);
+        ProductDescActivity detail = next(form, ProductDescActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(detail, R.id.btn_insert);
+        pickPicture(detail);
+        idleUntil("the picture", () -> ((RichEditor) detail.findViewById(R.id.rich_editor)).getHtml().contains("<img"));
+        click(detail, R.id.iv_confirm);
+        back(form, detail);
+
         click(form, R.id.btn_add_product_pic);
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        File png = new File(form.getCacheDir(), "dress.png");
-        Files.write(png.toPath(), new byte[]{1, 2, 3});
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickPicture(form);
         idleUntil("the upload", () -> ((ViewGroup) form.findViewById(R.id.ll_add_product_pics)).getChildCount() == 1);
 
         type(form, R.id.et_add_product_price, "59.9");
@@ -308,6 +316,7 @@ public class ProductTest extends AppTestBase {
         assertEquals("纯棉面料", p.desc);
         assertEquals("59.9", p.price);
         assertEquals(1, p.pics.size());
+        assertTrue(p.detail.startsWith("<img src=\"http://127.0.0.1:"));
 
         ProductActivity again = Robolectric.buildActivity(ProductActivity.class).setup().get();
         idleUntil("the counts", () -> texts(again.findViewById(R.id.tab_layout)).equals("0|公开上架|1|私密产品|0|下架中|"));
@@ -602,6 +611,15 @@ public class ProductTest extends AppTestBase {
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
         click(products, R.id.btn_product_add);
         assertEquals("完善商铺资料后就能管理您的商铺啦～", message());
+    }
+
+    /** Answers the system's picker with a picture file. */
+    private static void pickPicture(Activity activity) throws Exception {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File png = new File(activity.getCacheDir(), "p.png");
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     private static ListView column(Activity activity, int index) {
