@@ -8,6 +8,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,11 +21,9 @@ import java.util.Set;
 class ProductApi {
     /** How many main products a shop may show. */
     static final int MAIN_LIMIT = 5;
-    /** The system category tree: each top category with its "second:leaf,leaf" lines. */
-    private static final String[][] TREE = {
-            {"服装", "女装:连衣裙,T恤,半身裙", "男装:衬衫,夹克,休闲裤"},
-            {"鞋包", "女鞋:高跟鞋,运动鞋", "箱包:双肩包,拉杆箱"},
-            {"家居百货", "厨房用品:锅具,餐具", "收纳整理:收纳盒,衣架"}};
+    /** The system category tree, "code name": a code's parent is the code less its last digit (as issue 5's). */
+    private static final String TREE = "1 服装,11 女装,111 连衣裙,112 T恤,12 男装,121 衬衫,122 夹克,2 鞋包,21 女鞋,"
+            + "211 高跟鞋,212 运动鞋,22 箱包,221 双肩包,3 家居百货,31 厨房用品,311 锅具,32 收纳,321 收纳箱";
     private static final List<String> DEFAULT_LABELS = Arrays.asList("新品", "热卖", "厂家直销", "一件代发");
     private static final String[] STATUS_NAMES = {"已下架", "公开", "私密"};
 
@@ -86,24 +85,15 @@ class ProductApi {
 
     static void seedCategories(List<State.SysCategory> tree) {
         tree.clear();
-        for (String[] top : TREE) {
-            State.SysCategory c1 = cate(tree, 0, 2, top[0]);
-            for (int i = 1; i < top.length; i++) {
-                String[] second = top[i].split(":");
-                State.SysCategory c2 = cate(tree, c1.id, 3, second[0]);
-                for (String leaf : second[1].split(",")) cate(tree, c2.id, 4, leaf);
-            }
+        for (String item : TREE.split(",")) {
+            String[] codeName = item.split(" ");
+            State.SysCategory c = new State.SysCategory();
+            c.id = Integer.parseInt(codeName[0]);
+            c.parentId = c.id / 10;
+            c.level = codeName[0].length() + 1;
+            c.name = codeName[1];
+            tree.add(c);
         }
-    }
-
-    private static State.SysCategory cate(List<State.SysCategory> tree, int parentId, int level, String name) {
-        State.SysCategory c = new State.SysCategory();
-        c.id = 1000 + tree.size();
-        c.parentId = parentId;
-        c.level = level;
-        c.name = name;
-        tree.add(c);
-        return c;
     }
 
     private static State.Shop shop(StubServer.Request r) {
@@ -168,15 +158,14 @@ class ProductApi {
         m.put("id", p.id);
         m.put("name", p.name);
         m.put("title", p.name);
-        m.put("price", p.price);
+        m.put("price", price(p.price));
         m.put("status", p.status);
         m.put("statusName", STATUS_NAMES[p.status]);
         m.put("main", p.main);
         m.put("url", BaseApi.base() + "h5/product.html?id=" + p.id);
         m.put("link", BaseApi.base() + "h5/product.html?id={productId}&token={token}&ttid={ttid}");
-        String first = p.pics.isEmpty() ? null : p.pics.get(0);
-        m.put("pic", pic(first));
-        m.put("mainPic", pic(first));
+        m.put("pic", pic(p.pic));
+        m.put("mainPic", pic(p.pic));
         return m;
     }
 
@@ -229,14 +218,20 @@ class ProductApi {
         State.Product p = own(r, r.need("id"));
         if (status >= 0) p.status = status;
         if (main != null) p.main = main;
+        p.onSale = p.status == 1;
         return null;
+    }
+
+    /** Cents as the form shows them ("59.9"); "" for 面议. */
+    private static String price(long cents) {
+        return cents < 0 ? "" : BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
     }
 
     private static Object detail(StubServer.Request r, State.Product p) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", p.id);
         m.put("name", p.name);
-        m.put("sysCate", leaf(r, p.sysCateId));
+        m.put("sysCate", leaf(r, Integer.parseInt(p.categoryId)));
         List<Map<String, Object>> types = new ArrayList<>();
         for (State.ProdType type : ownTypes(r)) {
             if (p.typeIds.contains(type.id)) types.add(type(type, 0, 1));
@@ -251,7 +246,7 @@ class ProductApi {
         m.put("detail", p.detail);
         m.put("pics", p.pics);
         m.put("labels", p.labels);
-        m.put("price", p.price);
+        m.put("price", price(p.price));
         if (p.freightId != null) {
             Map<String, Object> freight = new LinkedHashMap<>();
             freight.put("fid", p.freightId);
@@ -309,13 +304,21 @@ class ProductApi {
         }
         int status = r.num("status", 1);
         if (status < 0 || status > 2) throw new StubServer.Failure(StubServer.BAD_PARAM, "状态不正确");
+        String price = r.str("price");
+        try {
+            p.price = price == null || price.isEmpty() ? -1 : new BigDecimal(price).movePointRight(2).longValueExact();
+        } catch (ArithmeticException | NumberFormatException e) {
+            throw new StubServer.Failure(StubServer.BAD_PARAM, "价格不正确");
+        }
         p.name = name;
-        p.sysCateId = leaf.id;
+        p.categoryId = String.valueOf(leaf.id);
         p.pics = pics;
+        p.pic = pics.get(0);
         p.typeIds = typeIds;
         p.freightId = freightId;
         p.freightName = freightName;
         p.status = status;
+        p.onSale = status == 1;
         if (status != 1) p.main = false;
         p.v = r.str("v");
         p.m = r.str("m");
@@ -324,7 +327,6 @@ class ProductApi {
         p.measure = r.str("measure");
         p.desc = r.str("desc");
         p.detail = r.str("detail");
-        p.price = r.str("price");
         p.labels = strings(d.get("labels"));
         if (id == null) {
             p.id = r.state.newId();
@@ -470,6 +472,8 @@ class ProductApi {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", c.id);
                 m.put("name", c.name);
+                m.put("n", c.name);                 // the same, as lib.base Category reads it
+                m.put("v", String.valueOf(c.id));
                 list.add(m);
             }
         }
@@ -491,7 +495,7 @@ class ProductApi {
     /** The leaves of the shop's latest products, at most 5. */
     private static Object recentCates(StubServer.Request r) {
         Set<Integer> ids = new LinkedHashSet<>();
-        for (State.Product p : ownProducts(r)) if (ids.size() < 5) ids.add(p.sysCateId);
+        for (State.Product p : ownProducts(r)) if (ids.size() < 5) ids.add(Integer.parseInt(p.categoryId));
         List<Map<String, Object>> list = new ArrayList<>();
         for (int id : ids) list.add(leaf(r, id));
         return list;

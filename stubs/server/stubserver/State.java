@@ -31,13 +31,16 @@ public class State {
         public String title, time, pic, url;
     }
 
-    // issue 8: the shops' products, their own categories and freight templates; the system category tree
+    // issue 8: the seller's products (the fields the other modules read first), the shops' own
+    // categories and freight templates; the system category tree (reference data)
     public static class Product {
-        public String id, shopId, name, price, measure, desc, detail, v, m, c, unit;
-        public String freightId, freightName;       // "-1" buyer pays, "0" free shipping, else a template
-        public int status = 1;                      // 1 public, 2 private, 0 off the shelf
+        public String id, shopId, name, pic, categoryId;
+        public long price = -1;                     // in cents; -1 is 面议
+        public boolean onSale = true;
+        public int status = 1;                      // 1 public (on sale), 2 private, 0 off the shelf
         public boolean main;
-        public int sysCateId;
+        public String measure, desc, detail, v, m, c, unit;
+        public String freightId, freightName;       // "-1" buyer pays, "0" free shipping, else a template
         public List<String> pics = new ArrayList<>(), labels = new ArrayList<>(), typeIds = new ArrayList<>();
     }
 

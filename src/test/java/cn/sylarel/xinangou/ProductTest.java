@@ -92,10 +92,12 @@ public class ProductTest extends AppTestBase {
         p.shopId = shop.id;
         p.name = name;
         p.status = status;
+        p.onSale = status == 1;
         p.main = main;
-        p.price = "10";
-        p.sysCateId = leaf("连衣裙").id;
-        p.pics.add("http://127.0.0.1:18733/files/p.png");
+        p.price = 1000;
+        p.categoryId = String.valueOf(leaf("连衣裙").id);
+        p.pic = "http://127.0.0.1/p.png";
+        p.pics.add(p.pic);
         for (State.ProdType t : types) p.typeIds.add(t.id);
         state.products.put(p.id, p);
         return p;
@@ -310,12 +312,12 @@ public class ProductTest extends AppTestBase {
         State.Product p = state.products.values().iterator().next();
         assertEquals("夏季新款连衣裙", p.name);
         assertEquals(2, p.status);
-        assertEquals(leaf("连衣裙").id, p.sysCateId);
+        assertEquals(String.valueOf(leaf("连衣裙").id), p.categoryId);
         assertEquals(1, p.typeIds.size());
         assertEquals(Arrays.asList("热卖", "秋款"), p.labels);
         assertEquals("纯棉面料", p.desc);
-        assertEquals("59.9", p.price);
-        assertEquals(1, p.pics.size());
+        assertEquals(5990, p.price);
+        assertEquals(Arrays.asList(p.pic), p.pics);
         assertTrue(p.detail.startsWith("<img src=\"http://127.0.0.1:"));
 
         ProductActivity again = Robolectric.buildActivity(ProductActivity.class).setup().get();
@@ -355,7 +357,7 @@ public class ProductTest extends AppTestBase {
         clickText(products, "普通产品一号");
         pick("设为私密");
         idleUntil("the counts", () -> texts(products.findViewById(R.id.tab_layout)).equals("5|公开上架|1|私密产品|0|下架中|"));
-        assertFalse(other.main);
+        assertFalse(other.main || other.onSale);
         tab(products, 1);
         waitFor(products, "普通产品一号");
         clickText(products, "普通产品一号");
@@ -488,7 +490,7 @@ public class ProductTest extends AppTestBase {
         click(search, R.id.btn_search_category_search);
         waitFor(search, "没有找到合适的类目");
         type(search, R.id.et_search_category_edit, "箱包");
-        waitFor(search, "|双肩包|鞋包 > 箱包 > 双肩包|拉杆箱|");
+        waitFor(search, "|双肩包|鞋包 > 箱包 > 双肩包|类目不合适|");
         click(search, R.id.btn_search_category_search);
         waitFor(search, "搜索|搜索结果|双肩包|");
         click(search, R.id.btn_search_category_unsuitable);

@@ -83,7 +83,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
      */
     public static void start(Activity activity, int requestCode, int maxSelect) {
         Intent starter = new Intent(activity, SelectProductActivity.class);
-        starter.putExtra("maxSelect", maxSelect);
+        starter.putExtra("max", String.valueOf(maxSelect));
         activity.startActivityForResult(starter, requestCode);
     }
 
