@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -329,7 +330,8 @@ public class ProductTest extends AppTestBase {
     @Test
     public void statusActionsFiltersAndTheMainProductLimit() {
         seller();
-        for (int i = 0; i < 5; i++) product("主营产品" + i, 1, true);
+        State.Product first = product("主营产品0", 1, true);
+        for (int i = 1; i < 5; i++) product("主营产品" + i, 1, true);
         State.Product other = product("普通产品一号", 1, false);
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
         waitFor(products, "6|公开上架|");
@@ -350,6 +352,7 @@ public class ProductTest extends AppTestBase {
         dialog().dismiss();
         clickText(products, "主营产品0");
         pick("取消主营");
+        idleUntil("not main", () -> !first.main);
         clickText(products, "普通产品一号");
         pick("设为主营");
         idleUntil("main", () -> other.main);
@@ -409,6 +412,7 @@ public class ProductTest extends AppTestBase {
         for (String name : new String[]{"春装", "夏装", "春装"}) {
             click(setting, R.id.btn_type_setting_create);
             nameDialog(name);
+            idleUntil(name, () -> texts(setting).contains(name + "|0个产品|") && state.prodTypes.size() < 3);
         }
         idleUntil("refused", () -> "分类名称已存在".equals(toast()));
         waitFor(setting, "春装|0个产品|编辑|分享|上移|下移|夏装|0个产品|");
@@ -541,7 +545,7 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void aFreightTemplateIsListedChosenAndSaved() {
+    public void aFreightTemplateIsListedChosenAndSaved() throws Exception {
         seller();
         State.Product dress = product("夏季新款连衣裙", 1, false);
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
@@ -569,7 +573,15 @@ public class ProductTest extends AppTestBase {
         }
         click(form, R.id.tv_add_product_freight);
         TransportationSettingActivity setting = next(form, TransportationSettingActivity.class);
-        idle();
+        Field template = TransportationSettingActivity.class.getDeclaredField("transportTemplate");
+        template.setAccessible(true);
+        idleUntil("the shop's first template", () -> {
+            try {
+                return template.get(setting) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         click(setting, R.id.tv_transportation_template);
         TransportationTemplateListActivity list = next(setting, TransportationTemplateListActivity.class);
         waitFor(list, "江浙沪包邮|详情|全国统一运费|详情|");
