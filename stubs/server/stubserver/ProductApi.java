@@ -139,12 +139,13 @@ class ProductApi {
     private static Map<String, Object> page(List<?> all, int pageNo, int pageSize) {
         pageNo = Math.max(1, pageNo);
         pageSize = Math.max(1, pageSize);
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("currentPage", pageNo);
-        page.put("totalPage", (all.size() + pageSize - 1) / pageSize);
+        return map("list", new ArrayList<>(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize))),
+                "page", map("currentPage", pageNo, "totalPage", (all.size() + pageSize - 1) / pageSize));
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("list", new ArrayList<>(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize))));
-        m.put("page", page);
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return m;
     }
 
@@ -154,19 +155,9 @@ class ProductApi {
 
     /** A product as lists show it (the seller's lists and the chat picker read the same fields). */
     private static Map<String, Object> item(State.Product p) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", p.id);
-        m.put("name", p.name);
-        m.put("title", p.name);
-        m.put("price", price(p.price));
-        m.put("status", p.status);
-        m.put("statusName", STATUS_NAMES[p.status]);
-        m.put("main", p.main);
-        m.put("url", BaseApi.base() + "h5/product.html?id=" + p.id);
-        m.put("link", BaseApi.base() + "h5/product.html?id={productId}&token={token}&ttid={ttid}");
-        m.put("pic", pic(p.pic));
-        m.put("mainPic", pic(p.pic));
-        return m;
+        return map("id", p.id, "name", p.name, "title", p.name, "price", price(p.price), "status", p.status,
+                "statusName", STATUS_NAMES[p.status], "main", p.main, "url", BaseApi.base() + "h5/product.html?id=" + p.id,
+                "link", BaseApi.base() + "h5/product.html?id={productId}&token={token}&ttid={ttid}", "pic", pic(p.pic), "mainPic", pic(p.pic));
     }
 
     private static List<Map<String, Object>> items(List<State.Product> list) {
@@ -193,10 +184,7 @@ class ProductApi {
         for (State.Product p : ownProducts(r)) counts[p.status]++;
         List<Map<String, Object>> list = new ArrayList<>();
         for (int status = 0; status < 3; status++) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("status", status);
-            m.put("count", counts[status]);
-            list.add(m);
+            list.add(map("status", status, "count", counts[status]));
         }
         return list;
     }
@@ -228,33 +216,14 @@ class ProductApi {
     }
 
     private static Object detail(StubServer.Request r, State.Product p) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", p.id);
-        m.put("name", p.name);
-        m.put("sysCate", leaf(r, Integer.parseInt(p.categoryId)));
         List<Map<String, Object>> types = new ArrayList<>();
         for (State.ProdType type : ownTypes(r)) {
             if (p.typeIds.contains(type.id)) types.add(type(type, 0, 1));
         }
-        m.put("types", types);
-        m.put("v", p.v);
-        m.put("m", p.m);
-        m.put("c", p.c);
-        m.put("unit", p.unit);
-        m.put("measure", p.measure);
-        m.put("desc", p.desc);
-        m.put("detail", p.detail);
-        m.put("pics", p.pics);
-        m.put("labels", p.labels);
-        m.put("price", price(p.price));
-        if (p.freightId != null) {
-            Map<String, Object> freight = new LinkedHashMap<>();
-            freight.put("fid", p.freightId);
-            freight.put("fname", p.freightName);
-            m.put("freight", freight);
-        }
-        m.put("status", p.status);
-        return m;
+        return map("id", p.id, "name", p.name, "sysCate", leaf(r, Integer.parseInt(p.categoryId)), "types", types, "v", p.v, "m", p.m,
+                "c", p.c, "unit", p.unit, "measure", p.measure, "desc", p.desc, "detail", p.detail, "pics", p.pics, "labels", p.labels,
+                "price", price(p.price), "freight", p.freightId == null ? null : map("fid", p.freightId, "fname", p.freightName),
+                "status", p.status);
     }
 
     private static String text(JsonObject o, String key) {
@@ -347,10 +316,7 @@ class ProductApi {
     private static Object selectCates(StubServer.Request r) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.ProdType type : ownTypes(r)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", type.id);
-            m.put("name", type.name);
-            list.add(m);
+            list.add(map("id", type.id, "name", type.name));
         }
         return Collections.singletonMap("catgs", list);
     }
@@ -371,22 +337,13 @@ class ProductApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.FreightTemplate f : r.state.freightTemplates) {
             if (!f.shopId.equals(shopId)) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("fid", f.id);
-            m.put("fname", f.name);
-            m.put("url", BaseApi.base() + "h5/freight.html?id=" + f.id);
-            list.add(m);
+            list.add(map("fid", f.id, "fname", f.name, "url", BaseApi.base() + "h5/freight.html?id=" + f.id));
         }
         return list;
     }
 
     private static Map<String, Object> type(State.ProdType type, int prods, int kind) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", type.id);
-        m.put("name", type.name);
-        m.put("prods", prods);
-        m.put("type", kind);
-        return m;
+        return map("id", type.id, "name", type.name, "prods", prods, "type", kind);
     }
 
     private static Object types(StubServer.Request r) {
@@ -457,11 +414,7 @@ class ProductApi {
     /** A leaf with its path, as the form and the search show it. */
     private static Map<String, Object> leaf(StubServer.Request r, int id) {
         State.SysCategory c3 = sysCate(r, id), c2 = sysCate(r, c3.parentId), c1 = sysCate(r, c2.parentId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", c3.id);
-        m.put("name", c3.name);
-        m.put("path", c1.name + " > " + c2.name + " > " + c3.name);
-        return m;
+        return map("id", c3.id, "name", c3.name, "path", c1.name + " > " + c2.name + " > " + c3.name);
     }
 
     private static Object sysCates(StubServer.Request r) {
@@ -469,12 +422,8 @@ class ProductApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.SysCategory c : r.state.sysCategories) {
             if (c.level == level && (level == 2 || c.parentId == parentId)) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", c.id);
-                m.put("name", c.name);
-                m.put("n", c.name);                 // the same, as lib.base Category reads it
-                m.put("v", String.valueOf(c.id));
-                list.add(m);
+                // id and name as the store reads them, n and v as lib.base Category does
+                list.add(map("id", c.id, "name", c.name, "n", c.name, "v", String.valueOf(c.id)));
             }
         }
         return list;
