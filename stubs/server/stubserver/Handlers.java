@@ -14,5 +14,6 @@ class Handlers {
         PromotionApi.register(table);
         ShopApi.register(table);
         BillApi.register(table);
+        ProductApi.register(table);
     }
 }

@@ -42,12 +42,6 @@ public class State {
         public String shopId, userId, time;
     }
 
-    public static class Product {
-        public String id, shopId, name, pic, categoryId;
-        public long price = -1;                     // in cents; -1 is 面议
-        public boolean onSale = true;
-    }
-
     // issue 12: a message the server sent for a user (share to contacts), a stall transfer
     public static class ImMessage {
         public String fromId, toId, title, picUrl, recommendation, linkUrl, addedText;
@@ -86,6 +80,27 @@ public class State {
 
     public static class FraudCase {
         public String title, time, pic, url;
+    }
+
+    // issue 8: the seller's products (the fields the other modules read first), the shops' own
+    // categories and freight templates; the system category tree (reference data)
+    public static class Product {
+        public String id, shopId, name, pic, categoryId;
+        public long price = -1;                     // in cents; -1 is 面议
+        public boolean onSale = true;
+        public int status = 1;                      // 1 public (on sale), 2 private, 0 off the shelf
+        public boolean main;
+        public String measure, desc, detail, v, m, c, unit;
+        public String freightId, freightName;       // "-1" buyer pays, "0" free shipping, else a template
+        public List<String> pics = new ArrayList<>(), labels = new ArrayList<>(), typeIds = new ArrayList<>();
+    }
+
+    public static class ProdType {
+        public String id, shopId, name;
+    }
+
+    public static class FreightTemplate {
+        public String id, shopId, name;
     }
 
     public static class Advert {
@@ -151,6 +166,10 @@ public class State {
     public final Map<String, List<String>> billSearchWords = new HashMap<>();     // by shop id, newest first
     public final Map<String, String[]> billClauses = new HashMap<>();             // by shop id: display, content, bankCard
     public final List<String[]> billOrders = new ArrayList<>();                  // service orders (never paid): id, shop id, combo id
+    // issue 8
+    public final List<ProdType> prodTypes = new ArrayList<>();          // each shop's in its order
+    public final List<FreightTemplate> freightTemplates = new ArrayList<>();
+    public final List<String> unsuitableWords = new ArrayList<>();      // searches whose categories did not fit
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -190,6 +209,10 @@ public class State {
         billSearchWords.clear();
         billClauses.clear();
         billOrders.clear();
+        prodTypes.clear();
+        freightTemplates.clear();
+        unsuitableWords.clear();
+        ProductApi.seedCategories(sysCategories);
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

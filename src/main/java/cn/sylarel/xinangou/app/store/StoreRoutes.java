@@ -6,6 +6,9 @@ import cn.sylarel.xinangou.app.store.activity.StoreDataActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreDataStartActivity;
 import cn.sylarel.xinangou.app.store.activity.BillsActivity;
 import cn.sylarel.xinangou.app.store.activity.EditCustomerActivity;
+import cn.sylarel.xinangou.app.store.activity.AddProductActivity;
+import cn.sylarel.xinangou.app.store.activity.ProductActivity;
+import cn.sylarel.xinangou.app.store.activity.SelectProductActivity;
 import cn.sylarel.xinangou.app.store.activity.StoreSettingActivity;
 import cn.sylarel.xinangou.app.store.activity.VisitorInfoActivity;
 
@@ -36,6 +39,9 @@ public class StoreRoutes {
                 maps.put("sylarel://bills", new RouteMap(BillsActivity.class));
                 // ?buyerBizId=..: edit that customer; with &source=..: add the buyer as a customer
                 maps.put("sylarel://editCustomer", new RouteMap(EditCustomerActivity.class));
+                maps.put("sylarel://product", new RouteMap(ProductActivity.class));
+                maps.put("sylarel://productupload", new RouteMap(AddProductActivity.class));
+                maps.put("sylarel://selectProducts", new RouteMap(SelectProductActivity.class));
                 return maps;
             }
         });
