@@ -136,6 +136,14 @@ class BaseApi {
         m.put("score", u.score);
         m.put("scoreUrl", base() + "h5/score.html");
         m.put("phone", u.phone == null ? null : u.countryCode + u.phone);   // the app cuts the country code off
+        String[] counts = {"waitPayCount", "waitTranCount", "waitReceiveCount", "waitEvalCount"};
+        Map<String, Object> order = new LinkedHashMap<>();                 // the buyer's orders by status 1..4
+        for (int status = 1; status <= counts.length; status++) {
+            int n = 0;
+            for (State.Order o : r.state.orders) if (u.id.equals(o.buyerId) && o.status == status) n++;
+            order.put(counts[status - 1], n);
+        }
+        m.put("order", order);
         return m;
     }
 

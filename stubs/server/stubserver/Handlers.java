@@ -8,5 +8,6 @@ class Handlers {
     static void registerAll(Map<String, StubServer.Handler> table) {
         BaseApi.register(table);
         StartApi.register(table);
+        PurchaserApi.register(table);
     }
 }

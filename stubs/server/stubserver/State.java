@@ -44,6 +44,56 @@ public class State {
         public String title, content, url, time;
     }
 
+    // issue 5 (buyer side): the system category tree, products on sale, carts, delivery addresses,
+    // regions, searches and the orders buyers place
+    public static class Category {
+        public String id, parentId, name;
+        public int level;
+        public boolean recommend;                   // the operator's pick for "为你推荐"
+    }
+
+    public static class Product {
+        public String id, shopId, name, pic, categoryId;
+        public long price = -1;                     // in cents; -1 is 面议
+        public boolean onSale = true;
+    }
+
+    public static class CartItem {
+        public String id, userId, productId;
+        public int quantity;
+    }
+
+    public static class Address {
+        public String id, provCode, cityCode, townCode, name, phone, detail;
+    }
+
+    public static class Region {
+        public String code, parentCode, name;
+    }
+
+    public static class OrderItem {
+        public String productId, name;
+        public long price;
+        public int quantity;
+    }
+
+    public static class Order {
+        public String id, buyerId, shopId, addressText, remark;
+        public List<OrderItem> items = new ArrayList<>();
+        public long totalPrice;
+        public int status = 1;                      // 1 待付款, 2 待发货, 3 待收货, 4 待评价
+    }
+
+    public final List<Category> categories = new ArrayList<>();
+    public final Map<String, Product> products = new LinkedHashMap<>(); // by id
+    public final List<CartItem> carts = new ArrayList<>();
+    public final Map<String, Address> addresses = new HashMap<>();     // by user id
+    public final List<Region> regions = new ArrayList<>();
+    public final Map<String, List<String>> searchHistory = new HashMap<>(); // by user id, newest first
+    public final Map<String, Integer> searchCounts = new HashMap<>();  // by keyword, all buyers
+    public final List<Order> orders = new ArrayList<>();
+    public int cartQuantityLimit;                                      // most of one product in a cart
+
     public final Map<String, User> users = new LinkedHashMap<>();      // by phone
     public final Map<String, User> sessions = new HashMap<>();         // by token
     public final Map<String, String> smsCodes = new HashMap<>();       // by phone: the last code sent
@@ -86,6 +136,42 @@ public class State {
         latestVersionDesc = "首个版本";
         latestVersionUrl = "h5/download.html";                         // under BASE_URL
         nextId = 1;
+        products.clear();
+        carts.clear();
+        addresses.clear();
+        searchHistory.clear();
+        searchCounts.clear();
+        orders.clear();
+        cartQuantityLimit = 200;
+        categories.clear();
+        // reference data: the market's category tree (level 1 to 3) and the regions
+        String[][] cats = {{"1", null, "服装"}, {"11", "1", "女装"}, {"111", "11", "连衣裙"}, {"112", "11", "T恤"},
+                {"12", "1", "男装"}, {"121", "12", "衬衫"}, {"122", "12", "夹克"}, {"2", null, "鞋包"},
+                {"21", "2", "女鞋"}, {"211", "21", "高跟鞋"}, {"212", "21", "运动鞋"}, {"22", "2", "箱包"},
+                {"221", "22", "双肩包"}, {"3", null, "家居百货"}, {"31", "3", "厨房用品"}, {"311", "31", "锅具"},
+                {"32", "3", "收纳"}, {"321", "32", "收纳箱"}};
+        for (String[] c : cats) {
+            Category cat = new Category();
+            cat.id = c[0];
+            cat.parentId = c[1];
+            cat.name = c[2];
+            cat.level = c[0].length();
+            cat.recommend = c[0].equals("111") || c[0].equals("221");
+            categories.add(cat);
+        }
+        regions.clear();
+        String[][] regs = {{"440000", null, "广东省"}, {"440100", "440000", "广州市"}, {"440103", "440100", "荔湾区"},
+                {"440106", "440100", "天河区"}, {"440300", "440000", "深圳市"}, {"440305", "440300", "南山区"},
+                {"330000", null, "浙江省"}, {"330100", "330000", "杭州市"}, {"330106", "330100", "西湖区"},
+                {"330700", "330000", "金华市"}, {"330782", "330700", "义乌市"}, {"110000", null, "北京市"},
+                {"110100", "110000", "北京市"}, {"110105", "110100", "朝阳区"}};
+        for (String[] g : regs) {
+            Region region = new Region();
+            region.code = g[0];
+            region.parentCode = g[1];
+            region.name = g[2];
+            regions.add(region);
+        }
     }
 
     public synchronized String newId() { return String.valueOf(nextId++); }

@@ -23,6 +23,7 @@ public class AppContext extends BaseApplication {
         AccountRoutes.initRouter();
         StoreRoutes.initRouter();
         cn.sylarel.xinangou.app.marketservice.AppContext.initRouter();
+        cn.sylarel.xinangou.app.purchaser.AppContext.initRouter();
         NimManager.getInstance().init(this);
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);

@@ -29,7 +29,7 @@ public class AppContext extends BaseApplication {
         initRouter();
     }
 
-    private void initRouter() {
+    public static void initRouter() {
         Router.addRouteCreator(new RouteCreator() {
             @Override
             public Map<String, RouteMap> createRouteRules() {
@@ -43,7 +43,7 @@ public class AppContext extends BaseApplication {
                 maps.put("sylarel://search", new RouteMap(SearchActivity.class));
 
                 //搜索结果页
-                maps.put("sylarel://search", new RouteMap(SearchResultActivity.class));
+                maps.put("sylarel://searchResult", new RouteMap(SearchResultActivity.class));
 
                 //提交订单
                 maps.put("sylarel://order", new RouteMap(SubmitOrderActivity.class));

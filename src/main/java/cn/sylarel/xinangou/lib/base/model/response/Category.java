@@ -8,6 +8,10 @@ public class Category {
     private String n;
     private String v;
 
+    public String getN() {
+        return n;
+    }
+
     public void setN(String n) {
         this.n = n;
     }

@@ -1,0 +1,7 @@
+package cn.sylarel.xinangou.app.purchaser.model.request;
+
+/**
+ * Request of a call that takes no parameters.
+ */
+public class HistoryRequest {
+}
