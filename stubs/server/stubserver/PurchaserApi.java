@@ -11,8 +11,36 @@ import java.util.List;
 import java.util.Map;
 
 class PurchaserApi {
+    /** The system category tree, as issue 8's ProductApi keeps it: each top category with its "second:leaf,leaf". */
+    private static final String[][] TREE = {
+            {"服装", "女装:连衣裙,T恤,半身裙", "男装:衬衫,夹克,休闲裤"},
+            {"鞋包", "女鞋:高跟鞋,运动鞋", "箱包:双肩包,拉杆箱"},
+            {"家居百货", "厨房用品:锅具,餐具", "收纳整理:收纳盒,衣架"}};
+
+    static void seedCategories(List<State.SysCategory> tree) {
+        tree.clear();
+        for (String[] top : TREE) {
+            State.SysCategory c1 = cate(tree, 0, 2, top[0]);
+            for (int i = 1; i < top.length; i++) {
+                String[] second = top[i].split(":");
+                State.SysCategory c2 = cate(tree, c1.id, 3, second[0]);
+                for (String leaf : second[1].split(",")) cate(tree, c2.id, 4, leaf);
+            }
+        }
+    }
+
+    private static State.SysCategory cate(List<State.SysCategory> tree, int parentId, int level, String name) {
+        State.SysCategory c = new State.SysCategory();
+        c.id = 1000 + tree.size();
+        c.parentId = parentId;
+        c.level = level;
+        c.name = name;
+        tree.add(c);
+        return c;
+    }
+
     static void register(Map<String, StubServer.Handler> t) {
-        t.putIfAbsent("mtop.cat.sysCates", PurchaserApi::sysCates);
+        t.put("mtop.cat.sysCates", PurchaserApi::sysCates);
         t.put("mtop.cat.subSysCates", PurchaserApi::subSysCates);
         t.put("mtop.cat.hotSysCate", PurchaserApi::hotSysCate);
         t.put("mtop.search.getHistorySearchKeywords", r -> keywords(r.userOrNull() == null ? null
@@ -69,52 +97,60 @@ class PurchaserApi {
         return (a == null || a.isEmpty()) ? (b == null || b.isEmpty()) : a.equals(b);
     }
 
-    private static Object cat(State.Category c) {
-        return map("n", c.name, "v", c.id);
+    /** A category as lib.base Category reads it: n its name, v its id. */
+    private static Map<String, Object> cat(State.SysCategory c) {
+        return map("n", c.name, "v", String.valueOf(c.id));
     }
 
-    /** {level[, id]}: the categories of a level, under one parent when id is given. */
+    /** {level[, id]}: level 2 is the top; 3 and 4 under parent id. Issue 8's answer, with n and v for the buyer. */
     private static Object sysCates(StubServer.Request r) {
-        int level = r.num("level", 1);
-        String parent = r.str("id");
+        int level = r.num("level", 2), parentId = r.num("id", 0);
         List<Object> list = new ArrayList<>();
-        for (State.Category c : r.state.categories) {
-            if (c.level == level && (parent == null || parent.equals(c.parentId))) list.add(cat(c));
+        for (State.SysCategory c : r.state.sysCategories) {
+            if (c.level == level && (level == 2 || c.parentId == parentId)) {
+                Map<String, Object> m = cat(c);
+                m.put("id", c.id);
+                m.put("name", c.name);
+                list.add(m);
+            }
         }
         return list;
     }
 
     /** {id}: the children of a category, each with its own children. */
     private static Object subSysCates(StubServer.Request r) {
-        String id = r.need("id");
+        int id = r.num("id", -1);
         List<Object> groups = new ArrayList<>();
-        for (State.Category c : r.state.categories) {
-            if (!id.equals(c.parentId)) continue;
+        for (State.SysCategory c : r.state.sysCategories) {
+            if (c.parentId != id) continue;
             List<Object> children = new ArrayList<>();
-            for (State.Category d : r.state.categories) if (c.id.equals(d.parentId)) children.add(cat(d));
-            Map<String, Object> g = map("n", c.name, "v", c.id);
+            for (State.SysCategory d : r.state.sysCategories) if (d.parentId == c.id) children.add(cat(d));
+            Map<String, Object> g = cat(c);
             g.put("children", children);
             groups.add(g);
         }
         return groups;
     }
 
-    /** Hot: the leaf categories with the most products on sale; recommended: the operator's picks. */
+    /** Hot: the leaves with the most goods on sale; recommended: the leaves of the goods in the caller's cart. */
     private static Object hotSysCate(StubServer.Request r) {
-        List<State.Category> leaves = new ArrayList<>();
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        for (State.Category c : r.state.categories) {
-            int n = 0;
-            for (State.Product p : r.state.products.values()) if (p.onSale && c.id.equals(p.categoryId)) n++;
-            if (n > 0) {
-                leaves.add(c);
-                counts.put(c.id, n);
-            }
-        }
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        for (State.Product p : r.state.products.values()) if (p.status == 1) counts.merge(p.sysCateId, 1, Integer::sum);
+        List<State.SysCategory> leaves = new ArrayList<>();
+        for (State.SysCategory c : r.state.sysCategories) if (counts.containsKey(c.id)) leaves.add(c);
         leaves.sort((a, b) -> counts.get(b.id) - counts.get(a.id));
         List<Object> hot = new ArrayList<>(), recommend = new ArrayList<>();
-        for (State.Category c : leaves.subList(0, Math.min(8, leaves.size()))) hot.add(cat(c));
-        for (State.Category c : r.state.categories) if (c.recommend) recommend.add(cat(c));
+        for (State.SysCategory c : leaves.subList(0, Math.min(8, leaves.size()))) hot.add(cat(c));
+        State.User u = r.userOrNull();
+        for (State.SysCategory c : r.state.sysCategories) {
+            for (State.CartItem item : r.state.carts) {
+                State.Product p = r.state.products.get(item.productId);
+                if (u != null && item.userId.equals(u.id) && p != null && p.sysCateId == c.id) {
+                    recommend.add(cat(c));
+                    break;
+                }
+            }
+        }
         return map("hot", hot, "recommend", recommend);
     }
 
@@ -151,11 +187,11 @@ class PurchaserApi {
         return kw == null || kw.isEmpty() || (text != null && text.toLowerCase().contains(kw.toLowerCase()));
     }
 
-    private static boolean inCategory(State state, String categoryId, String wanted) {
-        for (String id = categoryId; id != null; ) {
-            if (id.equals(wanted)) return true;
-            String next = null;
-            for (State.Category c : state.categories) if (c.id.equals(id)) next = c.parentId;
+    private static boolean inCategory(State state, int categoryId, String wanted) {
+        for (int id = categoryId; id != 0; ) {
+            if (String.valueOf(id).equals(wanted)) return true;
+            int next = 0;
+            for (State.SysCategory c : state.sysCategories) if (c.id == id) next = c.parentId;
             id = next;
         }
         return false;
@@ -166,8 +202,8 @@ class PurchaserApi {
         String kw = r.str("keyword"), cat = r.str("categoryId");
         List<State.Product> found = new ArrayList<>();
         for (State.Product p : r.state.products.values()) {
-            if (p.onSale && (contains(p.name, kw) || contains(shopName(r.state, p.shopId), kw))
-                    && (cat == null || cat.isEmpty() || inCategory(r.state, p.categoryId, cat))) found.add(p);
+            if (p.status == 1 && (contains(p.name, kw) || contains(shopName(r.state, p.shopId), kw))
+                    && (cat == null || cat.isEmpty() || inCategory(r.state, p.sysCateId, cat))) found.add(p);
         }
         return found;
     }
@@ -177,12 +213,17 @@ class PurchaserApi {
         return from >= all.size() ? new ArrayList<>() : all.subList(Math.max(0, from), Math.min(all.size(), from + size));
     }
 
+    /** The product's price (yuan, as the seller typed it) in cents; -1 when there is none (面议). */
+    static long cents(State.Product p) {
+        return p.price == null || p.price.isEmpty() ? -1 : Math.round(Double.parseDouble(p.price) * 100);
+    }
+
     static String price4Disp(long price) {
         return price < 0 ? "面议" : String.format("￥%.2f", price / 100.0);
     }
 
     private static Object product(State state, State.Product p) {
-        return map("id", p.id, "name", p.name, "pic", p.pic, "price4Disp", price4Disp(p.price),
+        return map("id", p.id, "name", p.name, "pic", pic(p), "price4Disp", price4Disp(cents(p)),
                 "shopName", shopName(state, p.shopId), "url", BaseApi.base() + "h5/product.html?id=" + p.id);
     }
 
@@ -218,7 +259,7 @@ class PurchaserApi {
         List<Object> shops = new ArrayList<>();
         for (State.Shop s : page(r, found)) {
             int n = 0;
-            for (State.Product p : r.state.products.values()) if (p.onSale && s.id.equals(p.shopId)) n++;
+            for (State.Product p : r.state.products.values()) if (p.status == 1 && s.id.equals(p.shopId)) n++;
             Map<String, Object> m = shop(s);
             m.put("productCount", n);
             shops.add(m);
@@ -239,9 +280,9 @@ class PurchaserApi {
     private static Object filterConditions(StubServer.Request r) {
         List<State.Product> found = matches(r);
         List<Object> cats = new ArrayList<>();
-        for (State.Category c : r.state.categories) {
+        for (State.SysCategory c : r.state.sysCategories) {
             for (State.Product p : found) {
-                if (c.id.equals(p.categoryId)) {
+                if (c.id == p.sysCateId) {
                     cats.add(cat(c));
                     break;
                 }
@@ -252,14 +293,18 @@ class PurchaserApi {
 
     private static boolean valid(State state, State.CartItem c) {
         State.Product p = state.products.get(c.productId);
-        return p != null && p.onSale;
+        return p != null && p.status == 1;
+    }
+
+    private static String pic(State.Product p) {
+        return p == null || p.pics.isEmpty() ? null : p.pics.get(0);
     }
 
     private static Map<String, Object> cartItem(State state, State.CartItem c) {
         State.Product p = state.products.get(c.productId);
-        long price = p == null ? -1 : p.price;
+        long price = p == null ? -1 : cents(p);
         return map("cartId", c.id, "productId", c.productId, "name", p == null ? "商品已删除" : p.name,
-                "pic", p == null ? null : p.pic, "price", price, "price4Disp", price4Disp(price), "quantity", c.quantity);
+                "pic", pic(p), "price", price, "price4Disp", price4Disp(price), "quantity", c.quantity);
     }
 
     /** The cart items as groups by shop: {shopId, shopName, products}. */
@@ -307,7 +352,7 @@ class PurchaserApi {
             throw new StubServer.Failure("quantity_limited", "最多只能采购" + r.state.cartQuantityLimit + "件");
         }
         c.quantity = quantity;
-        long price = r.state.products.get(c.productId).price;
+        long price = cents(r.state.products.get(c.productId));
         return map("price", price, "price4Disp", price4Disp(price));
     }
 
@@ -331,7 +376,7 @@ class PurchaserApi {
 
     private static long total(State state, List<State.CartItem> items) {
         long total = 0;
-        for (State.CartItem c : items) total += Math.max(0, state.products.get(c.productId).price) * c.quantity;
+        for (State.CartItem c : items) total += Math.max(0, cents(state.products.get(c.productId))) * c.quantity;
         return total;
     }
 
@@ -357,10 +402,10 @@ class PurchaserApi {
             State.OrderItem i = new State.OrderItem();
             i.productId = p.id;
             i.name = p.name;
-            i.price = p.price;
+            i.price = cents(p);
             i.quantity = c.quantity;
             o.items.add(i);
-            o.totalPrice += Math.max(0, p.price) * c.quantity;
+            o.totalPrice += Math.max(0, i.price) * c.quantity;
         }
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, State.Order> e : byShop.entrySet()) {
@@ -407,8 +452,7 @@ class PurchaserApi {
             throw new StubServer.Failure("address_not_found", "地址不存在");
         }
         String prov = r.need("provCode"), city = r.str("cityCode"), town = r.str("townCode");
-        if (!regionUnder(r.state, prov, null) || !regionUnder(r.state, city, prov)
-                || !regionUnder(r.state, town, city) || ((city == null || city.isEmpty()) && town != null && !town.isEmpty())) {
+        if (!regionUnder(r.state, prov, null) || !regionUnder(r.state, city, prov) || !regionUnder(r.state, town, city)) {
             throw new StubServer.Failure(StubServer.BAD_PARAM, "所在地区不正确");
         }
         if (!update) {

@@ -31,6 +31,21 @@ public class State {
         public String title, time, pic, url;
     }
 
+    // issue 8: the shops' products, their own categories and freight templates; the system category tree
+    public static class Product {
+        public String id, shopId, name, price, measure, desc, detail, v, m, c, unit;
+        public String freightId, freightName;       // "-1" buyer pays, "0" free shipping, else a template
+        public int status = 1;                      // 1 public, 2 private, 0 off the shelf
+        public boolean main;
+        public int sysCateId;
+        public List<String> pics = new ArrayList<>(), labels = new ArrayList<>(), typeIds = new ArrayList<>();
+    }
+
+    public static class SysCategory {
+        public int id, parentId, level;             // levels 2, 3 and 4 (the leaves products go under)
+        public String name;
+    }
+
     public static class Advert {
         public String id, areaId, group, pic, url, desc;
         public int num;                             // how often a popup advert may show a day
@@ -44,20 +59,7 @@ public class State {
         public String title, content, url, time;
     }
 
-    // issue 5 (buyer side): the system category tree, products on sale, carts, delivery addresses,
-    // regions, searches and the orders buyers place
-    public static class Category {
-        public String id, parentId, name;
-        public int level;
-        public boolean recommend;                   // the operator's pick for "为你推荐"
-    }
-
-    public static class Product {
-        public String id, shopId, name, pic, categoryId;
-        public long price = -1;                     // in cents; -1 is 面议
-        public boolean onSale = true;
-    }
-
+    // issue 5 (buyer side): carts, delivery addresses, regions, searches and the orders buyers place
     public static class CartItem {
         public String id, userId, productId;
         public int quantity;
@@ -84,8 +86,6 @@ public class State {
         public int status = 1;                      // 1 待付款, 2 待发货, 3 待收货, 4 待评价
     }
 
-    public final List<Category> categories = new ArrayList<>();
-    public final Map<String, Product> products = new LinkedHashMap<>(); // by id
     public final List<CartItem> carts = new ArrayList<>();
     public final Map<String, Address> addresses = new HashMap<>();     // by user id
     public final List<Region> regions = new ArrayList<>();
@@ -110,6 +110,9 @@ public class State {
     public final List<String> crashLogs = new ArrayList<>();
     public final Map<String, Shop> shops = new LinkedHashMap<>();      // by shop id
     public final List<FraudCase> fraudCases = new ArrayList<>();        // newest first
+    // issue 8
+    public final Map<String, Product> products = new LinkedHashMap<>(); // by id
+    public final List<SysCategory> sysCategories = new ArrayList<>();   // reference data
     public int latestVersionCode;                                      // the newest app release
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
@@ -131,34 +134,20 @@ public class State {
         crashLogs.clear();
         shops.clear();
         fraudCases.clear();
+        products.clear();
+        PurchaserApi.seedCategories(sysCategories);                    // the same tree as issue 8's ProductApi
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";
         latestVersionUrl = "h5/download.html";                         // under BASE_URL
         nextId = 1;
-        products.clear();
         carts.clear();
         addresses.clear();
         searchHistory.clear();
         searchCounts.clear();
         orders.clear();
         cartQuantityLimit = 200;
-        categories.clear();
-        // reference data: the market's category tree (level 1 to 3) and the regions
-        String[][] cats = {{"1", null, "服装"}, {"11", "1", "女装"}, {"111", "11", "连衣裙"}, {"112", "11", "T恤"},
-                {"12", "1", "男装"}, {"121", "12", "衬衫"}, {"122", "12", "夹克"}, {"2", null, "鞋包"},
-                {"21", "2", "女鞋"}, {"211", "21", "高跟鞋"}, {"212", "21", "运动鞋"}, {"22", "2", "箱包"},
-                {"221", "22", "双肩包"}, {"3", null, "家居百货"}, {"31", "3", "厨房用品"}, {"311", "31", "锅具"},
-                {"32", "3", "收纳"}, {"321", "32", "收纳箱"}};
-        for (String[] c : cats) {
-            Category cat = new Category();
-            cat.id = c[0];
-            cat.parentId = c[1];
-            cat.name = c[2];
-            cat.level = c[0].length();
-            cat.recommend = c[0].equals("111") || c[0].equals("221");
-            categories.add(cat);
-        }
+        // reference data: the regions
         regions.clear();
         String[][] regs = {{"440000", null, "广东省"}, {"440100", "440000", "广州市"}, {"440103", "440100", "荔湾区"},
                 {"440106", "440100", "天河区"}, {"440300", "440000", "深圳市"}, {"440305", "440300", "南山区"},

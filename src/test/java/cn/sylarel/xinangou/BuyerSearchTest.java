@@ -26,12 +26,13 @@ import stubserver.State;
 
 public class BuyerSearchTest extends AppTestBase {
 
-    static State.Product product(State state, State.Shop shop, String name, String categoryId, long price) {
+    /** A public product of a shop, under a leaf of the system tree (1002 连衣裙, 1003 T恤, 1012 运动鞋). */
+    static State.Product product(State state, State.Shop shop, String name, int sysCateId, String price) {
         State.Product p = new State.Product();
         p.id = state.newId();
         p.shopId = shop.id;
         p.name = name;
-        p.categoryId = categoryId;
+        p.sysCateId = sysCateId;
         p.price = price;
         state.products.put(p.id, p);
         return p;
@@ -39,9 +40,9 @@ public class BuyerSearchTest extends AppTestBase {
 
     private void goods() {
         State.Shop a = shop(state, user(state, "13900000009", "secret9", "老王"), "阿明百货");
-        product(state, a, "红色连衣裙", "111", 1250);
-        product(state, a, "白色T恤", "112", 3000);
-        product(state, shop(state, user(state, "13900000008", "secret8", "小李"), "小李鞋店"), "跑步运动鞋", "212", 8000);
+        product(state, a, "红色连衣裙", 1002, "12.5");
+        product(state, a, "白色T恤", 1003, "30");
+        product(state, shop(state, user(state, "13900000008", "secret8", "小李"), "小李鞋店"), "跑步运动鞋", 1012, "80");
     }
 
     private static String shown(Activity activity) {
@@ -96,17 +97,17 @@ public class BuyerSearchTest extends AppTestBase {
         goods();
         MainActivity home = BuyerHomeTest.buyerHome("category");
         idleUntil("the categories with the hot ones", () -> shown(home).contains("热门推荐|服装|鞋包|家居百货|")
-                && shown(home).contains("热门类目|连衣裙|T恤|运动鞋|为你推荐|连衣裙|双肩包|"));
+                && shown(home).contains("热门类目|连衣裙|T恤|运动鞋|为你推荐|"));
         ListView list = home.findViewById(R.id.lv_category);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        idleUntil("the sub-categories", () -> shown(home).contains("女装|连衣裙|T恤|男装|衬衫|夹克|"));
+        idleUntil("the sub-categories", () -> shown(home).contains("女装|连衣裙|T恤|半身裙|男装|衬衫|夹克|休闲裤|"));
         clickText(home, "连衣裙");
         SearchResultActivity result = next(home, SearchResultActivity.class);
         idleUntil("the category's goods", () -> shown(result).contains("连衣裙|商品|店铺|") && shown(result).contains("红色连衣裙|"));
         assertFalse(shown(result).contains("白色T恤"));
 
         CategorySearchActivity byRoute = Robolectric.buildActivity(CategorySearchActivity.class,
-                Routers.resolve("sylarel://classifyFind?categoryId=2", RuntimeEnvironment.getApplication())).setup().get();
-        idleUntil("the route's category", () -> shown(byRoute).contains("女鞋|高跟鞋|运动鞋|箱包|双肩包|"));
+                Routers.resolve("sylarel://classifyFind?categoryId=1009", RuntimeEnvironment.getApplication())).setup().get();
+        idleUntil("the route's category", () -> shown(byRoute).contains("女鞋|高跟鞋|运动鞋|箱包|双肩包|拉杆箱|"));
     }
 }

@@ -56,10 +56,10 @@ public class ShopCartTest extends AppTestBase {
     @Test
     public void theCartIsTickedChangedWithinTheCapClearedAndDeletedFrom() {
         State.Shop shop = shop(state, user(state, "13900000009", "secret9", "老王"), "阿明百货");
-        State.Product dress = BuyerSearchTest.product(state, shop, "连衣裙", "111", 1250);
-        State.Product custom = BuyerSearchTest.product(state, shop, "定制T恤", "112", -1);
-        State.Product gone = BuyerSearchTest.product(state, shop(state, user(state, "13900000008", "s8", "小李"), "小李鞋店"), "运动鞋", "212", 8000);
-        gone.onSale = false;
+        State.Product dress = BuyerSearchTest.product(state, shop, "连衣裙", 1002, "12.5");
+        State.Product custom = BuyerSearchTest.product(state, shop, "定制T恤", 1003, null);
+        State.Product gone = BuyerSearchTest.product(state, shop(state, user(state, "13900000008", "s8", "小李"), "小李鞋店"), "运动鞋", 1012, "80");
+        gone.status = 0;
         buyer = user(state, "13900000001", "secret1", "采购员");
         State.CartItem c1 = cart(dress, 2);
         State.CartItem c2 = cart(custom, 1);
@@ -94,7 +94,7 @@ public class ShopCartTest extends AppTestBase {
         confirm();
         idleUntil("the row deleted", () -> !state.carts.contains(c2) && shown(home).contains("采购车(1)|完成|阿明百货|连衣裙|"));
 
-        dress.onSale = false;
+        dress.status = 2;
         row(home, 1, R.id.tv_shop_cart_minus).performClick();
         idleUntil("the refused change undone", () -> "商品已失效".equals(ShadowToast.getTextOfLatestToast())
                 && shown(home).contains("连衣裙|￥12.50|－|3|＋|"));
@@ -103,7 +103,7 @@ public class ShopCartTest extends AppTestBase {
 
     @Test
     public void checkingOutCreatesTheOrderToPayOnTheServer() throws Exception {
-        State.Product dress = BuyerSearchTest.product(state, shop(state, user(state, "13900000009", "secret9", "老王"), "阿明百货"), "连衣裙", "111", 1250);
+        State.Product dress = BuyerSearchTest.product(state, shop(state, user(state, "13900000009", "secret9", "老王"), "阿明百货"), "连衣裙", 1002, "12.5");
         buyer = user(state, "13900000001", "secret1", "采购员");
         cart(dress, 2);
         login(buyer);

@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment<SearchCategoryPresenter> implem
 
     @Override
     protected void doAction() {
-        mPresenter.getCategory(1);
+        mPresenter.getCategory(2);
     }
 
     @Override
