@@ -17,6 +17,12 @@ class PurchaserApi {
             {"鞋包", "女鞋:高跟鞋,运动鞋", "箱包:双肩包,拉杆箱"},
             {"家居百货", "厨房用品:锅具,餐具", "收纳整理:收纳盒,衣架"}};
 
+    /** Regions (reference data, the same as issue 7's ShopApi.REGIONS): code, parent code (null at the top), name. */
+    static final String[][] REGIONS = {
+            {"510000", null, "四川省"}, {"510100", "510000", "成都市"}, {"510104", "510100", "锦江区"},
+            {"510107", "510100", "武侯区"}, {"510700", "510000", "绵阳市"}, {"510703", "510700", "涪城区"},
+            {"500000", null, "重庆市"}, {"500100", "500000", "重庆城区"}, {"500103", "500100", "渝中区"}};
+
     static void seedCategories(List<State.SysCategory> tree) {
         tree.clear();
         for (String[] top : TREE) {
@@ -73,11 +79,9 @@ class PurchaserApi {
         t.put("mtop.buyer.address.get", r -> address(r.state, r.state.addresses.get(r.user().id)));
         t.put("mtop.buyer.address.add", r -> saveAddress(r, false));
         t.put("mtop.buyer.address.update", r -> saveAddress(r, true));
-        t.put("mtop.region.list", r -> {
+        t.putIfAbsent("mtop.shop.regions", r -> {
             List<Object> list = new ArrayList<>();
-            for (State.Region g : r.state.regions) {
-                if (same(g.parentCode, r.str("parentCode"))) list.add(map("code", g.code, "name", g.name));
-            }
+            for (String[] g : REGIONS) if (same(g[1], r.str("parentCode"))) list.add(map("code", g[0], "name", g[2]));
             return list;
         });
         t.putIfAbsent("mtop.user.logout", r -> {
@@ -423,7 +427,7 @@ class PurchaserApi {
     }
 
     private static String regionName(State state, String code) {
-        for (State.Region g : state.regions) if (g.code.equals(code)) return g.name;
+        for (String[] g : REGIONS) if (g[0].equals(code)) return g[2];
         return "";
     }
 
@@ -440,7 +444,7 @@ class PurchaserApi {
 
     private static boolean regionUnder(State state, String code, String parent) {
         if (code == null || code.isEmpty()) return true;
-        for (State.Region g : state.regions) if (g.code.equals(code) && same(g.parentCode, parent)) return true;
+        for (String[] g : REGIONS) if (g[0].equals(code) && same(g[1], parent)) return true;
         return false;
     }
 

@@ -59,7 +59,7 @@ public class State {
         public String title, content, url, time;
     }
 
-    // issue 5 (buyer side): carts, delivery addresses, regions, searches and the orders buyers place
+    // issue 5 (buyer side): carts, delivery addresses, searches and the orders buyers place
     public static class CartItem {
         public String id, userId, productId;
         public int quantity;
@@ -67,10 +67,6 @@ public class State {
 
     public static class Address {
         public String id, provCode, cityCode, townCode, name, phone, detail;
-    }
-
-    public static class Region {
-        public String code, parentCode, name;
     }
 
     public static class OrderItem {
@@ -88,7 +84,6 @@ public class State {
 
     public final List<CartItem> carts = new ArrayList<>();
     public final Map<String, Address> addresses = new HashMap<>();     // by user id
-    public final List<Region> regions = new ArrayList<>();
     public final Map<String, List<String>> searchHistory = new HashMap<>(); // by user id, newest first
     public final Map<String, Integer> searchCounts = new HashMap<>();  // by keyword, all buyers
     public final List<Order> orders = new ArrayList<>();
@@ -147,20 +142,6 @@ public class State {
         searchCounts.clear();
         orders.clear();
         cartQuantityLimit = 200;
-        // reference data: the regions
-        regions.clear();
-        String[][] regs = {{"440000", null, "广东省"}, {"440100", "440000", "广州市"}, {"440103", "440100", "荔湾区"},
-                {"440106", "440100", "天河区"}, {"440300", "440000", "深圳市"}, {"440305", "440300", "南山区"},
-                {"330000", null, "浙江省"}, {"330100", "330000", "杭州市"}, {"330106", "330100", "西湖区"},
-                {"330700", "330000", "金华市"}, {"330782", "330700", "义乌市"}, {"110000", null, "北京市"},
-                {"110100", "110000", "北京市"}, {"110105", "110100", "朝阳区"}};
-        for (String[] g : regs) {
-            Region region = new Region();
-            region.code = g[0];
-            region.parentCode = g[1];
-            region.name = g[2];
-            regions.add(region);
-        }
     }
 
     public synchronized String newId() { return String.valueOf(nextId++); }

@@ -68,18 +68,18 @@ public class AddressTest extends AppTestBase {
         saveRefused(screen, "请选择所在地区");
 
         click(screen, R.id.et_edit_address_address);
-        pick(screen, "广东省");
-        pick(screen, "广州市");
-        pick(screen, "天河区");
-        idleUntil("the region", () -> text(screen, R.id.et_edit_address_address).equals("广东省广州市天河区"));
+        pick(screen, "四川省");
+        pick(screen, "成都市");
+        pick(screen, "武侯区");
+        idleUntil("the region", () -> text(screen, R.id.et_edit_address_address).equals("四川省成都市武侯区"));
         saveRefused(screen, "请填写地址详情");
-        type(screen, R.id.et_edit_address_detail, "体育西路");
+        type(screen, R.id.et_edit_address_detail, "人民南路");
         saveRefused(screen, "地址不能少于5个字");
-        type(screen, R.id.et_edit_address_detail, "体育西路100号");
+        type(screen, R.id.et_edit_address_detail, "人民南路100号");
         click(screen, R.id.ib_edit_address_save);
         idleUntil("saved", screen::isFinishing);
         State.Address saved = state.addresses.get(u.id);
-        assertEquals("张三 13800000000 440000 440100 440106 体育西路100号", saved.name + " " + saved.phone + " "
+        assertEquals("张三 13800000000 510000 510100 510107 人民南路100号", saved.name + " " + saved.phone + " "
                 + saved.provCode + " " + saved.cityCode + " " + saved.townCode + " " + saved.detail);
     }
 
@@ -89,15 +89,15 @@ public class AddressTest extends AppTestBase {
         login(u);
         State.Address address = new State.Address();
         address.id = state.newId();
-        address.provCode = "330000";
-        address.cityCode = "330700";
-        address.townCode = "330782";
+        address.provCode = "500000";
+        address.cityCode = "500100";
+        address.townCode = "500103";
         address.name = "李四";
         address.phone = "13800000000";
-        address.detail = "国际商贸城一区";
+        address.detail = "解放碑步行街8号";
         state.addresses.put(u.id, address);
         EditAddressActivity screen = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
-        idleUntil("the address", () -> text(screen, R.id.et_edit_address_address).equals("浙江省 金华市 义乌市"));
+        idleUntil("the address", () -> text(screen, R.id.et_edit_address_address).equals("重庆市 重庆城区 渝中区"));
         assertEquals("李四", text(screen, R.id.et_edit_address_person_name));
 
         type(screen, R.id.et_edit_address_phone, "13900000002");

@@ -125,16 +125,16 @@ public class ShopCartTest extends AppTestBase {
 
         State.Address address = new State.Address();
         address.id = state.newId();
-        address.provCode = "440000";
-        address.cityCode = "440100";
-        address.townCode = "440106";
+        address.provCode = "510000";
+        address.cityCode = "510100";
+        address.townCode = "510107";
         address.name = "张三";
         address.phone = "13800000000";
-        address.detail = "体育西路100号";
+        address.detail = "人民南路100号";
         state.addresses.put(buyer.id, address);
         controller.pause().resume();
         idleUntil("the address", () -> texts(submit.getWindow().getDecorView())
-                .contains("张三  13800000000\n广东省广州市天河区体育西路100号|"));
+                .contains("张三  13800000000\n四川省成都市武侯区人民南路100号|"));
         ((EditText) submit.findViewById(R.id.et_submit_order_remark)).setText("尽快发货");
         click(submit, R.id.btn_submit_order);
         idleUntil("the order created", () -> state.orders.size() == 1 && submit.isFinishing());

@@ -79,7 +79,7 @@ public class CityPickerDialog extends DialogFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("parentCode", parentCode);
         mSubscription = HttpClientManager.getInstance().getApiService(ApiService.class)
-                .getRegions(ParamsManager.composeParams("mtop.region.list", params))
+                .getRegions(ParamsManager.composeParams("mtop.shop.regions", params))
                 .compose(SchedulersCompat.<List<Region>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<List<Region>>())
                 .subscribe(new BaseSubscriber<List<Region>>() {

@@ -104,7 +104,7 @@ public interface ApiService {
     @POST("gateway")
     Observable<HttpResult<AddressResponse>> getAddress(@FieldMap Map<String, Object> params);
 
-    /** mtop.region.list */
+    /** mtop.shop.regions */
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<List<Region>>> getRegions(@FieldMap Map<String, Object> params);
