@@ -15,5 +15,6 @@ class Handlers {
         ShopApi.register(table);
         BillApi.register(table);
         ProductApi.register(table);
+        PurchaserApi.register(table);
     }
 }

@@ -116,6 +116,36 @@ public class State {
         public String title, content, url, time;
     }
 
+    // issue 5 (buyer side): carts, delivery addresses, searches and the orders buyers place
+    public static class CartItem {
+        public String id, userId, productId;
+        public int quantity;
+    }
+
+    public static class Address {
+        public String id, provCode, cityCode, townCode, name, phone, detail;
+    }
+
+    public static class OrderItem {
+        public String productId, name;
+        public long price;
+        public int quantity;
+    }
+
+    public static class Order {
+        public String id, buyerId, shopId, addressText, remark;
+        public List<OrderItem> items = new ArrayList<>();
+        public long totalPrice;
+        public int status = 1;                      // 1 待付款, 2 待发货, 3 待收货, 4 待评价
+    }
+
+    public final List<CartItem> carts = new ArrayList<>();
+    public final Map<String, Address> addresses = new HashMap<>();     // by user id
+    public final Map<String, List<String>> searchHistory = new HashMap<>(); // by user id, newest first
+    public final Map<String, Integer> searchCounts = new HashMap<>();  // by keyword, all buyers
+    public final List<Order> orders = new ArrayList<>();
+    public int cartQuantityLimit;                                      // most of one product in a cart
+
     public final Map<String, User> users = new LinkedHashMap<>();      // by phone
     public final Map<String, User> sessions = new HashMap<>();         // by token
     public final Map<String, String> smsCodes = new HashMap<>();       // by phone: the last code sent
@@ -218,6 +248,12 @@ public class State {
         latestVersionDesc = "首个版本";
         latestVersionUrl = "h5/download.html";                         // under BASE_URL
         nextId = 1;
+        carts.clear();
+        addresses.clear();
+        searchHistory.clear();
+        searchCounts.clear();
+        orders.clear();
+        cartQuantityLimit = 200;
     }
 
     public synchronized String newId() { return String.valueOf(nextId++); }

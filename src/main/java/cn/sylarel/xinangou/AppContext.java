@@ -29,6 +29,7 @@ public class AppContext extends BaseApplication {
         OpportunityRoutes.initRouter();
         PromotionRoutes.initRouter();
         cn.sylarel.xinangou.app.marketservice.AppContext.initRouter();
+        cn.sylarel.xinangou.app.purchaser.AppContext.initRouter();
         NimManager.getInstance().init(this);
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);
