@@ -1,24 +1,18 @@
 // Part of the server stand-in (see StubServer): promotion. A seller publishes a product or its stock
 // (title, text, category, photos) and shares it. Each seller has a quota of promotions (the server's
-// rule) that every new one uses up; one more is refused. Also the system category tree to pick from
-// (reference data; issue 5 keeps the same tree in its State: at the merge one of the two stays).
+// rule) that every new one uses up; one more is refused. The categories to pick from are the one
+// system tree (State.sysCategories, answered by ShopApi).
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 class PromotionApi {
     static final int QUOTA = 3;
-    /** id, parent id, name; levels 2 to 4 (the first commit asks for level 2 first): the id's length + 1. */
-    private static final String[][] CATEGORIES = {{"1", null, "服装"}, {"11", "1", "女装"}, {"111", "11", "连衣裙"},
-            {"12", "1", "男装"}, {"2", null, "鞋包"}, {"21", "2", "女鞋"}, {"211", "21", "高跟鞋"}};
 
     static void register(Map<String, StubServer.Handler> t) {
-        t.putIfAbsent("mtop.cat.sysCates", PromotionApi::sysCates);
         t.put("mtop.spread.prod.init", r -> OpportunityApi.map("leftTimes", left(r, r.user())));
         t.put("mtop.inventory.init", r -> OpportunityApi.map("leftTimes", left(r, r.user())));
         t.put("mtop.spread.prod.add", r -> add(r, "prod"));
@@ -27,16 +21,6 @@ class PromotionApi {
         t.put("mtop.spread.times.left", r -> OpportunityApi.map("redirect", left(r, r.user()) > 0 ? null
                 : OpportunityApi.map("msg", "您的推广次数已用完，开通推广套餐可以继续推广", "btn1", "了解推广套餐",
                 "btn2", "知道了", "url", BaseApi.base() + "h5/spreadPackage.html")));
-    }
-
-    private static Object sysCates(StubServer.Request r) {
-        int level = r.num("level", 2);
-        String parent = r.str("id");
-        List<Object> list = new ArrayList<>();
-        for (String[] c : CATEGORIES) {
-            if (c[0].length() + 1 == level && (parent == null || parent.equals(c[1]))) list.add(OpportunityApi.map("n", c[2], "v", c[0]));
-        }
-        return list;
     }
 
     private static int left(StubServer.Request r, State.User u) {

@@ -32,7 +32,7 @@ class ShopApi {
     static void register(Map<String, StubServer.Handler> t) {
         t.put("mtop.shop.markets", r -> list(MARKETS, m -> row("id", m[0], "name", m[1])));
         t.put("mtop.shop.regions", ShopApi::regions);
-        t.putIfAbsent("mtop.cat.sysCates", ShopApi::sysCates);   // issue 8's system category tree (State.sysCategories)
+        t.put("mtop.cat.sysCates", ShopApi::sysCates);   // issue 8's system category tree (State.sysCategories)
         t.put("mtop.shop.store.create", ShopApi::create);
         t.put("mtop.shop.store.validName", r -> {
             validName(r, r.need("name"), shopOf(r));
@@ -99,12 +99,12 @@ class ShopApi {
         return list(REGIONS, g -> (parent == null ? g[1] == null : parent.equals(g[1])) ? row("code", g[0], "name", g[2]) : null);
     }
 
-    /** Categories of a level; below the top only the children of id. */
+    /** Categories of a level; below the top only the children of id. Store screens read {id, name}, promotion and purchaser {n, v}. */
     private static Object sysCates(StubServer.Request r) {
         int level = r.num("level", 2), parent = r.num("id", 0);
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.SysCategory c : r.state.sysCategories) {
-            if (c.level == level && (level == 2 || c.parentId == parent)) list.add(row("id", c.id, "name", c.name));
+            if (c.level == level && (level == 2 || c.parentId == parent)) list.add(row("id", c.id, "name", c.name, "n", c.name, "v", String.valueOf(c.id)));
         }
         return list;
     }

@@ -161,6 +161,16 @@ public class State {
         subjectCategories.clear();
         promotions.clear();
         promotionsUsed.clear();
+        sysCategories.clear();                                         // the system category tree: id, parent id, level, name
+        for (Object[] c : new Object[][]{{1000, 0, 2, "服装"}, {1009, 0, 2, "鞋包"}, {1016, 0, 2, "家居百货"}, {11, 1000, 3, "女装"},
+                {12, 1000, 3, "男装"}, {111, 11, 4, "连衣裙"}, {21, 1009, 3, "女鞋"}, {211, 21, 4, "高跟鞋"}}) {
+            SysCategory s = new SysCategory();
+            s.id = (Integer) c[0];
+            s.parentId = (Integer) c[1];
+            s.level = (Integer) c[2];
+            s.name = (String) c[3];
+            sysCategories.add(s);
+        }
         latestVersionCode = 1;
         latestVersionName = "1.0";
         latestVersionDesc = "首个版本";

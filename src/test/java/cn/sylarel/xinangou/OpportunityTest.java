@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,15 @@ public class OpportunityTest extends AppTestBase {
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         return message;
+    }
+
+    /** The quote form once the detail started it (the screens started before stay on Robolectric's list). */
+    private static Intent quoteForm(Activity detail) {
+        idleUntil("the quote form", () -> {
+            ShadowActivity.IntentForResult next = shadowOf(detail).peekNextStartedActivityForResult();
+            return next != null && new ComponentName(detail, AcceptOpportunityActivity.class).equals(next.intent.getComponent());
+        });
+        return shadowOf(detail).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -209,8 +220,7 @@ public class OpportunityTest extends AppTestBase {
         assertTrue(detail.findViewById(R.id.ll_accept_empty).isShown());
 
         click(detail, R.id.rl_opportunity_accept);
-        idleUntil("the quote form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        Intent form = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent form = quoteForm(detail);
         AcceptOpportunityActivity accept = Robolectric.buildActivity(AcceptOpportunityActivity.class, form).setup().get();
         assertTrue(texts(accept.getWindow().getDecorView()).contains("今日还可报价10次"));
         accept.<EditText>findViewById(R.id.et_accept_price).setText("12元/件");
@@ -248,7 +258,7 @@ public class OpportunityTest extends AppTestBase {
 
         u.authStatus = "3";
         click(detail, R.id.rl_opportunity_accept);
-        idleUntil("the redirect", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        idleUntil("the redirect", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog redirect = (AlertDialog) ShadowDialog.getLatestDialog();
         redirect.getButton(Dialog.BUTTON_POSITIVE).performClick();
         advance(0);
@@ -262,8 +272,7 @@ public class OpportunityTest extends AppTestBase {
         // the quote form sees the opportunity close meanwhile: both screens close
         for (State.Opportunity other : state.opportunities) if (other != o) other.quotes.clear();
         click(detail, R.id.rl_opportunity_accept);
-        idleUntil("the quote form", () -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        Intent form = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Intent form = quoteForm(detail);
         AcceptOpportunityActivity accept = Robolectric.buildActivity(AcceptOpportunityActivity.class, form).setup().get();
         o.slots = 0;
         accept.<EditText>findViewById(R.id.et_accept_price).setText("12元/件");

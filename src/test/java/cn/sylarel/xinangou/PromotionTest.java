@@ -109,7 +109,7 @@ public class PromotionTest extends AppTestBase {
         shows(promote, "推广库存|剩余推广次数：1|");
         fill(promote, "库存T恤");
         ShareActivity share = published(promote);
-        idleUntil("the quota's dialog", () -> ShadowDialog.getLatestDialog() != null);
+        idleUntil("the quota's dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);   // not a progress dialog
         assertEquals("您的推广次数已用完，开通推广套餐可以继续推广",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("stock", state.promotions.get(0).type);

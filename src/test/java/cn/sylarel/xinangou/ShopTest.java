@@ -352,8 +352,10 @@ public class ShopTest extends AppTestBase {
         idleUntil("the intro", desc::isFinishing);
         assertEquals("十年老店，批发零售", shop.outline);
 
+        shop.sellerName = "阿明";
         click(hub, R.id.tr_shop_phone);
         StoreDataContactActivity contact = next(hub, StoreDataContactActivity.class);
+        idleUntil("the contact shown", () -> text(contact, R.id.et_contact_name).equals("阿明"));   // a late load would clear what is typed
         type(contact, R.id.et_contact_name, "王阿明");
         type(contact, R.id.et_contact_phone, "1390000");
         menu(contact);
