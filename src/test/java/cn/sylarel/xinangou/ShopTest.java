@@ -69,20 +69,6 @@ public class ShopTest extends AppTestBase {
         return u;
     }
 
-    /** The top system categories, as issue 8's tree has them (its server seeds them). */
-    static void categories(State state) {
-        if (!state.sysCategories.isEmpty()) return;
-        String[] names = {"服装", "鞋包", "家居百货"};
-        int[] ids = {1000, 1009, 1016};
-        for (int i = 0; i < 3; i++) {
-            State.SysCategory c = new State.SysCategory();
-            c.id = ids[i];
-            c.level = 2;
-            c.name = names[i];
-            state.sysCategories.add(c);
-        }
-    }
-
     static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -152,7 +138,6 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void aSellerOpensAShopFromTheHomeAndTheStoreTabShowsIt() throws Exception {
-        categories(state);
         State.User u = user(state, "13900000001", "secret1", "阿明");
         login(u);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -223,7 +208,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         State.Shop shop = state.shops.get(u.shopId);
         assertEquals("阿明百货", shop.name);
-        assertEquals("1000,1016", shop.sysCates);
+        assertEquals("1,3", shop.sysCates);
         assertEquals("连衣裙、毛巾", shop.mainSell);
         assertEquals("0", shop.sellChannel);
         assertEquals("四川省成都市武侯区人民南路4段1号", shop.address);
@@ -267,7 +252,7 @@ public class ShopTest extends AppTestBase {
         type(form, R.id.et_storedata_username, "王阿明");
         type(form, R.id.et_storedata_userphone, "13900000001");
         shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", "阿明二店"));
-        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1000"));
+        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
         shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
         ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
         click(form, R.id.btn_startstore);
@@ -352,8 +337,10 @@ public class ShopTest extends AppTestBase {
         idleUntil("the intro", desc::isFinishing);
         assertEquals("十年老店，批发零售", shop.outline);
 
+        shop.sellerName = "阿明";
         click(hub, R.id.tr_shop_phone);
         StoreDataContactActivity contact = next(hub, StoreDataContactActivity.class);
+        idleUntil("the contact shown", () -> text(contact, R.id.et_contact_name).equals("阿明"));   // a late load would clear what is typed
         type(contact, R.id.et_contact_name, "王阿明");
         type(contact, R.id.et_contact_phone, "1390000");
         menu(contact);
@@ -376,8 +363,7 @@ public class ShopTest extends AppTestBase {
         StoreDataContactActivity contactAgain = open(StoreDataContactActivity.class);
         idleUntil("shown again", () -> text(contactAgain, R.id.et_contact_phone).equals("13911112222"));
 
-        categories(state);
-        shop.sysCates = "1000";
+        shop.sysCates = "1";
         shop.mainSell = "T恤";
         click(hub, R.id.tr_shop_management);
         StoreDataMessageActivity business = next(hub, StoreDataMessageActivity.class);
