@@ -123,6 +123,9 @@ class OpportunityApi {
         if (!"2".equals(u.authStatus) && !"3".equals(u.authStatus)) {
             throw new StubServer.Failure("need_auth", "通过市场认证的商家才能报价，快去认证吧");
         }
+        if (r.state.products.values().stream().noneMatch(p -> shop.id.equals(p.shopId))) {
+            throw new StubServer.Failure("product_not_found", "您的商铺还没有产品，上传产品后才能报价");
+        }
         int today = 0;
         String day = time(System.currentTimeMillis()).substring(0, 10);
         for (State.Opportunity other : r.state.opportunities) {

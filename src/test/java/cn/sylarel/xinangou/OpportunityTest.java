@@ -46,9 +46,18 @@ public class OpportunityTest extends AppTestBase {
     private State.User seller() {
         State.User u = user(state, "13900000001", "secret1", "阿明");
         u.authStatus = "2";
-        shop(state, u, "阿明服饰").outline = "女装批发";
+        product(shop(state, u, "阿明服饰"));
+        state.shops.get(u.shopId).outline = "女装批发";
         login(u);
         return u;
+    }
+
+    private void product(State.Shop shop) {
+        State.Product p = new State.Product();
+        p.id = state.newId();
+        p.shopId = shop.id;
+        p.name = "连衣裙";
+        state.products.put(p.id, p);
     }
 
     private State.Opportunity opportunity(State.User buyer, String title, String category) {
@@ -257,6 +266,10 @@ public class OpportunityTest extends AppTestBase {
         assertEquals("通过市场认证的商家才能报价，快去认证吧", dialogMessage());
 
         u.authStatus = "3";
+        click(detail, R.id.rl_opportunity_accept);
+        assertEquals("您的商铺还没有产品，上传产品后才能报价", dialogMessage());
+
+        product(shop);
         click(detail, R.id.rl_opportunity_accept);
         idleUntil("the redirect", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog redirect = (AlertDialog) ShadowDialog.getLatestDialog();
