@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 class BillApi {
     /** The service's combo (reference data): id, yearly fee, offer. */
-    private static final String[] COMBO = {"kdb_year", "398", "限时优惠：298元/年"};
+    static final String[] COMBO = {"kdb_year", "398", "限时优惠：298元/年"};
     /** The order dialog's intro rows: title, text. */
     private static final String[][] INTRO = {{"随时开单", "手机开销售单，自动算好金额"},
             {"客户管理", "客户资料、通讯录一键导入"}, {"经营数据", "每月销售额、商品销量一目了然"}};

@@ -16,5 +16,6 @@ class Handlers {
         BillApi.register(table);
         ProductApi.register(table);
         PurchaserApi.register(table);
+        OrderApi.register(table);
     }
 }

@@ -136,7 +136,7 @@ class ProductApi {
         return list;
     }
 
-    private static Map<String, Object> page(List<?> all, int pageNo, int pageSize) {
+    static Map<String, Object> page(List<?> all, int pageNo, int pageSize) {
         pageNo = Math.max(1, pageNo);
         pageSize = Math.max(1, pageSize);
         return map("list", new ArrayList<>(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize))),

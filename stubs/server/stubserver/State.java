@@ -137,6 +137,12 @@ public class State {
         public List<OrderItem> items = new ArrayList<>();
         public long totalPrice;
         public int status = 1;                      // 1 待付款, 2 待发货, 3 待收货, 4 待评价
+        public Refund refund;                       // issue 11: the buyer's refund request, if any
+    }
+
+    /** issue 11: a buyer's request to have an order's money back. */
+    public static class Refund {
+        public String reason, append, time;
     }
 
     public final List<CartItem> carts = new ArrayList<>();

@@ -30,6 +30,7 @@ public class AppContext extends BaseApplication {
         PromotionRoutes.initRouter();
         cn.sylarel.xinangou.app.marketservice.AppContext.initRouter();
         cn.sylarel.xinangou.app.purchaser.AppContext.initRouter();
+        cn.sylarel.xinangou.app.order.AppContext.initRouter();
         NimManager.getInstance().init(this);
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, PushIntentService.class);

@@ -30,7 +30,7 @@ public class AppContext extends BaseApplication {
         initRouter();
     }
 
-    private void initRouter() {
+    public static void initRouter() {
         Router.addRouteCreator(new RouteCreator() {
             @Override
             public Map<String, RouteMap> createRouteRules() {
@@ -42,6 +42,7 @@ public class AppContext extends BaseApplication {
                 map.put("sylarel://sellerrefund", new RouteMap(RefundDetailActivity.class));
                 map.put("sylarel://buyerrefund", new RouteMap(BuyerRefundDetailActivity.class));
                 map.put("sylarel://orderPay", new RouteMap(PayActivity.class));
+                map.put("sylarel://authPay", new RouteMap(PayActivity.class));
                 return map;
             }
         });

@@ -1,0 +1,7 @@
+package cn.sylarel.xinangou.app.order.model.event;
+
+/**
+ * Posted when an order changed: the screens showing it load it again.
+ */
+public class RefreshOrderInfoEvent {
+}
