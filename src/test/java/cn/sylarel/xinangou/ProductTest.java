@@ -372,6 +372,7 @@ public class ProductTest extends AppTestBase {
         pick("删除");
         confirm();
         idleUntil("deleted", () -> !state.products.containsKey(other.id));
+        idleUntil("the delete's toast", () -> "删除成功".equals(toast()));   // the server deletes before its answer arrives
         assertEquals("删除成功", toast());
 
         tab(products, 0);

@@ -301,11 +301,15 @@ public class ShopTest extends AppTestBase {
     @Test
     public void theAddressIsSavedInMarketFormAndShownInTheSettings() {
         State.User u = seller(state);
+        State.Shop shop = state.shops.get(u.shopId);
+        shop.submarket = "2";   // an earlier address, so the screen's load shows before the test types
+        shop.gr4 = "B3";
         StoreSettingActivity setting = open(StoreSettingActivity.class);
         click(setting, R.id.ll_store_category);
         StoreMessageSettingActivity info = next(setting, StoreMessageSettingActivity.class);
         click(info, R.id.tr_shop_address);
         StoreAddressActivity address = next(info, StoreAddressActivity.class);
+        idleUntil("the address loaded", () -> text(address, R.id.tv_shop_market).equals("小商品城"));   // a late load would undo the pick
         click(address, R.id.tr_shop_market);
         pick(address, "marketPicker", "服装城");
         type(address, R.id.et_shop_address_door, "东");
