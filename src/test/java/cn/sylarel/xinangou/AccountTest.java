@@ -212,7 +212,7 @@ public class AccountTest extends AppTestBase {
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertEquals("微信授权已取消", toast());
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-auth-1");
-        idleUntil("the bind screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        idleUntil("the bind screen", () -> startedLast(login, BindPhoneActivity.class.getName()));
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
         type(bind, R.id.et_bind_phone, "13900000005");
         type(bind, R.id.et_bind_smsverify, sms(bind, "13900000005"));

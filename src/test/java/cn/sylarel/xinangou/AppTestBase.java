@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,10 +137,29 @@ public abstract class AppTestBase {
         idleUntil("login", () -> done[0]);
     }
 
+    /**
+     * Waits until the newest started screen is of class expected (screens started before stay on Robolectric's
+     * list, so "any started screen" may be an earlier one) and takes it off the list; null if none came.
+     */
+    protected static Intent started(Activity from, Class<?> expected) {
+        try {
+            idleUntil(expected.getSimpleName(), () -> startedLast(from, expected.getName()));
+        } catch (AssertionError timedOut) {
+            // the assertions of the caller tell what came instead
+        }
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Whether the newest started screen (not yet taken) is of the class named. */
+    protected static boolean startedLast(Context from, String className) {
+        Intent next = ((ShadowContextWrapper) Shadow.extract(from)).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && className.equals(next.getComponent().getClassName());
+    }
+
     /** Starts the activity that from started last, as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from, expected);
         assertTrue("no activity started by " + from, intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         T activity = Robolectric.buildActivity(expected, intent).setup().get();

@@ -44,7 +44,7 @@ public class BackgroundTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, tap).setup().get();
         MainActivity main = next(launch, MainActivity.class);
-        Intent page = shadowOf(main).getNextStartedActivity();
+        Intent page = started(main, WebActivity.class);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18733/h5/order.html?id=5", page.getStringExtra("url"));
     }
@@ -62,7 +62,7 @@ public class BackgroundTest extends AppTestBase {
         state.latestVersionDesc = "新增语音翻译";
         Robolectric.buildActivity(MainActivity.class).setup();
         advance(20);
-        idleUntil("the offer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        idleUntil("the offer", () -> startedLast(app, UpdateChecker.UpdateActivity.class.getName()));
         Robolectric.buildActivity(UpdateChecker.UpdateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 2.0", shadowOf(offer).getTitle().toString());

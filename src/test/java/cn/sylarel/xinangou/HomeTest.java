@@ -50,7 +50,7 @@ public class HomeTest extends AppTestBase {
         advert.num = 1;
         state.adverts.add(advert);
         home();
-        idleUntil("the popup advert", () -> ShadowDialog.getLatestDialog() != null);
+        idleUntil("the popup advert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         idleUntil("its view tracked", () -> state.advertViews.containsKey("1005:9"));
@@ -67,7 +67,8 @@ public class HomeTest extends AppTestBase {
     public void theIdentityChangedDialogShowsOnceAndClosesItself() {
         AccountManager.getInstance().saveChange(true);
         home();
-        idleUntil("the identity dialog", () -> ShadowDialog.getLatestDialog() != null);
+        idleUntil("the identity dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.iv_image) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close) == null);   // not the popup advert
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(AccountManager.getInstance().getChange());

@@ -88,7 +88,7 @@ public class MarketServiceTest extends AppTestBase {
         tap(market, "维修");
         dialogSays("您未通过市场认证，无法使用该功能哦~");
         tap(market, "停车");
-        idleUntil("the parking page", () -> shadowOf(market).peekNextStartedActivity() != null);
+        idleUntil("the parking page", () -> startedLast(market, WebActivity.class.getName()));
         Intent page = shadowOf(market).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18733/h5/carpark.html", page.getStringExtra("url"));

@@ -327,7 +327,7 @@ public class OpportunityTest extends AppTestBase {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13800000001", call.getDataString());
         click(detail, R.id.tv_opportunity_chat);
-        idleUntil("the chat", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        idleUntil("the chat", () -> startedLast(detail, "cn.sylarel.xinangou.app.main.activity.P2PMessageActivity"));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals("cn.sylarel.xinangou.app.main.activity.P2PMessageActivity", chat.getComponent().getClassName());
         assertEquals("u" + buyer.id, chat.getStringExtra("account"));

@@ -475,6 +475,7 @@ public class ProductTest extends AppTestBase {
         click(manage, R.id.btn_type_remove);
         confirm();
         idleUntil("removed", () -> cardigan.typeIds.isEmpty());
+        idleUntil("the removal's toast", () -> "移除成功".equals(toast()));   // the server removes before its answer arrives
         assertEquals("移除成功", toast());
         waitFor(manage, "该分类下还没有产品哦~");
     }

@@ -41,10 +41,10 @@ public class ServiceTabTest extends AppTestBase {
         });
 
         clickText(main, "语音翻译");
-        idleUntil("the translation screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        idleUntil("the translation screen", () -> startedLast(main, SpeechActivity.class.getName()));
         assertEquals(SpeechActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         clickText(main, "物业服务");
-        idleUntil("the login screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        idleUntil("the login screen", () -> startedLast(main, LoginActivity.class.getName()));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         State.User u = user(state, "13900000001", "secret1", "阿明");

@@ -114,7 +114,7 @@ public class ShopCartTest extends AppTestBase {
         Thread.sleep(1100);     // checkout takes one tap a second
         row(home, 1, R.id.cb_shop_cart_product).performClick();
         click(home, R.id.btn_shop_cart_account);
-        idleUntil("the order screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        idleUntil("the order screen", () -> startedLast(home, SubmitOrderActivity.class.getName()));
         Intent intent = shadowOf(home).getNextStartedActivity();
         ActivityController<SubmitOrderActivity> controller = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup();
         SubmitOrderActivity submit = controller.get();

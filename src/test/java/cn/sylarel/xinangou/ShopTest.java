@@ -278,8 +278,10 @@ public class ShopTest extends AppTestBase {
         State.User u = seller(state);
         StoreSettingActivity setting = open(StoreSettingActivity.class);
         idleUntil("the setting", () -> texts(setting.getWindow().getDecorView()).contains("阿明百货"));
+        state.shops.get(u.shopId).notice = "五一休息";   // an earlier notice, so the screen's load shows before the test types
         click(setting, R.id.ll_store_gonggao);
         StoreNoticeActivity notice = next(setting, StoreNoticeActivity.class);
+        idleUntil("the notice loaded", () -> text(notice, R.id.et_store_notice_content).equals("五一休息"));   // a late load would undo the typing
         type(notice, R.id.et_store_notice_content, "国庆全场八折");
         click(notice, R.id.btn_store_notice_publish);
         idleUntil("published", notice::isFinishing);
@@ -354,8 +356,10 @@ public class ShopTest extends AppTestBase {
         idleUntil("the contact", contact::isFinishing);
         assertEquals("13911112222", shop.sellerPhone);
 
+        shop.bankName = "农业银行";   // an earlier bank, so the screen's load shows before the test types
         click(hub, R.id.tr_shop_bank_info);
         StoreDataMyBankActivity bank = next(hub, StoreDataMyBankActivity.class);
+        idleUntil("the bank loaded", () -> text(bank, R.id.et_bank_name).equals("农业银行"));   // a late load would undo the typing
         type(bank, R.id.et_bank_user, "王阿明");
         type(bank, R.id.et_bank_name, "工商银行");
         type(bank, R.id.et_bank_account, "6222 0000 1111 2222");
