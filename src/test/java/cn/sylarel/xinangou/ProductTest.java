@@ -481,11 +481,20 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
-    public void systemCategoriesAreFoundByAWordOrPickedFromRecentOnes() {
+    public void systemCategoriesAreFoundByAWordOrPickedFromRecentOnes() throws Exception {
         seller();
         product("夏季新款连衣裙", 1, false);
         AddProductActivity form = Robolectric.buildActivity(AddProductActivity.class).setup().get();
-        idle();
+        Field recent = AddProductActivity.class.getDeclaredField("mRecentCategories");
+        recent.setAccessible(true);
+        // the form hands its recent categories to the search: they must have arrived before the tap
+        idleUntil("the recent categories", () -> {
+            try {
+                return !((List<?>) recent.get(form)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         click(form, R.id.tv_add_product_category);
         SearchCategoryActivity search = next(form, SearchCategoryActivity.class);
         waitFor(search, "最近使用|连衣裙|服装 > 女装 > 连衣裙|");
