@@ -2,7 +2,6 @@ package cn.sylarel.xinangou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,8 @@ public class HomeTest extends AppTestBase {
         ShadowDialog.reset();
         home();
         settle();
-        assertNull("shown once a day", ShadowDialog.getLatestDialog());
+        Dialog again = ShadowDialog.getLatestDialog();   // another screen's dialog may show; not the popup advert
+        assertTrue("shown once a day", again == null || again.findViewById(R.id.iv_close) == null);
     }
 
     @Test
