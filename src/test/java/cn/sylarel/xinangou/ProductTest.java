@@ -410,17 +410,16 @@ public class ProductTest extends AppTestBase {
         click(products, R.id.btn_product_type_setting);
         TypeSettingActivity setting = next(products, TypeSettingActivity.class);
         waitFor(setting, "未分类|1个产品|");
-        for (String name : new String[]{"春装", "夏装", "春装"}) {
+        for (String name : new String[]{"春装", "夏装"}) {
             click(setting, R.id.btn_type_setting_create);
             nameDialog(name);
-            idleUntil(name, () -> texts(setting).contains(name + "|0个产品|") && state.prodTypes.size() < 3);
+            waitFor(setting, name + "|0个产品|");
         }
-        idleUntil("refused", () -> "分类名称已存在".equals(toast()));
         waitFor(setting, "春装|0个产品|编辑|分享|上移|下移|夏装|0个产品|");
-        assertEquals(2, state.prodTypes.size());
 
         clickText(setting, "下移");
         idleUntil("the order", () -> state.prodTypes.get(0).name.equals("夏装"));
+        settle(); // the reload that follows the move lands before the next change
         waitFor(setting, "夏装|0个产品|编辑|分享|上移|下移|春装|");
         clickText(setting, "编辑");
         pick("重命名");
@@ -432,6 +431,11 @@ public class ProductTest extends AppTestBase {
         confirm();
         idleUntil("deleted", () -> state.prodTypes.size() == 1);
         waitFor(setting, "未分类|1个产品|春装|0个产品|");
+
+        click(setting, R.id.btn_type_setting_create);
+        nameDialog("春装");
+        idleUntil("refused", () -> "分类名称已存在".equals(toast()));
+        assertEquals(1, state.prodTypes.size());
     }
 
     @Test
