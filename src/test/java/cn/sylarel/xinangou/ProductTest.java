@@ -335,6 +335,7 @@ public class ProductTest extends AppTestBase {
         State.Product other = product("普通产品一号", 1, false);
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
         waitFor(products, "6|公开上架|");
+        idleUntil("the list", () -> texts(products).contains("普通产品一号") && texts(products).contains("主营产品0"));
         String list = texts(products);
         assertTrue(list.indexOf("普通产品一号") < list.indexOf("主营产品0"));
         click(products, R.id.tv_product_sort);
