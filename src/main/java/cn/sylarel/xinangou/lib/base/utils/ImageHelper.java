@@ -10,11 +10,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-/** Image loading through Glide. */
+import cn.sylarel.xinangou.R;
+
+/** Image loading through Glide; a plain placeholder shows while loading and where the picture is absent or fails. */
 public class ImageHelper {
 
     public static RequestBuilder<Drawable> loadImage(Context context, String url) {
-        return Glide.with(context).load(url);
+        return Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.img_placeholder)
+                .error(R.drawable.img_placeholder).fallback(R.drawable.img_placeholder));
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
