@@ -146,6 +146,9 @@ class BaseApi {
             order.put(counts[status - 1], n);
         }
         m.put("order", order);
+        m.put("like", ProductApi.map("subjectCount", r.state.opportunities.stream().filter(o -> u.id.equals(o.buyerId)).count(),
+                "favorShopCount", r.state.follows.stream().filter(v -> u.id.equals(v.userId)).count(),
+                "favorProdCount", r.state.keptProducts.getOrDefault(u.id, java.util.Set.of()).size()));
         return m;
     }
 

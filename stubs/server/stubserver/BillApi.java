@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): 开单宝, the sellers' sales-slip service — its status
 // and order dialog (a shop never bought it and has no trial left unless a test changes State.billServices;
-// an order stays unpaid), bills, goods used on bills, the bill settings and page, the month's figures,
-// and the shop's customers (own ones, imported contacts and buyers added online).
+// an order stays unpaid unless a test sets State.paymentsGoThrough), bills, goods used on bills, the bill
+// settings and page, the month's figures, and the shop's customers (own ones, imported contacts and buyers
+// added online).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -138,7 +139,7 @@ class BillApi {
         return map("combo", combos, "outOrderId", "KDB" + r.state.newId(), "extMap", ext, "introConfig", intro);
     }
 
-    /** The order waits for a payment that never comes: the service stays as it is. */
+    /** The order waits for its payment (mtop.trade.pay); until then the service stays as it is. */
     private static Object createOrder(StubServer.Request r) {
         String comboId = r.need("comboId"), shopId = shop(r), orderId = "O" + r.state.newId();
         if (!COMBO[0].equals(comboId)) throw new StubServer.Failure(StubServer.BAD_PARAM, "没有这个套餐");

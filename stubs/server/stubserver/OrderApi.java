@@ -1,5 +1,6 @@
 // Part of the server stand-in (see StubServer): orders (issue 11): the buyer's and the seller's orders, refund
-// requests, and paying, which never goes through (no payment service stands behind the stand-in).
+// requests, and paying, which never goes through (no payment service stands behind the stand-in) unless a test
+// sets State.paymentsGoThrough.
 package stubserver;
 
 import static stubserver.ProductApi.map;
@@ -26,8 +27,20 @@ class OrderApi {
         t.put("mtop.trade.payInfo", r -> map("id", r.need("orderIds"), "statusName", STATUS[1], "totalFee", yuan(toPay(r))));
         t.put("mtop.trade.pay", r -> {
             toPay(r);
-            throw new StubServer.Failure("pay_failed", "支付未成功");
+            if (!r.state.paymentsGoThrough) throw new StubServer.Failure("pay_failed", "支付未成功");
+            for (String id : r.need("orderIds").split(",")) {
+                for (State.Order o : r.state.orders) if (o.id.equals(id)) o.status = 2;
+                for (String[] b : r.state.billOrders) if (b[0].equals(id)) r.state.billServices.put(b[1], bought());
+                r.state.billOrders.removeIf(b -> b[0].equals(id));
+            }
+            return r.need("orderIds");
         });
+    }
+
+    private static State.BillService bought() {
+        State.BillService s = new State.BillService();
+        s.boughtStatus = 1;
+        return s;
     }
 
     private static String yuan(long cents) {

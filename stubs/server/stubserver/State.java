@@ -171,6 +171,7 @@ public class State {
     public final java.util.Set<String> phoneChecked = new java.util.HashSet<>(); // issue 6: user ids whose current phone was checked (a change may follow)
     public final List<Visit> visits = new ArrayList<>();               // issue 7: oldest first
     public final List<Visit> follows = new ArrayList<>();              // issue 7: fans, oldest first
+    public final Map<String, java.util.Set<String>> keptProducts = new HashMap<>(); // by buyer id: the products kept (收藏) on the web pages
     public final Map<String, Product> products = new LinkedHashMap<>(); // by id
     public final Map<String, java.util.Set<String>> chats = new HashMap<>(); // issue 12: by user id, the ids of the users they chatted with
     public final List<ImMessage> imMessages = new ArrayList<>();       // issue 12: oldest first
@@ -201,7 +202,8 @@ public class State {
     public final Map<String, List<BillGoods>> billGoods = new HashMap<>();        // by shop id: last saved of each name, newest first
     public final Map<String, List<String>> billSearchWords = new HashMap<>();     // by shop id, newest first
     public final Map<String, String[]> billClauses = new HashMap<>();             // by shop id: display, content, bankCard
-    public final List<String[]> billOrders = new ArrayList<>();                  // service orders (never paid): id, shop id, combo id
+    public final List<String[]> billOrders = new ArrayList<>();                  // unpaid service orders: id, shop id, combo id
+    public boolean paymentsGoThrough;                                           // only tests set it: mtop.trade.pay succeeds
     // issue 8
     public final List<ProdType> prodTypes = new ArrayList<>();          // each shop's in its order
     public final List<FreightTemplate> freightTemplates = new ArrayList<>();
@@ -230,6 +232,7 @@ public class State {
         phoneChecked.clear();
         visits.clear();
         follows.clear();
+        keptProducts.clear();
         products.clear();
         chats.clear();
         imMessages.clear();
@@ -245,6 +248,7 @@ public class State {
         billSearchWords.clear();
         billClauses.clear();
         billOrders.clear();
+        paymentsGoThrough = false;
         prodTypes.clear();
         freightTemplates.clear();
         unsuitableWords.clear();

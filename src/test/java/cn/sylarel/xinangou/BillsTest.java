@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import cn.sylarel.xinangou.app.order.activity.PayActivity;
 import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.app.store.activity.BillPreviewActivity;
 import cn.sylarel.xinangou.app.store.activity.BillProductActivity;
@@ -89,6 +90,22 @@ public class BillsTest extends AppTestBase {
 
         BillsActivity again = open();
         idleUntil("the tips dialog again", () -> dialog(again, "billOrderDialog") != null);
+    }
+
+    @Test
+    public void aServiceOrderPaidInTheCashierClosesTheOrderDialog() {
+        State.Shop shop = seller(state);
+        state.paymentsGoThrough = true;
+        BillsActivity bills = open();
+        idleUntil("the tips dialog", () -> dialog(bills, "billOrderDialog") != null);
+        dialog(bills, "billOrderDialog").getView().findViewById(R.id.btn_bill_order_order).performClick();
+        PayActivity pay = next(bills, PayActivity.class);
+        idleUntil("the amount", () -> texts(pay.getWindow().getDecorView()).contains("应付金额：￥398.00"));
+        click(pay, cn.sylarel.xinangou.app.order.R.id.btn_order_action);
+        idleUntil("paid", pay::isFinishing);
+        settle();
+        assertNull(dialog(bills, "billOrderDialog"));
+        assertEquals(1, state.billServices.get(shop.id).boughtStatus);
     }
 
     @Test

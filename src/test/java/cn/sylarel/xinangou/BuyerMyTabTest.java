@@ -42,12 +42,23 @@ public class BuyerMyTabTest extends AppTestBase {
         order.id = state.newId();
         order.buyerId = u.id;
         state.orders.add(order);
+        State.Opportunity request = new State.Opportunity();
+        request.buyerId = u.id;
+        state.opportunities.add(request);
+        State.Visit follow = new State.Visit();
+        follow.userId = u.id;
+        follow.shopId = shop(state, user(state, "13900000002", "secret2", "阿明"), "阿明百货").id;
+        state.follows.add(follow);
+        state.keptProducts.put(u.id, new java.util.HashSet<>(java.util.List.of("7", "8")));
         login(u);
         idleUntil("the buyer", () -> shown(home).contains("采购员|资料完善度 33 % ,立即完善资料|")
                 && shown(home).contains("身份认证|身份认证审核中|") && shown(home).contains("积分 66 >|"));
         TextView toPay = home.findViewById(R.id.tv_order_zhifu);
         assertEquals(View.VISIBLE, toPay.getVisibility());
         assertEquals("1", toPay.getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_my_purchasenum)).getText().toString());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_my_shopnum)).getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.tv_my_goodsnum)).getText().toString());
         click(home, R.id.rl_my_identity);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("身份认证即将审核通过，请耐心等待~", message.getText().toString());

@@ -108,7 +108,7 @@ public class HomeTest extends AppTestBase {
     public void backTwiceExits() {
         MainActivity main = home();
         main.onBackPressed();
-        assertEquals("再按一次返回键退出西南购", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u518d\u6309\u4e00\u6b21\u8fd4\u56de\u952e\u9000\u51fa\u897f\u5357\u8d2d", ShadowToast.getTextOfLatestToast());   // as MainActivity writes it
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

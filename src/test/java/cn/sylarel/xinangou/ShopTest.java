@@ -261,14 +261,29 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void theTipPageSendsALoggedOutUserToLogIn() {
+    public void theTipPageSendsALoggedOutUserToLogInThenOpensTheShop() {
         MakeShopTipActivity tip = open(MakeShopTipActivity.class);
         tip.gotoStartMakeShop(tip.findViewById(R.id.ib_shop_make));
         assertEquals("还没有登录，请先登录哦~", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
-        login(user(state, "13900000001", "secret1", "阿明"));
-        tip.gotoStartMakeShop(tip.findViewById(R.id.ib_shop_make));
-        next(tip, StoreDataStartActivity.class);
+        State.User u = user(state, "13900000001", "secret1", "阿明");
+        login(u);   // the account observer opens the form
+        StoreDataStartActivity form = next(tip, StoreDataStartActivity.class);
+        click(form, R.id.tr_shop_market);
+        pick(form, "marketPicker", "服装城");
+        type(form, R.id.et_storedata_username, "王阿明");
+        type(form, R.id.et_storedata_userphone, "13900000001");
+        shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", "阿明百货"));
+        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
+        shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
+        ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
+        click(form, R.id.btn_startstore);
+        idleUntil("the shop opened", form::isFinishing);
+        back(tip, form);
+        // the id the create call answered is the shop's: the tip page finishes, no second form
+        assertEquals(u.shopId, ShopManager.getInstance().getShopId());
+        assertTrue(tip.isFinishing());
+        assertNull(shadowOf(tip).getNextStartedActivity());
     }
 
     // ---- the shop's data and settings ----

@@ -66,7 +66,7 @@ public class PickPhotoFragment extends BaseBottomDialog implements View.OnClickL
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 EasyImage.openCamera(getActivity(), getArguments().getInt(KEY_TYPE));
             } else {
-                ToastUtils.showShortToast(getActivity(), "未授权，请在手机设置中允许西南购使用相机");
+                ToastUtils.showShortToast(getActivity(), "未授权，请在手机设置中允许使用相机");
             }
             dismissAllowingStateLoss();
         }

@@ -5,16 +5,21 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import cn.sylarel.xinangou.app.order.R;
 import cn.sylarel.xinangou.app.order.model.response.Order;
 import cn.sylarel.xinangou.app.order.presenter.OrderContract;
 import cn.sylarel.xinangou.app.order.presenter.OrderPresenter;
 import cn.sylarel.xinangou.lib.base.BaseActivity;
+import cn.sylarel.xinangou.lib.base.model.event.PayStatusEvent;
 import cn.sylarel.xinangou.lib.base.widgets.MaterialToolBar;
 
 /**
  * The cashier: the orders to pay (extra "orderIds", comma-separated: a buyer's orders or a 开单宝
  * service order) and their amount; paying asks the server, which answers whether it went through.
+ * A payment that went through (PayStatusEvent 1) closes it.
  */
 public class PayActivity extends BaseActivity<OrderPresenter> implements OrderContract.View {
 
@@ -57,7 +62,14 @@ public class PayActivity extends BaseActivity<OrderPresenter> implements OrderCo
 
     @Override
     protected boolean isRegisterEventBus() {
-        return false;
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayStatusEvent(PayStatusEvent event) {
+        if (event.getStatus() == 1) {
+            finish();
+        }
     }
 
     @Override

@@ -8,6 +8,9 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
+import cn.sylarel.xinangou.lib.base.model.event.PayStatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +46,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.View> implements
                 }));
     }
 
-    /** The server tells whether the payment went through; a failure is shown as its message. */
+    /** The server tells whether the payment went through: PayStatusEvent(1) when it did, else its message. */
     @Override
     public void pay(String orderIds) {
         mView.showProgressDialog("支付中");
@@ -56,6 +59,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.View> implements
                     @Override
                     public void onNext(Object o) {
                         mView.dismissProgressDialog();
+                        EventBus.getDefault().post(new PayStatusEvent(1));
                     }
 
                     @Override

@@ -12,6 +12,7 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
+import cn.sylarel.xinangou.lib.base.manager.ShopManager;
 import cn.sylarel.xinangou.lib.base.model.response.MyResponse;
 
 /**
@@ -43,6 +44,7 @@ public class StoreDataStartPresenter extends BasePresenter<StoreDataStartContrac
                 .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String shopId) {
+                        ShopManager.getInstance().saveShopId(shopId);
                         mView.dismissProgressDialog();
                         mView.getStartStoreSuccess();
                     }

@@ -77,7 +77,7 @@ public class ShopManager {
         return mPrefs.getString(KEY_SHOP_ID, null);
     }
 
-    void saveShopId(String shopId) {
+    public void saveShopId(String shopId) {
         mPrefs.edit().putString(KEY_SHOP_ID, shopId).apply();
     }
 
