@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,12 @@ public class HomeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         advance(20);    // the start-up checks run 10 ms after
         return main;
+    }
+
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) context = ((ContextWrapper) context).getBaseContext();
+        return context == activity;
     }
 
     private static Fragment visible(MainActivity main) {
@@ -57,10 +66,12 @@ public class HomeTest extends AppTestBase {
         assertFalse(popup.isShowing());
 
         ShadowDialog.reset();
-        home();
+        MainActivity second = home();
         settle();
-        Dialog again = ShadowDialog.getLatestDialog();   // another screen's dialog may show; not the popup advert
-        assertTrue("shown once a day", again == null || again.findViewById(R.id.iv_close) == null);
+        // other dialogs may show, and a late answer to an earlier test's home may show that home's popup
+        for (Dialog again : ShadowDialog.getShownDialogs()) {
+            assertFalse("shown once a day", again.findViewById(R.id.iv_close) != null && ownedBy(again, second));
+        }
     }
 
     @Test
