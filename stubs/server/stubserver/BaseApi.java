@@ -1,7 +1,10 @@
 // Part of the server stand-in (see StubServer): the calls of the app's shared managers
 // (cn.sylarel.xinangou.lib.base.manager, UpdateChecker): logins, the account's data, adverts, share
-// templates, counters, the app's version and crash logs.
+// templates, counters, the app's version, its modules' versions and updates, and crash logs.
 package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,6 +47,11 @@ class BaseApi {
         t.put("mtop.shop.getMyShopId", r -> r.user().shopId);
         t.put("mtop.shop.getNewVisitorAndFans", BaseApi::visitorAndFans);
         t.put("mtop.app.checkVersion", BaseApi::checkVersion);
+        t.put("mtop.app.uploadVersions", r -> {
+            for (Map.Entry<String, JsonElement> e : versions(r).entrySet()) r.state.bundleVersions.put(e.getKey(), e.getValue().getAsString());
+            return null;
+        });
+        t.put("mtop.app.checkUpgrade", BaseApi::checkUpgrade);
         t.put("mtop.app.uploadCrashLog", r -> {
             r.state.crashLogs.add(r.need("log"));
             return null;
@@ -239,6 +247,35 @@ class BaseApi {
     }
 
     /** hasNew when the versionCode sent is older than the newest release. */
+    /** {versions: {module: version}}, the phone's module versions. */
+    private static JsonObject versions(StubServer.Request r) {
+        JsonElement v = r.data.get("versions");
+        if (v == null || !v.isJsonObject()) throw new StubServer.Failure(StubServer.BAD_PARAM, "缺少参数versions");
+        return v.getAsJsonObject();
+    }
+
+    /** The module updates (tests add them) newer than the phone's version of their module. */
+    private static Object checkUpgrade(StubServer.Request r) {
+        JsonObject versions = versions(r);
+        List<Object> updates = new ArrayList<>();
+        for (String[] u : r.state.bundleUpdates) {
+            if (versions.has(u[0]) && newer(u[1], versions.get(u[0]).getAsString())) {
+                updates.add(ProductApi.map("bundle", u[0], "version", u[1], "url", base() + "files/" + u[2]));
+            }
+        }
+        return ProductApi.map("updates", updates);
+    }
+
+    /** Dotted version numbers: is a newer than b? */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
     private static Object checkVersion(StubServer.Request r) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("hasNew", r.num("versionCode", 0) < r.state.latestVersionCode);

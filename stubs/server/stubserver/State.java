@@ -209,6 +209,8 @@ public class State {
     public final List<FreightTemplate> freightTemplates = new ArrayList<>();
     public final List<String> unsuitableWords = new ArrayList<>();      // searches whose categories did not fit
     public int latestVersionCode;                                      // the newest app release
+    public final Map<String, String> bundleVersions = new HashMap<>();  // issue 17: each module's version, as the phone told them
+    public final List<String[]> bundleUpdates = new ArrayList<>();      // issue 17: only tests add them: module, version, file name under /files/
     public String latestVersionName, latestVersionDesc, latestVersionUrl;
     private int nextId = 1;
 
@@ -252,6 +254,8 @@ public class State {
         prodTypes.clear();
         freightTemplates.clear();
         unsuitableWords.clear();
+        bundleVersions.clear();
+        bundleUpdates.clear();
         ProductApi.seedCategories(sysCategories);
         latestVersionCode = 1;
         latestVersionName = "1.0";

@@ -14,10 +14,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import cn.sylarel.android.utils.PreferencesUtils;
 import cn.sylarel.xinangou.app.main.MainActivity;
 import cn.sylarel.xinangou.app.main.activity.GuideActivity;
+import cn.sylarel.xinangou.app.main.service.UpgradeService;
 import cn.sylarel.xinangou.lib.base.enums.AccountType;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.manager.SplashManager;
@@ -49,6 +55,25 @@ public class LaunchTest extends AppTestBase {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         next(launch, MainActivity.class);
         assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void aLaunchTellsTheModuleVersionsAndFetchesTheNewerOnes() throws Exception {
+        pastFirstRun();
+        state.files.put("store-2.0.bundle", "store code".getBytes(StandardCharsets.UTF_8));
+        state.bundleUpdates.add(new String[]{"store", "2.0", "store-2.0.bundle"});
+        state.bundleUpdates.add(new String[]{"order", "2.0", "missing.bundle"});
+        state.bundleUpdates.add(new String[]{"main", "1.0", "main-1.0.bundle"});   // not newer than the phone's
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Robolectric.buildIntentService(UpgradeService.class, shadowOf(launch).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil("the update event", () -> launch.getSharedPreferences("analytics", 0).getInt("error_update", 0) == 1);
+        File bundles = new File(launch.getFilesDir(), "bundles");
+        assertEquals("store code", new String(Files.readAllBytes(new File(bundles, "store-2.0").toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, bundles.list().length);
+        String event = ShadowLog.getLogsForTag("Analytics").get(0).msg;
+        assertTrue(event, event.matches("error update: success:\\[\\{\"bundle\":\"store\".*\\]failed:\\[\\{\"bundle\":\"order\"[^{]*\\]"));
+        idleUntil("the versions told", () -> state.bundleVersions.size() == 8);
+        assertEquals("1.0", state.bundleVersions.get("store"));
     }
 
     @Test

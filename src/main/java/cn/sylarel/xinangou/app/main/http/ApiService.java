@@ -1,6 +1,7 @@
 package cn.sylarel.xinangou.app.main.http;
 
 import cn.sylarel.xinangou.app.main.model.response.ContactListResponse;
+import cn.sylarel.xinangou.app.main.model.response.UpgradeResponse;
 import cn.sylarel.xinangou.app.main.model.response.UserIMInfo;
 import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
@@ -27,4 +28,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("gateway")
     Observable<HttpResult<UserIMInfo>> getChatIMUser(@FieldMap Map<String, Object> params);
+
+    /** mtop.app.uploadVersions */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<String>> uploadVersions(@FieldMap Map<String, Object> params);
+
+    /** mtop.app.checkUpgrade */
+    @FormUrlEncoded
+    @POST("gateway")
+    Observable<HttpResult<UpgradeResponse>> checkUpgrade(@FieldMap Map<String, Object> params);
 }

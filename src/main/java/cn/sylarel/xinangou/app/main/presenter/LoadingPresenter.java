@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.sylarel.xinangou.app.main.MainActivity;
+import cn.sylarel.xinangou.app.main.http.ApiService;
 import cn.sylarel.xinangou.app.main.service.UpgradeService;
 import cn.sylarel.xinangou.lib.base.BasePresenter;
 import cn.sylarel.xinangou.lib.base.enums.AccountType;
 import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
+import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
+import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
+import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.manager.AdvManager;
@@ -24,6 +28,8 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoadingPresenter extends BasePresenter<LoadingContract.View> implements LoadingContract.Presenter {
     private Context mContext;
@@ -65,7 +71,17 @@ public class LoadingPresenter extends BasePresenter<LoadingContract.View> implem
 
     @Override
     public void uploadVersions(Context context) {
-
+        Map<String, Object> params = new HashMap<>();
+        params.put("versions", UpgradeService.getVersions(context));
+        addSubscribe(HttpClientManager.getInstance().getApiService(ApiService.class)
+                .uploadVersions(ParamsManager.composeParams("mtop.app.uploadVersions", params))
+                .flatMap(new HttpResultFunc<String>())
+                .compose(SchedulersCompat.<String>applyIoSchedulers())
+                .subscribe(new BaseSubscriber<String>() {
+                    @Override
+                    public void onNext(String s) {
+                    }
+                }));
     }
 
 

@@ -1,14 +1,28 @@
 package cn.sylarel.xinangou.app.main.service;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
+import cn.sylarel.android.utils.PackageUtils;
+import cn.sylarel.xinangou.app.main.http.ApiService;
 import cn.sylarel.xinangou.app.main.model.response.UpgradeResponse;
 import cn.sylarel.xinangou.lib.base.http.GsonUtils;
+import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
+import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
+import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.statistics.AnalyticsManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +30,9 @@ import java.util.Map;
  * An IntentService runs onHandleIntent on one worker thread, one intent at a time.
  */
 public class UpgradeService extends IntentService {
+
+    /** The app's modules, each with its AppContext: the bundles that updates replace. */
+    private static final String[] BUNDLES = {"account", "main", "marketservice", "opportunity", "order", "promotion", "purchaser", "store"};
 
     /**
      * Updates that were applied or failed. sendEvent reports both lists.
@@ -40,12 +57,53 @@ public class UpgradeService extends IntentService {
         checkUpgrade();
     }
 
-    private void checkUpgrade() {
-
+    /** Each module's version: that of the last update fetched for it, else the app's own. */
+    public static Map<String, String> getVersions(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("bundles", Context.MODE_PRIVATE);
+        String appVersion = PackageUtils.getVersionName(context.getApplicationContext());
+        Map<String, String> versions = new LinkedHashMap<>();
+        for (String bundle : BUNDLES) {
+            versions.put(bundle, prefs.getString(bundle, appVersion));
+        }
+        return versions;
     }
 
-    private void updateBundle(List<UpgradeResponse.Update> updates) {
+    private void checkUpgrade() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("versions", getVersions(this));
+        try {
+            UpgradeResponse response = HttpClientManager.getInstance().getApiService(ApiService.class)
+                    .checkUpgrade(ParamsManager.composeParams("mtop.app.checkUpgrade", params))
+                    .flatMap(new HttpResultFunc<UpgradeResponse>())
+                    .toBlocking().single();
+            if (response != null && response.getUpdates() != null) {
+                updateBundle(response.getUpdates());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendEvent();
+    }
 
+    /** Fetches each update's file into files/bundles, where the module host loads it at the next start. */
+    private void updateBundle(List<UpgradeResponse.Update> updates) {
+        File dir = new File(getFilesDir(), "bundles");
+        dir.mkdirs();
+        SharedPreferences prefs = getSharedPreferences("bundles", MODE_PRIVATE);
+        for (UpgradeResponse.Update update : updates) {
+            File file = new File(dir, update.getBundle() + "-" + update.getVersion());
+            try (InputStream in = new URL(update.getUrl()).openStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                prefs.edit().putString(update.getBundle(), update.getVersion()).apply();
+                mSuccess.add(update);
+            } catch (IOException e) {
+                file.delete();
+                mFailed.add(update);
+            }
+        }
     }
 
     private void sendEvent() {
