@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -211,6 +213,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Detaches the activity's fragment of the given type and attaches it again: its view is made anew. */
+    protected static void reattach(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                activity.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     protected static void click(Activity activity, int id) {

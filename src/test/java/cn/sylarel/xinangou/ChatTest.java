@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.lzh.nonview.router.module.RouteCreator;
 import com.lzh.nonview.router.module.RouteMap;
 import com.netease.nimlib.LocalStore;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -41,11 +43,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import cn.sylarel.android.im.preference.UserPreferences;
 import cn.sylarel.xinangou.app.main.R;
 import cn.sylarel.xinangou.app.main.activity.DummyActivity;
 import cn.sylarel.xinangou.app.main.activity.P2PMessageActivity;
 import cn.sylarel.xinangou.app.main.activity.SelectContactListActivity;
 import cn.sylarel.xinangou.app.main.activity.WebActivity;
+import cn.sylarel.xinangou.app.main.nim.NimManager;
 import cn.sylarel.xinangou.lib.base.model.response.Product;
 import cn.sylarel.xinangou.lib.base.nim.ReceiveProductAttachment;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
@@ -167,8 +171,9 @@ public class ChatTest extends AppTestBase {
         info.setTitle("阿明百货春季上新");
         info.setText("好货推荐");
         info.setTitleUrl("http://127.0.0.1:18733/h5/shop.html?id=" + me.shopId);
-        SelectContactListActivity picker = Robolectric.buildActivity(SelectContactListActivity.class,
-                new Intent().putExtra("shareInfo", info)).setup().get();
+        Activity from = Robolectric.buildActivity(DummyActivity.class).setup().get();
+        SelectContactListActivity.start(from, info);
+        SelectContactListActivity picker = next(from, SelectContactListActivity.class);
         idleUntil("the contacts", () -> screen(picker).contains("最近30天内联系过的|小刚|小红|最近30天内关注我商铺的人|老李|最近30天内访问过我商铺的人|最近都没有人访问过您的商铺呢~"));
 
         click(picker, R.id.tv_finish);
@@ -190,6 +195,15 @@ public class ChatTest extends AppTestBase {
         assertEquals("新款到了", state.imMessages.get(1).addedText);
         assertEquals("阿明百货春季上新", state.imMessages.get(1).title);
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void theUsersNotificationChoicesOutliveARestart() {
+        StatusBarNotificationConfig mine = new StatusBarNotificationConfig();
+        mine.ledARGB = Color.RED;
+        UserPreferences.setStatusConfig(mine);
+        NimManager.getInstance().init(RuntimeEnvironment.getApplication());   // as every start does
+        assertEquals(Color.RED, UserPreferences.getStatusConfig().ledARGB);
     }
 
     private static View find(View root, Class<?> type) {

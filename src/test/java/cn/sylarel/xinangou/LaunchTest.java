@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -47,6 +48,16 @@ public class LaunchTest extends AppTestBase {
         assertTrue(launch.isFinishing());
         assertEquals(AccountType.SUPPLIER, AccountManager.getInstance().getCurrentAccountType());
         assertFalse(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "FLAG_FIRST_3.0", true));
+
+        // a logged-in user who leaves the guide before the server has the choice keeps it
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "FLAG_FIRST_3.0", true);
+        login(user(state, "13900000001", "secret1", "阿明"));
+        ActivityController<GuideActivity> left = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup();
+        ((ViewPager) left.get().findViewById(cn.sylarel.xinangou.app.main.R.id.vp_guide)).setCurrentItem(2, false);
+        left.get().findViewById(cn.sylarel.xinangou.app.main.R.id.btn_purchasing).performClick();
+        left.pause().stop().destroy();
+        idleUntil("the choice kept", () -> !PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "FLAG_FIRST_3.0", true));
+        assertEquals(AccountType.PURCHASING, AccountManager.getInstance().getCurrentAccountType());
     }
 
     @Test

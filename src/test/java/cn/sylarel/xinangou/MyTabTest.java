@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import cn.sylarel.xinangou.app.account.R;
 import cn.sylarel.xinangou.app.account.activity.AccountActivity;
 import cn.sylarel.xinangou.app.account.activity.MySettingActivity;
+import cn.sylarel.xinangou.app.account.fragment.MyAccountFragment;
 import cn.sylarel.xinangou.app.main.MainActivity;
 import stubserver.State;
 
@@ -26,6 +27,11 @@ public class MyTabTest extends AppTestBase {
             layout(main.getWindow().getDecorView());
             String texts = texts(main.getWindow().getDecorView());
             return texts.contains("阿明|积分 88|") && texts.contains("已认证") && texts.contains("停车缴费|维修报修|摊位转让|");
+        });
+        reattach(main, MyAccountFragment.class);
+        idleUntil("the user on the tab's new view", () -> {
+            layout(main.getWindow().getDecorView());
+            return texts(main.getWindow().getDecorView()).contains("阿明|积分 88|");
         });
 
         clickText(main, "停车缴费");

@@ -2,6 +2,7 @@ package cn.sylarel.xinangou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -326,6 +327,8 @@ public class OpportunityTest extends AppTestBase {
         click(detail, R.id.tv_opportunity_call_ch);
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13800000001", call.getDataString());
+        click(detail, R.id.tv_opportunity_call);   // the button around the text
+        assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
         click(detail, R.id.tv_opportunity_chat);
         idleUntil("the chat", () -> startedLast(detail, "cn.sylarel.xinangou.app.main.activity.P2PMessageActivity"));
         Intent chat = shadowOf(detail).getNextStartedActivity();
@@ -342,5 +345,7 @@ public class OpportunityTest extends AppTestBase {
         click(other, R.id.tv_opportunity_call_eg);
         String contacts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(contacts, contacts.contains("buyer@example.com") && contacts.contains("+1 555 0100"));
+        click(other, R.id.tv_opportunity_call);   // no phone call for this one
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }

@@ -282,6 +282,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             super.onBackPressed();
             startActivity(new Intent(this, DummyActivity.class));
             finish();
+            return;
         }
         // Every press resets the two-second window.
         firstClick = System.currentTimeMillis();

@@ -367,6 +367,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
         mLoadingLayout.showContent();
         // On failure an empty list is still shown, so the header shortcuts and notices stay
         // usable. There is no image prefix and the footer has no action.
+        mlist = new ArrayList<>();
         mAdapter = new MarketAdapter(mlist, "", getContext());
         mRecycler.setAdapter(mAdapter);
         setHeaderView(mRecycler);
@@ -378,10 +379,13 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
     @Override
     public void update(Observable o, Object arg) {
         Logger.e("监听到消息数量变化");
-        // A login-state change reloads the market notices. Any other observable, the message
+        // A login-state change reloads the market notices once the header that shows them exists
+        // (the first transfer-list reply asks for them itself). Any other observable, the message
         // manager, only refreshes the unread icon.
         if (o instanceof AccountManager.AccountStatusObservable) {
-            mPresenter.getMarketMessage();
+            if (mLlMarketMessage != null) {
+                mPresenter.getMarketMessage();
+            }
         } else {
             refreshMessageCount();
         }

@@ -165,7 +165,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
                                        Spanned dest, int dstart, int dend) {
                 // Returning "" drops the inserted text and null keeps it. Only input that is
                 // exactly one space is dropped.
-                if (source.equals(" ")) {
+                if (" ".equals(source.toString())) {
                     return "";
                 } else {
                     return null;

@@ -299,9 +299,9 @@ public class MyAccountFragment extends BaseFragment<MyPresenter> implements MyCo
     @Override
     public void onDestroyView() {
         // This ends the preference subscription added in assignViews so it stops touching views
-        // that are being destroyed. Observer removal is kept for onDestroy because the observers
-        // are tied to the fragment, not to the view.
-        mCompositeSubscription.unsubscribe();
+        // that are being destroyed; clear keeps the composite usable for the next view. Observer
+        // removal is kept for onDestroy because the observers are tied to the fragment, not to the view.
+        mCompositeSubscription.clear();
         super.onDestroyView();
     }
 

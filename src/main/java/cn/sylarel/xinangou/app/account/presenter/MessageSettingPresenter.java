@@ -28,14 +28,14 @@ public class MessageSettingPresenter extends BasePresenter<MessageSettingContrac
     @Override
     public void requestSoundSetting() {
         // Fetches fresh settings from AccountManager. A null result leaves the view as it was.
-        AccountManager.getInstance().refreshSoundSetting().subscribe(new BaseSubscriber<SoundSetting>() {
+        addSubscribe(AccountManager.getInstance().refreshSoundSetting().subscribe(new BaseSubscriber<SoundSetting>() {
             @Override
             public void onNext(SoundSetting soundSetting) {
                 if (soundSetting != null) {
                     mView.showSoundSetting(soundSetting);
                 }
             }
-        });
+        }));
     }
 
     @Override

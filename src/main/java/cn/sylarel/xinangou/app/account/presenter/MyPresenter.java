@@ -47,14 +47,13 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
 
     @Override
     public void getShareInfo() {
-        // This subscription is not handed to addSubscribe, unlike the mtop requests below.
-        ShareManager.getInstance().getShareInfo(24).compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
+        addSubscribe(ShareManager.getInstance().getShareInfo(24).compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<ShareInfoResult>() {
                     @Override
                     public void onNext(ShareInfoResult shareInfoResult) {
                         mView.showShareDialog(shareInfoResult);
                     }
-                });
+                }));
     }
 
     @Override
@@ -68,7 +67,7 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
         } else if (type == AccountType.SUPPLIER) {
             adv_share = 1004;
         }
-        AdvManager.getInstance().queryAdvList(adv_share).compose(SchedulersCompat.applyIoSchedulers())
+        addSubscribe(AdvManager.getInstance().queryAdvList(adv_share).compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<AdvResponse>() {
                     @Override
                     public void onNext(AdvResponse advResponse) {
@@ -87,7 +86,7 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
                     @Override
                     public void onError(Throwable e) {
                     }
-                });
+                }));
     }
 
     @Override

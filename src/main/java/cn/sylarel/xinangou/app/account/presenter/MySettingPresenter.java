@@ -45,14 +45,14 @@ public class MySettingPresenter extends BasePresenter<MySettingContract.View> im
 
     @Override
     public void getShareInfo() {
-        // This is the same share-info request MyPresenter makes, again not passed to addSubscribe.
-        ShareManager.getInstance().getShareInfo(24).compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
+        // This is the same share-info request MyPresenter makes, ended with the view as well.
+        addSubscribe(ShareManager.getInstance().getShareInfo(24).compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<ShareInfoResult>() {
                     @Override
                     public void onNext(ShareInfoResult shareInfoResult) {
                         mView.showShareDialog(shareInfoResult);
                     }
-                });
+                }));
     }
 
     @Override

@@ -31,8 +31,9 @@ import java.util.List;
  * them in one batch request after a confirm popup.
  */
 public class SelectContactListActivity extends BaseListActivity<SelectContact, SelectContactPresenter> implements SelectContactContract.View {
-    public static void start(Context context) {
+    public static void start(Context context, ShareInfo shareInfo) {
         Intent starter = new Intent(context, SelectContactListActivity.class);
+        starter.putExtra("shareInfo", shareInfo);
         context.startActivity(starter);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import cn.sylarel.android.utils.PreferencesUtils;
 import cn.sylarel.xinangou.app.main.R;
+import cn.sylarel.xinangou.lib.base.BaseApplication;
 import cn.sylarel.xinangou.lib.base.enums.AccountType;
 import cn.sylarel.xinangou.lib.base.http.BaseSubscriber;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
@@ -66,8 +67,11 @@ public class SlideFragment3 extends Fragment {
             @Override
             public void onNext(Object o) {
                 // The FLAG_FIRST_3.0 preference is set to false only after the server accepted the
-                // change.
-                PreferencesUtils.putBoolean(getActivity(), "FLAG_FIRST_3.0", false);
+                // change. The guide may have been left meanwhile: the choice still holds.
+                PreferencesUtils.putBoolean(BaseApplication.getContext(), "FLAG_FIRST_3.0", false);
+                if (getActivity() == null) {
+                    return;
+                }
                 // RESULT_OK tells the caller a type was chosen. overridePendingTransition(0, 0)
                 // after finish suppresses the exit animation.
                 getActivity().setResult(Activity.RESULT_OK);

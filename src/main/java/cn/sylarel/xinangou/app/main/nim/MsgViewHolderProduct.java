@@ -50,10 +50,11 @@ public class MsgViewHolderProduct extends MsgViewHolderBase {
         // 2 × 144 px = 720 px.
         int width = (int) (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(24) - 2 * (context.getResources().getDimension(cn.sylarel.android.im.R.dimen.avatar_size_in_session)));
         setLayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, contentContainer);
+        // Set for every message, so a recycled holder never keeps the previous message's.
+        productAttachment = (ProductAttachment) message.getAttachment();
         if (message.getAttachment() != null) {
             // The cast requires the attachment to be a ProductAttachment. Any other type throws
             // ClassCastException.
-            productAttachment = (ProductAttachment) message.getAttachment();
             ProductShare productShare = productAttachment.getValue();
             if (productShare != null) {
                 // Visibility is set both ways because recycled holders keep the state from the
@@ -75,6 +76,8 @@ public class MsgViewHolderProduct extends MsgViewHolderBase {
     protected void onItemClick() {
         super.onItemClick();
         // Uses the attachment stored by the most recent bindContentView.
-        Routers.open(productAttachment.getValue().getLinkUrl(), context);
+        if (productAttachment != null && productAttachment.getValue() != null) {
+            Routers.open(productAttachment.getValue().getLinkUrl(), context);
+        }
     }
 }

@@ -50,10 +50,11 @@ public class MsgViewHolderReceiveProduct extends MsgViewHolderBase {
         // Same width rule as the product card: screen minus 24 dp minus two avatar widths.
         int width = (int) (ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(24) - 2 * (context.getResources().getDimension(cn.sylarel.android.im.R.dimen.avatar_size_in_session)));
         setLayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, contentContainer);
+        // Set for every message, so a recycled holder never keeps the previous message's.
+        receiveProductAttachment = (ReceiveProductAttachment) message.getAttachment();
         if (message.getAttachment() != null) {
             // The cast requires the attachment to be a ReceiveProductAttachment. Any other type
             // throws ClassCastException.
-            receiveProductAttachment = (ReceiveProductAttachment) message.getAttachment();
             ProductSend productShare = receiveProductAttachment.getValue();
             if (productShare != null) {
                 // Visibility is reset both ways because recycled holders keep the previous
@@ -76,6 +77,8 @@ public class MsgViewHolderReceiveProduct extends MsgViewHolderBase {
     protected void onItemClick() {
         super.onItemClick();
         // Uses the attachment stored by the most recent bind.
-        Routers.open(receiveProductAttachment.getValue().getUrl(), context);
+        if (receiveProductAttachment != null && receiveProductAttachment.getValue() != null) {
+            Routers.open(receiveProductAttachment.getValue().getUrl(), context);
+        }
     }
 }

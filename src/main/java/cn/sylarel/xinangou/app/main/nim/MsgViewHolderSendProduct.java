@@ -80,6 +80,9 @@ public class MsgViewHolderSendProduct extends MsgViewHolderBase {
             tvSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (productSend == null) {
+                        return; // a card without a product has nothing to send
+                    }
                     AnalyticsManager.onEvent(context, "c_im_productsend");
                     // Maps ProductSend to ProductShare: name becomes title, price becomes
                     // recommendation, url becomes linkUrl and pic becomes picUrl. These are the

@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -133,7 +134,7 @@ public class NimManager {
             userConfig.notificationFolded = config.notificationFolded;
         }
         // 持久化生效
-        UserPreferences.setStatusConfig(config);
+        UserPreferences.setStatusConfig(userConfig);
         // 更新配置
         options.statusBarNotificationConfig = userConfig;
     }
@@ -180,6 +181,10 @@ public class NimManager {
         String filePath = fileName+"/"+saveName;
         File file = new File(filePath);
         if (file.exists()&&file.length()>0){
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return  Uri.fromFile(new File(filePath));
         }else {
             boolean isOK = FileUtils.writeFileFromIS(file, is, false);

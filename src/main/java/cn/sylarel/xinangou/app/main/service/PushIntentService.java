@@ -32,6 +32,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -265,6 +266,10 @@ public class PushIntentService extends GTIntentService {
         String path = dir + filename;
         File file = new File(path);
         if (file.exists() && file.length() > 0) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
             return Uri.fromFile(new File(path));
         } else {
             if (FileUtils.writeFileFromIS(file, stream, false)) {

@@ -231,7 +231,9 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
         if (id == R.id.rl_opportunity_accept) {
             AnalyticsManager.onEvent(this, "gotoQuotes");
             mPresenter.validateOpportunity(mDetail.getId());
-        } else if (id == R.id.tv_opportunity_call_ch) {
+        } else if (id == R.id.tv_opportunity_call_ch
+                || id == R.id.tv_opportunity_call && mTvCallCH.getVisibility() == View.VISIBLE) {
+            // the call button itself or its 电话联系 text; the EG text opens its own dialog
             AnalyticsManager.onEvent(this, "b_businesscall");
             IntentUtils.call(this, mDetail.getMb());
         } else if (id == R.id.ll_opportunity_call_phone2) {
