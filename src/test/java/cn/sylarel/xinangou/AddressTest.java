@@ -40,6 +40,15 @@ public class AddressTest extends AppTestBase {
         assertFalse(screen.isFinishing());
     }
 
+    /** Taps the toolbar's back arrow. */
+    private static void back(EditAddressActivity screen) {
+        MaterialToolBar bar = screen.findViewById(R.id.toolbar_edit_address);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == bar.getNavigationIcon()) child.performClick();
+        }
+    }
+
     /** Picks the region named in the picker's current list. */
     private static void pick(EditAddressActivity screen, String name) {
         DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("cityPicker");
@@ -96,16 +105,17 @@ public class AddressTest extends AppTestBase {
         address.phone = "13800000000";
         address.detail = "解放碑步行街8号";
         state.addresses.put(u.id, address);
+        synchronized (state) {   // the server answers once this ends: leaving before the address is in asks
+            EditAddressActivity early = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+            back(early);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
         EditAddressActivity screen = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
         idleUntil("the address", () -> text(screen, R.id.et_edit_address_address).equals("重庆市 重庆城区 渝中区"));
         assertEquals("李四", text(screen, R.id.et_edit_address_person_name));
 
         type(screen, R.id.et_edit_address_phone, "13900000002");
-        MaterialToolBar bar = screen.findViewById(R.id.toolbar_edit_address);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == bar.getNavigationIcon()) child.performClick();
-        }
+        back(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -16,6 +16,7 @@ import cn.sylarel.xinangou.app.account.activity.LoginActivity;
 import cn.sylarel.xinangou.app.purchaser.MainActivity;
 import cn.sylarel.xinangou.app.purchaser.R;
 import cn.sylarel.xinangou.app.purchaser.activity.MySettingActivity;
+import cn.sylarel.xinangou.app.purchaser.fragment.MyFragment;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import stubserver.State;
 
@@ -53,6 +54,8 @@ public class BuyerMyTabTest extends AppTestBase {
         login(u);
         idleUntil("the buyer", () -> shown(home).contains("采购员|资料完善度 33 % ,立即完善资料|")
                 && shown(home).contains("身份认证|身份认证审核中|") && shown(home).contains("积分 66 >|"));
+        reattach(home, MyFragment.class);
+        idleUntil("the buyer on the tab's new view", () -> shown(home).contains("采购员|资料完善度 33 % ,立即完善资料|"));
         TextView toPay = home.findViewById(R.id.tv_order_zhifu);
         assertEquals(View.VISIBLE, toPay.getVisibility());
         assertEquals("1", toPay.getText().toString());

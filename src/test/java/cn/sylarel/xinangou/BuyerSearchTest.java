@@ -109,5 +109,6 @@ public class BuyerSearchTest extends AppTestBase {
         CategorySearchActivity byRoute = Robolectric.buildActivity(CategorySearchActivity.class,
                 Routers.resolve("sylarel://classifyFind?categoryId=2", RuntimeEnvironment.getApplication())).setup().get();
         idleUntil("the route's category", () -> shown(byRoute).contains("女鞋|高跟鞋|运动鞋|箱包|双肩包|"));
+        assertEquals(SearchActivity.class.getName(), Routers.resolve("sylarel://search", RuntimeEnvironment.getApplication()).getComponent().getClassName());
     }
 }

@@ -43,7 +43,8 @@ public class EditAddressActivity extends BaseActivity<EditAddressPresenter> impl
     private String mCurCityCode;
     private String mCurTownCode;
 
-    private AddressResponse mAddressResponse;
+    // empty until the saved address loads, so leaving or picking before that compares with nothing
+    private AddressResponse mAddressResponse = new AddressResponse();
     private MaterialToolBar mToolBar;
     private ImageButton mIbSave;
     private boolean mIsEdited = false;

@@ -348,7 +348,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                         mFlOrderShouhuo.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AnalyticsManager.onEvent(getActivity(), "c_tobereceive,");
+                                AnalyticsManager.onEvent(getActivity(), "c_tobereceive");
                                 Routers.open("sylarel://buyerorderlist?status=3", getContext());
                             }
                         });
@@ -545,8 +545,8 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
     @Override
     public void onDestroyView() {
         // Unsubscribing before super stops preference emissions from writing into views that are
-        // being torn down.
-        mCompositeSubscription.unsubscribe();
+        // being torn down; clear keeps the composite usable for the next view.
+        mCompositeSubscription.clear();
         super.onDestroyView();
     }
 

@@ -40,9 +40,9 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
     }
 
     @Override
-    public void getResultProductList(boolean isRefresh, SearchProductRequest request) {
-        // This is a field that onNext reads later. If a second call starts before the first
-        // response arrives, the first response is handled in the second call's mode.
+    public void getResultProductList(final boolean isRefresh, SearchProductRequest request) {
+        // onNext handles each response in its own request's mode, even when a second call starts
+        // before the first response arrives.
         mIsRefresh = isRefresh;
 
         // mPageNo advances only when a response arrives. After pages 1 and 2 it is 2, so load-more
@@ -62,7 +62,7 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
                         // A null response still reports success but leaves mPageNo and requestId
                         // unchanged.
                         if (response != null) {
-                            if (mIsRefresh) {
+                            if (isRefresh) {
                                 mPageNo = 1;
                                 mView.replaceData(response.getProducts());
                             } else {
@@ -94,7 +94,7 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
     }
 
     @Override
-    public void getResultProductMergeList(boolean isRefresh, SearchProductRequest request) {
+    public void getResultProductMergeList(final boolean isRefresh, SearchProductRequest request) {
         mIsRefresh = isRefresh;
         // Shares mPageNo with the product list, so switching lists without a refresh continues the
         // other list's page count. No requestId is sent here.
@@ -109,7 +109,7 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
                     @Override
                     public void onNext(SearchProductMergeResponse response) {
                         if (response != null) {
-                            if (mIsRefresh) {
+                            if (isRefresh) {
                                 mPageNo = 1;
                                 mView.replaceData(response.getShops());
                             } else {

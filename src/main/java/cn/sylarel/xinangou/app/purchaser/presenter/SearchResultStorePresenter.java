@@ -32,7 +32,7 @@ public class SearchResultStorePresenter extends BasePresenter<SearchResultStoreC
     }
 
     @Override
-    public void getResultStoreList(boolean isRefresh, SearchStoreRequest request) {
+    public void getResultStoreList(final boolean isRefresh, SearchStoreRequest request) {
         mIsRefresh = isRefresh;
         // After page 1, load-more asks for page 2. A failed load-more leaves mPageNo unchanged, so
         // a retry asks for the same page again.
@@ -47,11 +47,10 @@ public class SearchResultStorePresenter extends BasePresenter<SearchResultStoreC
                 .subscribe(new BaseSubscriber<SearchStoreResponse>() {
                     @Override
                     public void onNext(SearchStoreResponse response) {
-                        // mIsRefresh is read here rather than captured, so a newer call made
-                        // before this response arrives decides whether the data is replaced or
-                        // appended.
+                        // The request's own mode decides whether the data is replaced or
+                        // appended, even when a newer call was made before this response arrived.
                         if (response != null) {
-                            if (mIsRefresh) {
+                            if (isRefresh) {
                                 mPageNo = 1;
                                 mView.replaceData(response.getShops());
                             } else {
