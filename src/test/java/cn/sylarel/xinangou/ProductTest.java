@@ -35,7 +35,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.sylarel.xinangou.app.main.MainActivity;
 import cn.sylarel.xinangou.app.store.R;
@@ -58,6 +60,7 @@ import cn.sylarel.xinangou.app.store.activity.TransportationTemplateListActivity
 import cn.sylarel.xinangou.app.store.activity.TypeDetailActivity;
 import cn.sylarel.xinangou.app.store.activity.TypeManageActivity;
 import cn.sylarel.xinangou.app.store.activity.TypeSettingActivity;
+import cn.sylarel.xinangou.app.store.widgets.ClearEditText;
 import cn.sylarel.xinangou.app.store.widgets.RichEditor;
 import cn.sylarel.xinangou.lib.base.model.response.Product;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
@@ -543,6 +546,16 @@ public class ProductTest extends AppTestBase {
         for (int i = 0; i < 3; i++) tapRow(select, rows, i);
         assertEquals("只能选择2个噢～", toast());
         assertEquals("2", ((TextView) select.findViewById(R.id.tv_select_num)).getText().toString());
+        tapRow(select, rows, 1);   // at the max a pick is still undone
+        assertEquals("1", ((TextView) select.findViewById(R.id.tv_select_num)).getText().toString());
+        tapRow(select, rows, 1);
+
+        // a search, then the box cleared: the list is whole again and the filter below has no word
+        type(select, R.id.tv_bar, "秋季");
+        click(select, R.id.tv_purchaser_doserch);
+        idleUntil("searched", () -> !texts(select).contains("夏季新款连衣裙"));
+        ((ClearEditText) select.findViewById(R.id.tv_bar)).clear();
+        waitFor(select, "秋季卫衣新款|夏季新款连衣裙|春季风衣外套|");
 
         // the category filter keeps the picks
         click(select, R.id.ll_select_category);
@@ -551,6 +564,7 @@ public class ProductTest extends AppTestBase {
         menu.performItemClick(null, 0, 0);
         idleUntil("filtered", () -> !texts(select).contains("秋季卫衣新款"));
         waitFor(select, "春装|");
+        waitFor(select, "春季风衣外套");
 
         click(select, R.id.tv_commit);
         assertTrue(select.isFinishing());
@@ -558,6 +572,31 @@ public class ProductTest extends AppTestBase {
         assertEquals("秋季卫衣新款", picked.get(0).getTitle());
         assertEquals("夏季新款连衣裙", picked.get(1).getTitle());
         assertTrue(picked.get(1).getUrl().endsWith("h5/product.html?id=" + state.products.values().toArray(new State.Product[0])[1].id));
+
+        SelectProductActivity.start(select, 1, 2);   // its own start method
+        waitFor(next(select, SelectProductActivity.class), "秋季卫衣新款|");
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        seller();
+        for (int i = 1; i <= 15; i++) product("产品" + i, 1, false);
+        ProductActivity products = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        PullToRefreshRecyclerView pull = products.findViewById(R.id.pull_to_refresh);
+        idleUntil("the first page", () -> pull.getRefreshView().getAdapter().getItemCount() == 10);
+        Map<String, State.User> sessions = new HashMap<>(state.sessions);
+        state.sessions.clear();   // the next page fails
+        loadMore(products, pull);
+        idleUntil("the failure", () -> "请先登录".equals(toast()));
+        state.sessions.putAll(sessions);
+        loadMore(products, pull);
+        idleUntil("the rest", () -> pull.getRefreshView().getAdapter().getItemCount() == 15);
+    }
+
+    private static void loadMore(Activity activity, View pull) {
+        layout(activity.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test
@@ -606,6 +645,12 @@ public class ProductTest extends AppTestBase {
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         back(setting, list);
         back(form, setting);
+        assertTrue(texts(form).contains("全国统一运费"));
+        click(form, R.id.tv_add_product_freight);   // opened again with it, a confirm keeps it
+        TransportationSettingActivity again = next(form, TransportationSettingActivity.class);
+        settle();
+        click(again, R.id.btn_comfirm);
+        back(form, again);
         assertTrue(texts(form).contains("全国统一运费"));
         click(form, R.id.btn_add_product_save);
         idleUntil("saved", form::isFinishing);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -218,6 +219,19 @@ public class ShopTest extends AppTestBase {
         idleUntil("the shop id", () -> ShopManager.getInstance().checkShopExists());
         home.pause().resume();
         idleUntil("the store tab", () -> texts(main.getWindow().getDecorView()).contains("阿明百货"));
+    }
+
+    @Test
+    public void theCameraShotIsCropped() {
+        login(user(state, "13900000001", "secret1", "阿明"));
+        StoreDataStartActivity form = open(StoreDataStartActivity.class);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.requestPermission();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera answers without data: the shot is in the file it was given
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(form).getNextStartedActivity().getData());
     }
 
     @Test
@@ -438,5 +452,11 @@ public class ShopTest extends AppTestBase {
         idleUntil("shown", () -> text(again, R.id.tv_store_paysetting).equals("已打开在线交易"));
         assertEquals("已设置", text(again, R.id.tv_store_bank));
         assertTrue(u.flushed.contains("shop_trade_setting"));
+
+        state.sessions.clear();   // a later change fails: the box shows what the server last confirmed
+        box.performClick();
+        idleUntil("the failure", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertTrue(box.isChecked());
     }
 }

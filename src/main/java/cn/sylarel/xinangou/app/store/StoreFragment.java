@@ -300,9 +300,13 @@ public class StoreFragment extends BaseFragment<StorePresenter> implements Store
         List<String> icons = new ArrayList<>();
         List<BadgesIcon> badgesIconList = shopBasicInfo.getIdentifierIcons();
         // The first badge is shown in its own image view and then removed from the list, so the
-        // flow layout receives only the remaining badges.
-        ImageHelper.loadImage(mContext, badgesIconList.get(0).getUrl()).into(mIvStoreRenzheng);
-        badgesIconList.remove(0);
+        // flow layout receives only the remaining badges. A shop without badges shows none.
+        if (badgesIconList != null && !badgesIconList.isEmpty()) {
+            ImageHelper.loadImage(mContext, badgesIconList.get(0).getUrl()).into(mIvStoreRenzheng);
+            badgesIconList.remove(0);
+        } else {
+            mIvStoreRenzheng.setImageDrawable(null);
+        }
         mFilStoreIcons.setImages(badgesIconList);
         mTvStoreName.setVisibility(View.GONE);
         mTvStoreName.setVisibility(View.VISIBLE);

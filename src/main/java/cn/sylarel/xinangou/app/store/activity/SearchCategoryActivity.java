@@ -296,7 +296,7 @@ public class SearchCategoryActivity extends BaseActivity<SearchCategoryPresenter
             SelectCategoryActivity.start(mActivity, SearchCategoryActivity.SELECT_CATEGORY_REQUEST_CODE);
         } else if (id == R.id.btn_search_category_search) {
             // Set before the empty check, so tapping with empty text still switches to search mode
-            // but starts no request.
+            // but starts no request; the button then reads 取消 and closes the screen.
             doSearch = true;
             String word = mEtContent.getText().toString();
             if (!TextUtils.isEmpty(word)) {
@@ -304,6 +304,8 @@ public class SearchCategoryActivity extends BaseActivity<SearchCategoryPresenter
                 KeyboardUtils.hideSoftInputMethod(mActivity);
                 mSearchWord = word;
                 mPresenter.searchSysCategory(true, mShopId, word);
+            } else {
+                finish();
             }
         } else if (id == R.id.btn_search_category_unsuitable) {
             // Reports the last word searched, by button or by suggestion, which may differ from

@@ -145,8 +145,9 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
                     selectNum = 0;
                 } else {
                     selectNum = cacheProductId.size();
-                    // Selection is capped at maxSelect; reaching the cap shows a toast instead.
-                    if (selectNum < maxSelect) {
+                    // Selection is capped at maxSelect; reaching the cap shows a toast instead,
+                    // but a picked product can still be unpicked.
+                    if (selectNum < maxSelect || cacheProductId.contains(mProductAdapter.getItem(position).getId())) {
                         if (cacheProductId.size() > 0) {
 
                             // Matched by id, not by object, because each load delivers new Product
@@ -277,6 +278,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
                 // Clearing the search text also resets the category to "全部". It then reloads the
                 // categories and the unfiltered first page.
                 cateId = "";
+                KeyWord = "";
                 mTvSelectCategory.setText("全部");
                 mPresenter.getCategoryList();
                 mPresenter.getProductList("", "", true);

@@ -208,6 +208,7 @@ public class StoreAddressActivity extends BaseActivity<StoreAddressPresenter> im
             mRequest.setGr2(citySelectedEvent.getCity().getCode());
             stringBuilder.append("-").append(citySelectedEvent.getCity().getName());
         } else {
+            mCityCode = null;
             mRequest.setGr2("");
         }
         if (citySelectedEvent.getDistrict() != null) {
@@ -215,6 +216,7 @@ public class StoreAddressActivity extends BaseActivity<StoreAddressPresenter> im
             stringBuilder.append("-").append(citySelectedEvent.getDistrict().getName());
             mRequest.setGr3(citySelectedEvent.getDistrict().getCode());
         } else {
+            mDistrictCode = null;
             mRequest.setGr3("");
         }
         mTvShopArea.setText(stringBuilder.toString());

@@ -229,13 +229,14 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
         buffer.append(event.getProvince().getName());
         mProvinceCode = event.getProvince().getCode();
         mStartShopRequest.setProvince(event.getProvince().getCode());
-        // A missing city or district sends "" for that code. mCityCode and mDistrictCode keep any
-        // earlier value, and that value is passed back to the picker as its preselection.
+        // A missing city or district sends "" for that code, and the picker is given no
+        // preselection for it next time.
         if (event.getCity() != null) {
             mCityCode = event.getCity().getCode();
             buffer.append("-").append(event.getCity().getName());
             mStartShopRequest.setCity(event.getCity().getCode());
         } else {
+            mCityCode = null;
             mStartShopRequest.setCity("");
         }
         if (event.getDistrict() != null) {
@@ -243,6 +244,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
             buffer.append("-").append(event.getDistrict().getName());
             mStartShopRequest.setArea(event.getDistrict().getCode());
         } else {
+            mDistrictCode = null;
             mStartShopRequest.setArea("");
         }
 
@@ -312,9 +314,10 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
             StoreNameActivity.start(this, mEtStoredataName.getText().toString(), 103, 1);
         } else if (id == R.id.btn_startstore) {
             // isShown() is also false when an ancestor is hidden. The request object lives for the
-            // whole screen and the other mode's fields are never cleared, so values set by an
-            // earlier tap in the other mode are still sent.
+            // whole screen, so the other mode's fields are cleared: values set by an earlier tap in
+            // the other mode are not sent.
             if (mLlShopAddressContainer.isShown()) {
+                mStartShopRequest.setAddress(null);
                 door = StringUtils.trimString(mEtShopAddressDoor.getText());
                 floor = StringUtils.trimString(mEtShopAddressFloor.getText());
                 street = StringUtils.trimString(mEtShopAddressStreet.getText());
@@ -324,6 +327,10 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
                 mStartShopRequest.setStreet(street);
                 mStartShopRequest.setBoothNo(No);
             } else {
+                mStartShopRequest.setDoor(null);
+                mStartShopRequest.setFloor(null);
+                mStartShopRequest.setStreet(null);
+                mStartShopRequest.setBoothNo(null);
                 mStartShopRequest.setAddress(StringUtils.trimString(mEtShopAddress.getText()));
             }
             // Both boxes give "3", inner only gives "0", outer only gives "2". Neither gives "",
@@ -377,7 +384,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
         if (requestCode == 9162 &&
                 (resultCode == RESULT_OK) ||
                 (requestCode == REQUEST_PICK_CAMERA) && resultCode == RESULT_OK) {
-            if (intent != null) {
+            if (intent != null && intent.getData() != null) {
                 beginCrop(intent.getData(), 1, 1);
             } else {
                 beginCrop(Uri.fromFile(imageFile), 1, 1);
@@ -437,6 +444,15 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the camera opens once the storage permission asked for it is granted
+        if (requestCode == REQUEST_PICK_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cropFromCamera();
+        }
+    }
+
     private void cropFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // createTempFile adds random characters between this prefix and ".jpg", so two shots in
@@ -448,13 +464,14 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
             imageFile = File.createTempFile(imageFileName, ".jpg", dir);
         } catch (IOException e) {
             e.printStackTrace();
-            // If Pictures fails, DCIM is tried. If that also fails, only a toast is shown and
-            // imageFile keeps whatever it held before.
+            // If Pictures fails, DCIM is tried. If that also fails, a toast is shown and the
+            // camera does not open, having nowhere to save.
             try {
                 dir = Environment.getExternalStoragePublicDirectory("DCIM");
                 imageFile = File.createTempFile(imageFileName, ".jpg", dir);
             } catch (Exception e1) {
                 Toast.makeText(this, "无法找到拍照保存目录", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));

@@ -78,14 +78,15 @@ public class StoreDealSettingActivity extends BaseActivity<StoreDealSettingPrese
 
     @Override
     public void getFailed(String message) {
-        // On failure the box reverts to the launch status, because baseStatus is never updated
-        // after a successful post.
+        // On failure the box reverts to the last status the server confirmed (at first the
+        // launch status).
         mCbDealSetting.setChecked(baseStatus==1);
     }
 
     @Override
     public void postDealSettingSuccess(int status) {
         // The box follows the status the server confirmed, not the local click.
+        baseStatus = status;
         mCbDealSetting.setChecked(status==1);
     }
 }

@@ -127,8 +127,8 @@ public class StoreNameActivity extends BaseActivity<StoreNamePresenter> implemen
             setResult(Activity.RESULT_OK, intent);
             this.finish();
         }else{
-            // Sends the untrimmed field text. The result extra in modifySuccess is trimmed.
-            mPresenter.modifyStoreName(mEtStoreName.getText().toString());
+            // Sends the trimmed name that was validated, as modifySuccess returns it.
+            mPresenter.modifyStoreName(StringUtils.trimString(mEtStoreName.getText()));
         }
     }
 

@@ -113,8 +113,8 @@ public class TransportationSettingActivity extends BaseActivity<TemplateStatePre
 
     @Override
     protected void doAction() {
-        // When the result arrives, getDataSuccess replaces the template passed in. checkTemplate
-        // then uses that result.
+        // When the result arrives, getDataSuccess replaces the template passed in, unless that one
+        // is shown in template mode. checkTemplate then uses that result.
         mPresenter.getListData(true);
     }
 
@@ -224,6 +224,9 @@ public class TransportationSettingActivity extends BaseActivity<TemplateStatePre
 
     @Override
     public void getDataSuccess(boolean shouldAddDefault, TransportTemplate template) {
-        transportTemplate = template;
+        // Template mode keeps the template it shows; a commit returns that one.
+        if (select != TRANSPORTATION_TEMPLATE) {
+            transportTemplate = template;
+        }
     }
 }

@@ -170,9 +170,10 @@ public class TypeManageActivity extends BaseActivity<TypeManagePresenter> implem
 
     @Override
     public void showProducts(List<TypeProduct> dataList) {
-        // An empty or null list only switches to the empty view, and the adapter is not replaced
-        // in that case.
+        // An empty or null list switches to the empty view and empties the adapter, so no earlier
+        // selection stays behind.
         if (dataList == null || dataList.size() == 0) {
+            mAdapter.replaceAll(new ArrayList<TypeProduct>());
             mLoadingLayout.showEmpty();
         } else {
             mLoadingLayout.showContent();

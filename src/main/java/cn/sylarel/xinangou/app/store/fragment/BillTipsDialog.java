@@ -155,7 +155,7 @@ public class BillTipsDialog extends DialogFragment implements View.OnClickListen
         mIvClose = (ImageView) view.findViewById(R.id.iv_bill_order_close);
         mTvOrlPrice = (TextView) view.findViewById(R.id.tv_bill_order_original_price);
         // The strike-through marks the original price as superseded.
-        mTvOrlPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOrlPrice.getPaint().setFlags(mTvOrlPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTvCurPrice = (TextView) view.findViewById(R.id.tv_bill_order_current_price);
         mBtnOrder = (Button) view.findViewById(R.id.btn_bill_order_order);
         mBtnContinueUse = (Button) view.findViewById(R.id.btn_bill_order_continue_use);

@@ -119,7 +119,10 @@ public class CategorySelectorFragment extends Fragment {
                     @Override
                     public void run() {
                         // RESULT_OK alone tells the caller a category was chosen, 200 ms after the
-                        // event was posted.
+                        // event was posted, unless the screen was left meanwhile.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }

@@ -73,7 +73,7 @@ public class BillPreviewPresenter extends BasePresenter<BillPreviewContract.View
         // The extra "1.0" argument pins the method version for this call. The other calls use the
         // two-argument overload.
         parameters = ParamsManager.composeParams("mtop.bill.billShare", parameters, "1.0");
-        HttpClientManager.getInstance().getApiService()
+        addSubscribe(HttpClientManager.getInstance().getApiService()
                 .getShareInfo(parameters)
                 .flatMap(new HttpResultFunc<ShareInfoResult>())
                 .compose(SchedulersCompat.<ShareInfoResult>applyIoSchedulers())
@@ -83,6 +83,6 @@ public class BillPreviewPresenter extends BasePresenter<BillPreviewContract.View
                         // The result goes straight to the share dialog with no null check.
                         mView.showShareDialog(shareInfoResult);
                     }
-                });
+                }));
     }
 }

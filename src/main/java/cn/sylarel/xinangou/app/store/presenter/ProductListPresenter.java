@@ -80,9 +80,9 @@ public class ProductListPresenter extends BasePresenter<ProductListContract.View
     }
 
     @Override
-    public void requestData(boolean isRefresh) {
-        // onNext reads this flag later to choose between replacing and appending. A second call
-        // made before the first response arrives changes what the earlier response does.
+    public void requestData(final boolean isRefresh) {
+        // Each response is handled in its own request's mode, even when a second call is made
+        // before the first response arrives.
         mIsRefresh = isRefresh;
         if (mIsRefresh) {
             mRequest.setPageNum(1);
@@ -102,7 +102,7 @@ public class ProductListPresenter extends BasePresenter<ProductListContract.View
                 .subscribe(new BaseSubscriber<PageData<Product>>() {
                     @Override
                     public void onNext(PageData<Product> productPageData) {
-                        if (mIsRefresh) {
+                        if (isRefresh) {
                             mView.replaceData(productPageData.getList());
                         } else {
                             mView.addData(productPageData.getList());
@@ -125,6 +125,10 @@ public class ProductListPresenter extends BasePresenter<ProductListContract.View
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (!isRefresh) {
+                            mRequest.setPageNum(mRequest.getPageNum() - 1);
+                        }
                         if (mView != null) {
                             mView.showErrorView();
                         }
