@@ -54,8 +54,10 @@ public class LaunchTest extends AppTestBase {
         login(user(state, "13900000001", "secret1", "阿明"));
         ActivityController<GuideActivity> left = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup();
         ((ViewPager) left.get().findViewById(cn.sylarel.xinangou.app.main.R.id.vp_guide)).setCurrentItem(2, false);
-        left.get().findViewById(cn.sylarel.xinangou.app.main.R.id.btn_purchasing).performClick();
-        left.pause().stop().destroy();
+        synchronized (state) {   // the server answers once this ends
+            left.get().findViewById(cn.sylarel.xinangou.app.main.R.id.btn_purchasing).performClick();
+            left.pause().stop().destroy();
+        }
         idleUntil("the choice kept", () -> !PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "FLAG_FIRST_3.0", true));
         assertEquals(AccountType.PURCHASING, AccountManager.getInstance().getCurrentAccountType());
     }

@@ -29,9 +29,10 @@ public class MyTabTest extends AppTestBase {
             return texts.contains("阿明|积分 88|") && texts.contains("已认证") && texts.contains("停车缴费|维修报修|摊位转让|");
         });
         reattach(main, MyAccountFragment.class);
-        idleUntil("the user on the tab's new view", () -> {
+        idleUntil("the user and the services on the tab's new view", () -> {
             layout(main.getWindow().getDecorView());
-            return texts(main.getWindow().getDecorView()).contains("阿明|积分 88|");
+            String texts = texts(main.getWindow().getDecorView());
+            return texts.contains("阿明|积分 88|") && texts.contains("停车缴费|维修报修|摊位转让|");
         });
 
         clickText(main, "停车缴费");
