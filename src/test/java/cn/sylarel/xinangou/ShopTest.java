@@ -135,6 +135,19 @@ public class ShopTest extends AppTestBase {
         idle();
     }
 
+    /** Fills the shop form in the 服装城 market (as its editors answer) and sends it. */
+    static void fillAndSend(StoreDataStartActivity form, String name) {
+        click(form, R.id.tr_shop_market);
+        pick(form, "marketPicker", "服装城");
+        type(form, R.id.et_storedata_username, "王阿明");
+        type(form, R.id.et_storedata_userphone, "13900000001");
+        shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", name));
+        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
+        shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
+        ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
+        click(form, R.id.btn_startstore);
+    }
+
     // ---- opening a shop ----
 
     @Test
@@ -261,15 +274,7 @@ public class ShopTest extends AppTestBase {
 
         // a second shop is refused
         StoreDataStartActivity form = open(StoreDataStartActivity.class);
-        click(form, R.id.tr_shop_market);
-        pick(form, "marketPicker", "服装城");
-        type(form, R.id.et_storedata_username, "王阿明");
-        type(form, R.id.et_storedata_userphone, "13900000001");
-        shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", "阿明二店"));
-        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
-        shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
-        ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
-        click(form, R.id.btn_startstore);
+        fillAndSend(form, "阿明二店");
         idleUntil("the refusal", () -> "您已经有商铺了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, state.shops.size());
     }
@@ -283,15 +288,7 @@ public class ShopTest extends AppTestBase {
         State.User u = user(state, "13900000001", "secret1", "阿明");
         login(u);   // the account observer opens the form
         StoreDataStartActivity form = next(tip, StoreDataStartActivity.class);
-        click(form, R.id.tr_shop_market);
-        pick(form, "marketPicker", "服装城");
-        type(form, R.id.et_storedata_username, "王阿明");
-        type(form, R.id.et_storedata_userphone, "13900000001");
-        shadowOf(form).callOnActivityResult(103, Activity.RESULT_OK, new Intent().putExtra("name", "阿明百货"));
-        shadowOf(form).callOnActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("labellist", "服装").putExtra("labelvalue", "1"));
-        shadowOf(form).callOnActivityResult(102, 102, new Intent().putExtra("product", "T恤"));
-        ((CheckBox) form.findViewById(R.id.cb_storedata_outer)).setChecked(true);
-        click(form, R.id.btn_startstore);
+        fillAndSend(form, "阿明百货");
         idleUntil("the shop opened", form::isFinishing);
         back(tip, form);
         // the id the create call answered is the shop's: the tip page finishes, no second form

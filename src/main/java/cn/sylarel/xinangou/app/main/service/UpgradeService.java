@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import cn.sylarel.android.utils.FileUtils;
 import cn.sylarel.android.utils.PackageUtils;
 import cn.sylarel.xinangou.app.main.http.ApiService;
 import cn.sylarel.xinangou.app.main.model.response.UpgradeResponse;
@@ -15,10 +16,7 @@ import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.statistics.AnalyticsManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,18 +86,19 @@ public class UpgradeService extends IntentService {
     /** Fetches each update's file into files/bundles, where the module host loads it at the next start. */
     private void updateBundle(List<UpgradeResponse.Update> updates) {
         File dir = new File(getFilesDir(), "bundles");
-        dir.mkdirs();
         SharedPreferences prefs = getSharedPreferences("bundles", MODE_PRIVATE);
         for (UpgradeResponse.Update update : updates) {
             File file = new File(dir, update.getBundle() + "-" + update.getVersion());
-            try (InputStream in = new URL(update.getUrl()).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+            boolean fetched;
+            try {
+                fetched = FileUtils.writeFileFromIS(file, new URL(update.getUrl()).openStream(), false);
+            } catch (IOException e) {
+                fetched = false;
+            }
+            if (fetched) {
                 prefs.edit().putString(update.getBundle(), update.getVersion()).apply();
                 mSuccess.add(update);
-            } catch (IOException e) {
+            } else {
                 file.delete();
                 mFailed.add(update);
             }
