@@ -123,29 +123,29 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
 
     @Override
     protected void assignViews() {
-        mToolBar = (MaterialToolBar) findViewById(R.id.toolbar);
-        mLoadingLayout = (LoadingLayout) findViewById(R.id.layout_loading);
-        mLlBuyerContent = (LinearLayout) findViewById(R.id.ll_opportunity_buyer_content);
-        mBvOpportunityBuyer = (BuyerViewNew) findViewById(R.id.bv_opportunity_buyer);
-        mTvOpportunityProduct = (TextView) findViewById(R.id.tv_opportunity_product);
-        mTvOpportunityDesc = (TextView) findViewById(R.id.tv_opportunity_desc);
-        mIflOpportunityImages = (ImageFlowLayout) findViewById(R.id.ifl_opportunity_images);
-        mTvOpportunityPurchaseCount = (TextView) findViewById(R.id.tv_opportunity_purchase_count);
-        mTvOpportunityCheckTime = (TextView) findViewById(R.id.tv_opportunity_check_time);
-        mCountDownTextView = (CountDownTextView) findViewById(R.id.cdtv_opportunity_timer);
+        mToolBar = findViewById(R.id.toolbar);
+        mLoadingLayout = findViewById(R.id.layout_loading);
+        mLlBuyerContent = findViewById(R.id.ll_opportunity_buyer_content);
+        mBvOpportunityBuyer = findViewById(R.id.bv_opportunity_buyer);
+        mTvOpportunityProduct = findViewById(R.id.tv_opportunity_product);
+        mTvOpportunityDesc = findViewById(R.id.tv_opportunity_desc);
+        mIflOpportunityImages = findViewById(R.id.ifl_opportunity_images);
+        mTvOpportunityPurchaseCount = findViewById(R.id.tv_opportunity_purchase_count);
+        mTvOpportunityCheckTime = findViewById(R.id.tv_opportunity_check_time);
+        mCountDownTextView = findViewById(R.id.cdtv_opportunity_timer);
         mRlOpportunityCall = findViewById(R.id.rl_opportunity_call);
-        mTvCallCH = (TextView) findViewById(R.id.tv_opportunity_call_ch);
-        mTvCallEG = (TextView) findViewById(R.id.tv_opportunity_call_eg);
+        mTvCallCH = findViewById(R.id.tv_opportunity_call_ch);
+        mTvCallEG = findViewById(R.id.tv_opportunity_call_eg);
         mLlOpportunityAccept = findViewById(R.id.ll_opportunity_accept);
         mLlOpportunityCallPhone2 = findViewById(R.id.ll_opportunity_call_phone2);
-        mMrvOpportunityReply = (MyReplyView) findViewById(R.id.mrv_opportunity_reply);
-        mRecyclerReply = (RecyclerView) findViewById(R.id.recycler_reply);
-        mTvPurchaseTime = (TextView) findViewById(R.id.tv_opportunity_purchase_time);
-        mLlAcceptEmpty = (LinearLayout) findViewById(R.id.ll_accept_empty);
-        mTvOpportunityCall = (LinearLayout) findViewById(R.id.tv_opportunity_call);
-        mTvOpportunityChat = (LinearLayout) findViewById(R.id.tv_opportunity_chat);
-        mIbOpportunityShare = (ImageButton) findViewById(R.id.ib_opportunity_share);
-        mTvOpportunityCategory = (TextView) findViewById(R.id.tv_opportunity_category);
+        mMrvOpportunityReply = findViewById(R.id.mrv_opportunity_reply);
+        mRecyclerReply = findViewById(R.id.recycler_reply);
+        mTvPurchaseTime = findViewById(R.id.tv_opportunity_purchase_time);
+        mLlAcceptEmpty = findViewById(R.id.ll_accept_empty);
+        mTvOpportunityCall = findViewById(R.id.tv_opportunity_call);
+        mTvOpportunityChat = findViewById(R.id.tv_opportunity_chat);
+        mIbOpportunityShare = findViewById(R.id.ib_opportunity_share);
+        mTvOpportunityCategory = findViewById(R.id.tv_opportunity_category);
         mRecyclerReply.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerReply.addItemDecoration(new DividerItemDecoration(
                 this,

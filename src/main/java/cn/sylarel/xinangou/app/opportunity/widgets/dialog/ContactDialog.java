@@ -44,16 +44,16 @@ public class ContactDialog extends BaseDialog {
         mDialog.setContentView(layoutView);
         //点击外部和返回键不取消弹窗
         mDialog.setCancelable(false);
-        mTvEmail = (TextView) layoutView.findViewById(R.id.tv_email);
-        mTvMobile = (TextView) layoutView.findViewById(R.id.tv_mobile);
-        mBtCancel = (Button) layoutView.findViewById(R.id.btn_cancel);
-        mTvTitlel = (TextView) layoutView.findViewById(R.id.tv_title);
+        mTvEmail = layoutView.findViewById(R.id.tv_email);
+        mTvMobile = layoutView.findViewById(R.id.tv_mobile);
+        mBtCancel = layoutView.findViewById(R.id.btn_cancel);
+        mTvTitlel = layoutView.findViewById(R.id.tv_title);
 
-        mLlMessage = (LinearLayout) layoutView.findViewById(R.id.ll_message);
-        mTvNoMessage = (TextView) layoutView.findViewById(R.id.tv_nomessage);
+        mLlMessage = layoutView.findViewById(R.id.ll_message);
+        mTvNoMessage = layoutView.findViewById(R.id.tv_nomessage);
 
-        mLlEmail = (LinearLayout) layoutView.findViewById(R.id.ll_email);
-        mLlMobile = (LinearLayout) layoutView.findViewById(R.id.ll_mobile);
+        mLlEmail = layoutView.findViewById(R.id.ll_email);
+        mLlMobile = layoutView.findViewById(R.id.ll_mobile);
 
         // When both values are null or empty, only the "no message" text shows. The title and the
         // whole message block are hidden.
