@@ -25,7 +25,7 @@ public class ContactDialog extends BaseDialog {
     private TextView mTvMobile;
     private String email;
     private String mobile;
-    private TextView mTvTitlel;
+    private TextView mTvTitle;
     private LinearLayout mLlMessage;
     private TextView mTvNoMessage;
     private LinearLayout mLlEmail;
@@ -47,7 +47,7 @@ public class ContactDialog extends BaseDialog {
         mTvEmail = layoutView.findViewById(R.id.tv_email);
         mTvMobile = layoutView.findViewById(R.id.tv_mobile);
         mBtCancel = layoutView.findViewById(R.id.btn_cancel);
-        mTvTitlel = layoutView.findViewById(R.id.tv_title);
+        mTvTitle = layoutView.findViewById(R.id.tv_title);
 
         mLlMessage = layoutView.findViewById(R.id.ll_message);
         mTvNoMessage = layoutView.findViewById(R.id.tv_nomessage);
@@ -59,7 +59,7 @@ public class ContactDialog extends BaseDialog {
         // whole message block are hidden.
         if (TextUtils.isEmpty(email) && TextUtils.isEmpty(mobile)) {
             mTvNoMessage.setVisibility(View.VISIBLE);
-            mTvTitlel.setVisibility(View.GONE);
+            mTvTitle.setVisibility(View.GONE);
             mTvEmail.setVisibility(View.GONE);
             mTvMobile.setVisibility(View.GONE);
             mLlMessage.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class ContactDialog extends BaseDialog {
             // This branch always shows the title and message block and hides the "no message"
             // text, even when only one contact value is present.
             mTvNoMessage.setVisibility(View.GONE);
-            mTvTitlel.setVisibility(View.VISIBLE);
+            mTvTitle.setVisibility(View.VISIBLE);
             mLlMessage.setVisibility(View.VISIBLE);
         }
 
