@@ -74,9 +74,9 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
 
     @Override
     protected void assignViews(View root) {
-        mToolbar = (MaterialToolBar) root.findViewById(R.id.toolbar);
-        mRecycler = (RecyclerView) root.findViewById(R.id.marketrecycler);
-        mLoadingLayout = (LoadingLayout) root.findViewById(R.id.layout_loading);
+        mToolbar = root.findViewById(R.id.toolbar);
+        mRecycler = root.findViewById(R.id.marketrecycler);
+        mLoadingLayout = root.findViewById(R.id.layout_loading);
         MarketLinearLayoutManager marketManager = new MarketLinearLayoutManager(getContext());
         mRecycler.setLayoutManager(marketManager);
         // mAdapter is still null at this point. The working adapter is built and set once the
@@ -159,13 +159,13 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
     private void setHeaderView(RecyclerView view) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_market_header, view, false);
         mAdapter.setHeaderView(header);
-        mLlMarketFix = (LinearLayout) header.findViewById(R.id.ll_market_fix);
-        mLlMarketPark = (LinearLayout) header.findViewById(R.id.ll_market_park);
-        mLlMarketLease = (LinearLayout) header.findViewById(R.id.ll_market_lease);
-        mLlMarketPhone = (LinearLayout) header.findViewById(R.id.ll_market_phone);
-        mLlLeaseMore = (LinearLayout) header.findViewById(R.id.ll_lease_more);
-        mLlMarketMessage = (LinearLayout) header.findViewById(R.id.ll_market_message);
-        mLlMarketMessageContainer = (View) header.findViewById(R.id.ll_market_message_container);
+        mLlMarketFix = header.findViewById(R.id.ll_market_fix);
+        mLlMarketPark = header.findViewById(R.id.ll_market_park);
+        mLlMarketLease = header.findViewById(R.id.ll_market_lease);
+        mLlMarketPhone = header.findViewById(R.id.ll_market_phone);
+        mLlLeaseMore = header.findViewById(R.id.ll_lease_more);
+        mLlMarketMessage = header.findViewById(R.id.ll_market_message);
+        mLlMarketMessageContainer = header.findViewById(R.id.ll_market_message_container);
         header.findViewById(R.id.ll_market_message_container).setOnClickListener(this);
         mLlMarketFix.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
     private void setFooterView(RecyclerView view) {
         View footer = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_market_footer, view, false);
         mAdapter.setFooterView(footer);
-        mLlFooter = (LinearLayout) footer.findViewById(R.id.ll_footer);
+        mLlFooter = footer.findViewById(R.id.ll_footer);
         mLlFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

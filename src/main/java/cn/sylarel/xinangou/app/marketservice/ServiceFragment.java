@@ -119,7 +119,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
                 holder.setIsRecyclable(false);
                 holder.setText(R.id.tv_message_title, item.getTitle())
                         .setText(R.id.tv_message_time, item.getTime());
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_message_image);
+                ImageView imageView = holder.getView(R.id.iv_message_image);
                 ImageHelper.loadImage(getActivity(), item.getPic(), imageView);
             }
         };
@@ -295,12 +295,12 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
                     protected void convert(BaseViewHolder holder, final ServiceModules.ItemEntity itemEntity, int position) {
                         holder.setIsRecyclable(false);
                         holder.setText(R.id.tv_service_module_name, itemEntity.getName());
-                        ImageView imageView = (ImageView) holder.getView(R.id.iv_service_module_icon);
+                        ImageView imageView = holder.getView(R.id.iv_service_module_icon);
                         // Icons are requested as ARGB_8888 bitmaps, which keeps the alpha channel,
                         // and placeholder(0) sets no placeholder image.
                         Glide.with(getActivity()).asBitmap().load(itemEntity.getIcon())
                                 .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).placeholder(0)).into(imageView);
-                        ImageView ivTag = (ImageView) holder.getView(R.id.iv_service_module_tag);
+                        ImageView ivTag = holder.getView(R.id.iv_service_module_tag);
                         // The corner tag is shown only when getSideOfPic is non-empty; otherwise
                         // it is set to GONE.
                         if (!TextUtils.isEmpty(itemEntity.getSideOfPic())) {

@@ -2,7 +2,6 @@ package cn.sylarel.xinangou.app.marketservice.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.sylarel.xinangou.app.marketservice.R;
 import cn.sylarel.xinangou.app.marketservice.model.FraudCaseListResponse;
@@ -51,7 +50,7 @@ public class FraudCaseListActivity extends BaseListActivity<FraudCaseListRespons
             @Override
             protected void convert(BaseViewHolder holder, FraudCaseListResponse.Fraud item, int position) {
                 holder.setText(R.id.tv_message_title, item.getTitle()).setText(R.id.tv_message_time, item.getTime());
-                ImageHelper.loadImage(mContext, item.getPic(), (ImageView) holder.getView(R.id.iv_message_image));
+                ImageHelper.loadImage(mContext, item.getPic(), holder.getView(R.id.iv_message_image));
             }
         };
     }

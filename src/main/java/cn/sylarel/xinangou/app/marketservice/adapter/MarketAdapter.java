@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylarel.xinangou.app.marketservice.R;
@@ -68,7 +67,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TransResponse.Trans trans = mList.get(position - headerCount());
         ((TextView) holder.itemView.findViewById(R.id.tv_trans_title)).setText(trans.getTitle());
         ((TextView) holder.itemView.findViewById(R.id.tv_trans_price)).setText(trans.getPrice());
-        ImageHelper.loadImage(mContext, mImagePre + trans.getPic(), (ImageView) holder.itemView.findViewById(R.id.iv_trans_pic));
+        ImageHelper.loadImage(mContext, mImagePre + trans.getPic(), holder.itemView.findViewById(R.id.iv_trans_pic));
     }
 
     @Override
