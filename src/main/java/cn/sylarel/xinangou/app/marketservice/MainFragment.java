@@ -178,7 +178,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
                         ToastUtils.showShortToast(getContext(), "还没有登录，请先登录哦~");
 
                     } else {
-                        // The tag passed to getAuth comes back as s in getSuccess and picks which
+                        // The tag passed to getAuth comes back as tag in getSuccess and picks which
                         // page URL to open.
                         mAuthRequest.setModuleType("repair");
                         mPresenter.getAuth(mAuthRequest, "report");
@@ -295,7 +295,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
     }
 
     @Override
-    public void getSuccess(Auth result, String s) {
+    public void getSuccess(Auth result, String tag) {
 
         // "okey" opens the page for the tag. "need_auth_fir" asks for market verification, and
         // "force_open_shop" asks the user to complete shop details. Any other status shows the
@@ -303,7 +303,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
         if (result.getD_s_f().equals("okey")) {
             String url = "";
             // These cases must match the tags passed to getAuth in setHeaderView.
-            switch (s) {
+            switch (tag) {
                 case "report":
                     url = PropertiesManager.getInstance().getProperties(getActivity(), "REPAIR_URL");
                     break;
