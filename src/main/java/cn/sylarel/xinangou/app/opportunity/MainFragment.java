@@ -556,7 +556,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide);
 				HighLightView.Builder builder = new HighLightView.Builder(getActivity())
 						.setTarget(mIvCategorySetting)
-						.setHighLightStyle(2)
+						.setHighLightStyle(HighLightView.STYLE_CIRCLE)
 						.setPadding((int) ScreenUtils.dpToPx(10))
 						.setGuideBitmap(new HighLightView.GuideInfo(bitmap,
 								0,

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AcceptOpportunityActivity extends BaseActivity<AcceptOpportunityPresenter> implements AcceptOpportunityContract.View {
     private static final String KEY_DETAIL = "detail";
     private static final String KEY_TIPS = "tips";
-    private static final int RESULT_CLOSED = 100;
+    static final int RESULT_CLOSED = 100;
     private OpportunityDetail mDetail;
     private String mTips;
     private EditText mEtPrice;

@@ -494,7 +494,7 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
                     mPresenter.requestDetail(mSID);
                     break;
             }
-        } else if (resultCode == 100) {
+        } else if (resultCode == AcceptOpportunityActivity.RESULT_CLOSED) {
             finish();
         }
     }
