@@ -280,8 +280,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
 		mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
-				int currentPosition = tab.getPosition();
-				switch (currentPosition) {
+				switch (tab.getPosition()) {
 					case 0:
 						((OpportunityAdapter) mAdapter).setAreaId("1007");
 						Logger.d("切换到最新发布");
