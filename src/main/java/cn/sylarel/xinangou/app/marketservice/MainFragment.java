@@ -77,8 +77,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
         mToolbar = root.findViewById(R.id.toolbar);
         mRecycler = root.findViewById(R.id.marketrecycler);
         mLoadingLayout = root.findViewById(R.id.layout_loading);
-        MarketLinearLayoutManager marketManager = new MarketLinearLayoutManager(getContext());
-        mRecycler.setLayoutManager(marketManager);
+        mRecycler.setLayoutManager(new MarketLinearLayoutManager(getContext()));
         // mAdapter is still null at this point. The working adapter is built and set once the
         // transfer list answers, in getTransSuccess or getTransFailed.
         mRecycler.setAdapter(mAdapter);
@@ -289,8 +288,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
         if (tele == null || tele.trim().length() <= 0) {
             ToastUtils.showShortToast(getActivity(), "号码为空");
         } else {
-            Intent it = new Intent(action, Uri.parse("tel:" + tele.trim()));
-            startActivity(it);
+            startActivity(new Intent(action, Uri.parse("tel:" + tele.trim())));
         }
     }
 
@@ -333,10 +331,9 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
     }
 
     public void showCancelDialog() {
-        String message = "您未通过市场认证，无法使用该功能哦~";
         // "关闭" only closes the dialog. The verification page opens from the negative button.
         new AlertDialog.Builder(getActivity())
-                .setMessage(message)
+                .setMessage("您未通过市场认证，无法使用该功能哦~")
                 .setPositiveButton("关闭", null)
                 .setNegativeButton("去认证 >", new DialogInterface.OnClickListener() {
                     @Override
