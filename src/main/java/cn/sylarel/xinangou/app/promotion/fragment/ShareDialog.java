@@ -47,8 +47,7 @@ public class ShareDialog extends DialogFragment implements View.OnClickListener 
      * ShareInfoResult).
      */
     public static ShareDialog newInstance() {
-        ShareDialog shareDialog = new ShareDialog();
-        return shareDialog;
+        return new ShareDialog();
     }
 
     @Override
