@@ -70,8 +70,8 @@ public class PromoteProductPresenter extends BasePresenter<PromoteProductContrac
     }
 
     @Override
-    public void uploadImages(List<String> goods, PromotionType type) {
-        String[] goodsArray = goods.toArray(new String[goods.size()]);
+    public void uploadImages(List<String> paths, PromotionType type) {
+        String[] pathArray = paths.toArray(new String[paths.size()]);
         mView.showProgressDialog("图片上传中");
         // Defaults to PROMOTION_PRODUCT, so any type other than STOCK uploads as a product image.
         UploadFileType fileType = UploadFileType.PROMOTION_PRODUCT;
@@ -80,7 +80,7 @@ public class PromoteProductPresenter extends BasePresenter<PromoteProductContrac
         }else if(type == PromotionType.PROMOTION_TYPE_STOCK){
             fileType = UploadFileType.PROMOTION_STOCK;
         }
-        addSubscribe(OSSHelper.getInstance().uploadMultiFiles(goodsArray, fileType).compose(SchedulersCompat.<List<ImageInfo>>applyIoSchedulers())
+        addSubscribe(OSSHelper.getInstance().uploadMultiFiles(pathArray, fileType).compose(SchedulersCompat.<List<ImageInfo>>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<List<ImageInfo>>() {
                     @Override
                     public void onNext(List<ImageInfo> imageInfos) {
