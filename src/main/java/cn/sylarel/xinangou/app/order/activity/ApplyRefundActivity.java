@@ -43,7 +43,7 @@ public class ApplyRefundActivity extends BaseActivity<RefundPresenter> implement
     private EditText mEtRefundReason;
     private String mOrderSN;
     private String mAppend;
-    private String mResaon;
+    private String mReason;
     private TextView mTvRefundReason;
     private MaterialToolBar mToolBar;
     private LoadingLayout mLoadingLayout;
@@ -152,14 +152,14 @@ public class ApplyRefundActivity extends BaseActivity<RefundPresenter> implement
      * finish() only schedules the close, so the refresh events below are still posted.
      */
     @Override
-    public void addFrfundSuccess() {
+    public void addRefundSuccess() {
         finish();
         EventBus.getDefault().post(new RefreshOrderListEvent());
         EventBus.getDefault().post(new RefreshOrderInfoEvent());
     }
 
     @Override
-    public void addFrfundFailed() {
+    public void addRefundFailed() {
 
     }
 
@@ -169,8 +169,8 @@ public class ApplyRefundActivity extends BaseActivity<RefundPresenter> implement
             // Nothing is checked here. Empty extra text or reason strings are passed straight to
             // the presenter.
             mAppend = mEtRefundReason.getText().toString();
-            mResaon = mTvRefundReason.getText().toString();
-            mPresenter.addRefund(mOrderSN, mAppend, mResaon);
+            mReason = mTvRefundReason.getText().toString();
+            mPresenter.addRefund(mOrderSN, mAppend, mReason);
         }
     }
 }

@@ -10,9 +10,9 @@ public interface RefundContract {
 
         void getRefundInfoFailed();
 
-        void addFrfundSuccess();
+        void addRefundSuccess();
 
-        void addFrfundFailed();
+        void addRefundFailed();
     }
 
     interface Presenter {

@@ -54,14 +54,14 @@ public class RefundPresenter extends BasePresenter<RefundContract.View> implemen
                     @Override
                     public void onNext(Object o) {
                         mView.dismissProgressDialog();
-                        mView.addFrfundSuccess();
+                        mView.addRefundSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.dismissProgressDialog();
-                        mView.addFrfundFailed();
+                        mView.addRefundFailed();
                     }
                 }));
     }
