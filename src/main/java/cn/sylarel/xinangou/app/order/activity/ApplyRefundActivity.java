@@ -85,9 +85,9 @@ public class ApplyRefundActivity extends BaseActivity<RefundPresenter> implement
             @Override
             public void onClick(View view) {
                 ChooseRefundOrderFragment fragment = ChooseRefundOrderFragment.newInstance();
-                fragment.setOnCloseOrderClickListener(new ChooseRefundOrderFragment.OnChooseRefundClickListener() {
+                fragment.setOnChooseRefundClickListener(new ChooseRefundOrderFragment.OnChooseRefundClickListener() {
                     @Override
-                    public void onCloseRefundClick(String reason) {
+                    public void onChooseRefundClick(String reason) {
                         mTvRefundReason.setText(reason);
                     }
                 });

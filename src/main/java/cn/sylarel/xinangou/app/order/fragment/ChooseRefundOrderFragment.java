@@ -14,14 +14,14 @@ public class ChooseRefundOrderFragment extends DialogFragment {
     private OnChooseRefundClickListener mListener;
 
     public interface OnChooseRefundClickListener {
-        void onCloseRefundClick(String reason);
+        void onChooseRefundClick(String reason);
     }
 
     public static ChooseRefundOrderFragment newInstance() {
         return new ChooseRefundOrderFragment();
     }
 
-    public void setOnCloseOrderClickListener(OnChooseRefundClickListener listener) {
+    public void setOnChooseRefundClickListener(OnChooseRefundClickListener listener) {
         mListener = listener;
     }
 
@@ -33,7 +33,7 @@ public class ChooseRefundOrderFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mListener != null) {
-                            mListener.onCloseRefundClick(REASONS[which]);
+                            mListener.onChooseRefundClick(REASONS[which]);
                         }
                     }
                 })
