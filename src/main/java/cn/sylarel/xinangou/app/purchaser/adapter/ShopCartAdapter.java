@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylarel.android.utils.ToastUtils;
@@ -150,7 +149,7 @@ public class ShopCartAdapter extends BaseExpandableListAdapter {
                 mCheckListener.checkChild(groupPosition, childPosition, checkBox.isChecked());
             }
         });
-        ImageHelper.loadImage(mActivity, product.getPic(), (ImageView) view.findViewById(R.id.iv_shop_cart_product));
+        ImageHelper.loadImage(mActivity, product.getPic(), view.findViewById(R.id.iv_shop_cart_product));
         ((TextView) view.findViewById(R.id.tv_shop_cart_product_name)).setText(product.getName());
         ((TextView) view.findViewById(R.id.tv_shop_cart_product_price)).setText(valid ? product.getPrice4Disp() : "已失效");
         ((TextView) view.findViewById(R.id.tv_shop_cart_quantity)).setText(String.valueOf(product.getQuantity()));

@@ -108,19 +108,19 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
 
     @Override
     protected void assignViews(View view) {
-        mTvTitle = (TextView) view.findViewById(R.id.tv_shop_cart_title);
-        mTvEdit = (TextView) view.findViewById(R.id.tv_shop_cart_edit);
-        mIvMsg = (MessageImageView) view.findViewById(R.id.iv_shop_cart_msg);
-        mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pull_to_refresh_shop_cart);
-        mListView = (ExpandableListView) view.findViewById(R.id.expandable_lv_shop_cart);
-        mTvBlankDesc = (TextView) view.findViewById(R.id.tv_shop_cart_blank_desc);
-        mCbChooseAll = (CheckBox) view.findViewById(R.id.cb_shop_cart_choose_all);
-        mLlTotalPriceTips = (LinearLayout) view.findViewById(R.id.ll_shop_cart_total_price_tips);
-        mTvAmount = (TextView) view.findViewById(R.id.tv_shop_cart_total_price);
-        mTvPriceTips = (TextView) view.findViewById(R.id.tv_shop_cart_price_tips);
-        mBtnAccount = (Button) view.findViewById(R.id.btn_shop_cart_account);
-        mBtnCollect = (Button) view.findViewById(R.id.btn_shop_cart_move_to_collect);
-        mBtnDelete = (Button) view.findViewById(R.id.btn_shop_cart_del);
+        mTvTitle = view.findViewById(R.id.tv_shop_cart_title);
+        mTvEdit = view.findViewById(R.id.tv_shop_cart_edit);
+        mIvMsg = view.findViewById(R.id.iv_shop_cart_msg);
+        mPullToRefreshLayout = view.findViewById(R.id.pull_to_refresh_shop_cart);
+        mListView = view.findViewById(R.id.expandable_lv_shop_cart);
+        mTvBlankDesc = view.findViewById(R.id.tv_shop_cart_blank_desc);
+        mCbChooseAll = view.findViewById(R.id.cb_shop_cart_choose_all);
+        mLlTotalPriceTips = view.findViewById(R.id.ll_shop_cart_total_price_tips);
+        mTvAmount = view.findViewById(R.id.tv_shop_cart_total_price);
+        mTvPriceTips = view.findViewById(R.id.tv_shop_cart_price_tips);
+        mBtnAccount = view.findViewById(R.id.btn_shop_cart_account);
+        mBtnCollect = view.findViewById(R.id.btn_shop_cart_move_to_collect);
+        mBtnDelete = view.findViewById(R.id.btn_shop_cart_del);
         mTvTitle.setText(getString(R.string.shop_cart_title_with_num, 0));
         mBtnAccount.setText(getString(R.string.shop_cart_account_with_num, 0));
     }
