@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     public static final String KEY_MESSAGE_NOTICE = "MESSAGE_NOTICE";
     private int mCurrentIndex = 0;
     private List<ImageButton> mImageButtons;
-    private ImageButton mImageButton;
+    private ImageButton mIbSafe;
     private String[] mUris = {"purchaser1", "purchaser2", "purchaser3", "purchaser4", "purchaser5"};
     private final Fragment[] mFragments = new Fragment[5];
     private Bundle mSavedInstanceState;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         mImageButtons.add(findViewById(R.id.ib_purchaser_3));
         mImageButtons.add(findViewById(R.id.ib_purchaser_4));
         mImageButtons.add(findViewById(R.id.ib_purchaser_5));
-        mImageButton = findViewById(R.id.ib_main_safe);
+        mIbSafe = findViewById(R.id.ib_main_safe);
         // Only the starting tab is added now. The others are added on their first click.
         mImageButtons.get(mCurrentIndex).setSelected(true);
         try {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         for (ImageButton imageButton : mImageButtons) {
             imageButton.setOnClickListener(this);
         }
-        mImageButton.setOnClickListener(this);
+        mIbSafe.setOnClickListener(this);
     }
 
     @Override

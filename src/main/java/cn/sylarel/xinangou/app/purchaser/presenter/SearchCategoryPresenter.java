@@ -24,7 +24,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Presenter for category search. Child-category, hot and advert requests go into the private
- * mSubscriptions2 rather than through addSubscribe, so cancelRequest can drop them without
+ * mCancelableSubscriptions rather than through addSubscribe, so cancelRequest can drop them without
  * touching the top-level category request.
  */
 public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContract.View>
@@ -34,7 +34,7 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
      * This is replaced after every cancel, because a CompositeSubscription that has been
      * unsubscribed immediately unsubscribes anything added to it later.
      */
-    private CompositeSubscription mSubscriptions2 = new CompositeSubscription();
+    private CompositeSubscription mCancelableSubscriptions = new CompositeSubscription();
 
     @Override
     public void getCategory(int level) {
@@ -68,7 +68,7 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
         Map<String, Object> params = new HashMap<>();
         params.put("id", parentId);
         params = ParamsManager.composeParams("mtop.cat.subSysCates", params);
-        mSubscriptions2.add(HttpClientManager.getInstance().getApiService(ApiService.class).getCategoryWithChildren(params)
+        mCancelableSubscriptions.add(HttpClientManager.getInstance().getApiService(ApiService.class).getCategoryWithChildren(params)
                 .compose(SchedulersCompat.<List<CategoryGroup>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<List<CategoryGroup>>())
                 .subscribe(new BaseSubscriber<List<CategoryGroup>>() {
@@ -81,7 +81,7 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
 
     @Override
     public void getAdvInfo(int group) {
-        mSubscriptions2.add(AdvManager.getInstance().queryAdvList(2007, group)
+        mCancelableSubscriptions.add(AdvManager.getInstance().queryAdvList(2007, group)
                 .compose(SchedulersCompat.<AdvResponse>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<AdvResponse>() {
                     @Override
@@ -119,7 +119,7 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
         params = ParamsManager.composeParams("mtop.cat.hotSysCate", params);
         // Here the result is unwrapped before the scheduler transform is applied, the reverse of
         // the other requests.
-        mSubscriptions2.add(HttpClientManager.getInstance().getApiService(ApiService.class).getHotCategory(params)
+        mCancelableSubscriptions.add(HttpClientManager.getInstance().getApiService(ApiService.class).getHotCategory(params)
                 .flatMap(new HttpResultFunc<HotCategoryResponse>())
                 .compose(SchedulersCompat.<HotCategoryResponse>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<HotCategoryResponse>() {
@@ -132,19 +132,19 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
 
     @Override
     public void cancelRequest() {
-        if (mSubscriptions2 != null && mSubscriptions2.hasSubscriptions()) {
-            mSubscriptions2.unsubscribe();
+        if (mCancelableSubscriptions != null && mCancelableSubscriptions.hasSubscriptions()) {
+            mCancelableSubscriptions.unsubscribe();
         }
         // Always installs a fresh composite, even when nothing was cancelled, so later requests
         // are not unsubscribed on arrival.
-        mSubscriptions2 = new CompositeSubscription();
+        mCancelableSubscriptions = new CompositeSubscription();
     }
 
     @Override
     public void detachView() {
         super.detachView();
         // Needed in addition to super.detachView(), because the parent class cannot reach the
-        // private mSubscriptions2.
+        // private mCancelableSubscriptions.
         cancelRequest();
     }
 }
