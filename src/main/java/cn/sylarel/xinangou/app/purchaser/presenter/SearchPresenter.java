@@ -16,11 +16,8 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Presenter for the search page: history, suggestions, history deletion, shop banner and filter
@@ -43,8 +40,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     public void getSearchHistoryList(SearchHistoryRequest request) {
         // The string names the remote method. The request object supplies its parameters.
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.getHistorySearchKeywords", request);
-        Observable<HttpResult<SearchHistoryResponse>> observable = mApiService.getHistoryList(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getHistoryList(params)
                 .compose(SchedulersCompat.<SearchHistoryResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchHistoryResponse>())
                 .subscribe(new BaseSubscriber<SearchHistoryResponse>() {
@@ -67,8 +63,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     @Override
     public void getSearchLikeList(SearchLikeRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.getGuessYouWantToFind", request);
-        Observable<HttpResult<SearchLikeResponse>> observable = mApiService.getLikeList(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getLikeList(params)
                 .compose(SchedulersCompat.<SearchLikeResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchLikeResponse>())
                 .subscribe(new BaseSubscriber<SearchLikeResponse>() {
@@ -90,8 +85,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     public void deleteHistory(HistoryRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.delHistorySearchKeywords", request);
         // The payload type is Object because only success or failure matters here.
-        Observable<HttpResult<Object>> observable = mApiService.deleteHistory(params);
-        addSubscribe(observable.compose(SchedulersCompat.<Object>applyIoSchedulers())
+        addSubscribe(mApiService.deleteHistory(params).compose(SchedulersCompat.<Object>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
@@ -114,8 +108,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     @Override
     public void getSearchProductAdditional(ProductAdditionalRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.searchShopBanner", request);
-        Observable<HttpResult<SearchProductAdditional>> observable = mApiService.getResultProductAdditional(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getResultProductAdditional(params)
                 .compose(SchedulersCompat.<SearchProductAdditional>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchProductAdditional>())
                 .subscribe(new BaseSubscriber<SearchProductAdditional>() {
@@ -139,8 +132,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     @Override
     public void getFilterConditions(FilterConditionsRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.getFilterConditions", request);
-        Observable<HttpResult<FilterConditionsResponse>> observable = mApiService.getFilterConditions(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getFilterConditions(params)
                 .compose(SchedulersCompat.<FilterConditionsResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<FilterConditionsResponse>())
                 .subscribe(new BaseSubscriber<FilterConditionsResponse>() {

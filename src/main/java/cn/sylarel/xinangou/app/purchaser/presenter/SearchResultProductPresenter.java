@@ -10,11 +10,8 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Pages search results ten items at a time. mPageNo is the last page the view holds, and
@@ -52,8 +49,7 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
         request.setPageSize(10);
 
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.searchProduct", request, "2.0");
-        Observable<HttpResult<SearchProductResponse>> observable = mApiService.getResultProduct(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getResultProduct(params)
                 .compose(SchedulersCompat.<SearchProductResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchProductResponse>())
                 .subscribe(new BaseSubscriber<SearchProductResponse>() {
@@ -101,8 +97,7 @@ public class SearchResultProductPresenter extends BasePresenter<SearchResultProd
         request.setPageNo(mIsRefresh ? 1 : mPageNo + 1);
         request.setPageSize(10);
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.searchProductByShop", request);
-        Observable<HttpResult<SearchProductMergeResponse>> observable = mApiService.getResultMergeProduct(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getResultMergeProduct(params)
                 .compose(SchedulersCompat.<SearchProductMergeResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchProductMergeResponse>())
                 .subscribe(new BaseSubscriber<SearchProductMergeResponse>() {

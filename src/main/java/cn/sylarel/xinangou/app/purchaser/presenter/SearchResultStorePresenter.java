@@ -9,11 +9,8 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Pages shop results ten at a time. mPageNo is the last page the view holds, and it advances only
@@ -40,8 +37,7 @@ public class SearchResultStorePresenter extends BasePresenter<SearchResultStoreC
         request.setPageSize(10);
 
         Map<String, Object> params = ParamsManager.composeParams("mtop.search.searchShop", request);
-        Observable<HttpResult<SearchStoreResponse>> observable = mApiService.getResultStore(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getResultStore(params)
                 .compose(SchedulersCompat.<SearchStoreResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<SearchStoreResponse>())
                 .subscribe(new BaseSubscriber<SearchStoreResponse>() {
