@@ -46,16 +46,16 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
                 .flatMap(new HttpResultFunc<List<Category>>())
                 .subscribe(new BaseSubscriber<List<Category>>() {
                     @Override
-                    public void onNext(List<Category> s) {
+                    public void onNext(List<Category> categories) {
                         // The extra entry is inserted only when the list is non-empty. A null or
                         // empty list reaches the view unchanged. When the entry is added, every
                         // server entry shifts one index down.
-                        if (CollectionUtils.valid(s)) {
+                        if (CollectionUtils.valid(categories)) {
                             Category category = new Category();
                             category.setN("热门推荐");
-                            s.add(0, category);
+                            categories.add(0, category);
                         }
-                        mView.showCategory(s);
+                        mView.showCategory(categories);
                     }
                 }));
     }
@@ -73,8 +73,8 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
                 .flatMap(new HttpResultFunc<List<CategoryGroup>>())
                 .subscribe(new BaseSubscriber<List<CategoryGroup>>() {
                     @Override
-                    public void onNext(List<CategoryGroup> s) {
-                        mView.showCategoryChildren(s);
+                    public void onNext(List<CategoryGroup> groups) {
+                        mView.showCategoryChildren(groups);
                     }
                 }));
     }
@@ -85,8 +85,8 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
                 .compose(SchedulersCompat.<AdvResponse>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<AdvResponse>() {
                     @Override
-                    public void onNext(AdvResponse s) {
-                        mView.showAdvInfo(s);
+                    public void onNext(AdvResponse advResponse) {
+                        mView.showAdvInfo(advResponse);
                     }
                 }));
     }
@@ -124,8 +124,8 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
                 .compose(SchedulersCompat.<HotCategoryResponse>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<HotCategoryResponse>() {
                     @Override
-                    public void onNext(HotCategoryResponse s) {
-                        mView.showHotCategory(s);
+                    public void onNext(HotCategoryResponse response) {
+                        mView.showHotCategory(response);
                     }
                 }));
     }
