@@ -102,9 +102,9 @@ public class BillsActivity extends BaseActivity<BillsPresenter> implements Bills
         mFragments[2] = CustomerFragment.newInstance();
 
         mImageButtons = new ArrayList<>(3);
-        mImageButtons.add((ImageButton) findViewById(R.id.ib_bills_bill_list));
-        mImageButtons.add((ImageButton) findViewById(R.id.ib_bills_data_analysis));
-        mImageButtons.add((ImageButton) findViewById(R.id.ib_bills_customer));
+        mImageButtons.add(findViewById(R.id.ib_bills_bill_list));
+        mImageButtons.add(findViewById(R.id.ib_bills_data_analysis));
+        mImageButtons.add(findViewById(R.id.ib_bills_customer));
         mImageButtons.get(0).setSelected(true);
         try {
             // Only the first tab is added now; the others are added on their first switch.

@@ -1,7 +1,6 @@
 package cn.sylarel.xinangou.app.store.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -170,7 +169,7 @@ public class BusinessCardActivity extends BaseActivity<BusinessCardPresenter>
                             // becomes 3 and wraps to 0.
                             mCurQrBgIndex = mCurQrBgIndex >= mQrBgList.size() ? 0 : mCurQrBgIndex;
                             String picUrl = mQrBgList.get(mCurQrBgIndex).getPic();
-                            Glide.with((Activity) mActivity).load(picUrl)
+                            Glide.with(mActivity).load(picUrl)
                                     .into(new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

@@ -47,9 +47,9 @@ public class EditProductDescActivity extends BaseActivity {
 
     @Override
     protected void assignViews() {
-        mToolBar = (MaterialToolBar) findViewById(R.id.tool_bar);
-        mEtProductDesc = (EditText) findViewById(R.id.et_product_desc);
-        mTvProductDescLength = (TextView) findViewById(R.id.tv_product_desc_length);
+        mToolBar = findViewById(R.id.tool_bar);
+        mEtProductDesc = findViewById(R.id.et_product_desc);
+        mTvProductDescLength = findViewById(R.id.tv_product_desc_length);
 
     }
 

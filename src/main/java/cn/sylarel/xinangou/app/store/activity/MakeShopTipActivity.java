@@ -49,7 +49,7 @@ public class MakeShopTipActivity extends BaseActivity<MakeShopPresenter> impleme
 
     @Override
     protected void assignViews() {
-        mIbMakeShop = (ImageButton) findViewById(R.id.ib_shop_make);
+        mIbMakeShop = findViewById(R.id.ib_shop_make);
 
     }
 

@@ -60,10 +60,10 @@ public class MultiContactPickerActivity extends BaseActivity<MultiContactPresent
 
     @Override
     protected void assignViews() {
-        mRecyclerContacts = (RecyclerView) findViewById(R.id.recycler_contacts);
-        mSideBar = (WaveSideBarView) findViewById(R.id.sidebar);
-        mTvSelectAll = (TextView) findViewById(R.id.tv_select_all);
-        mBtnImport = (Button) findViewById(R.id.btn_import);
+        mRecyclerContacts = findViewById(R.id.recycler_contacts);
+        mSideBar = findViewById(R.id.sidebar);
+        mTvSelectAll = findViewById(R.id.tv_select_all);
+        mBtnImport = findViewById(R.id.btn_import);
 
         // The adapter is built on contactList itself, so showContacts can refill that same list in
         // place and just notify the adapter.

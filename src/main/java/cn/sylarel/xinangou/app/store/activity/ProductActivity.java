@@ -95,10 +95,10 @@ public class ProductActivity extends BaseActivity<ProductPresenter> implements P
             }
         }
 
-        mToolBar = (MaterialToolBar) findViewById(R.id.tool_bar);
-        mBtnTypeSetting = (Button) findViewById(R.id.btn_product_type_setting);
-        mBtnProductAdd = (Button) findViewById(R.id.btn_product_add);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mToolBar = findViewById(R.id.tool_bar);
+        mBtnTypeSetting = findViewById(R.id.btn_product_type_setting);
+        mBtnProductAdd = findViewById(R.id.btn_product_add);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.addTab(mTabLayout.newTab().setText("公开上架"));
         mTabLayout.addTab(mTabLayout.newTab().setText("私密产品"));
         mTabLayout.addTab(mTabLayout.newTab().setText("下架中"));
@@ -231,20 +231,20 @@ public class ProductActivity extends BaseActivity<ProductPresenter> implements P
             productCount.setSoldOutCount(0);
         }
         View publicTabView = mTabLayout.getTabAt(0).getCustomView();
-        TextView tvProductCount = (TextView) publicTabView.findViewById(R.id.tv_product_count);
-        TextView tvProductCategory = (TextView) publicTabView.findViewById(R.id.tv_product_category);
+        TextView tvProductCount = publicTabView.findViewById(R.id.tv_product_count);
+        TextView tvProductCategory = publicTabView.findViewById(R.id.tv_product_category);
         tvProductCount.setText(String.valueOf(productCount.getPublicCount()));
         tvProductCategory.setText("公开上架");
 
         View privateTabView = mTabLayout.getTabAt(1).getCustomView();
-        tvProductCount = (TextView) privateTabView.findViewById(R.id.tv_product_count);
-        tvProductCategory = (TextView) privateTabView.findViewById(R.id.tv_product_category);
+        tvProductCount = privateTabView.findViewById(R.id.tv_product_count);
+        tvProductCategory = privateTabView.findViewById(R.id.tv_product_category);
         tvProductCount.setText(String.valueOf(productCount.getPrivateCount()));
         tvProductCategory.setText("私密产品");
 
         View soldOutTabView = mTabLayout.getTabAt(2).getCustomView();
-        tvProductCount = (TextView) soldOutTabView.findViewById(R.id.tv_product_count);
-        tvProductCategory = (TextView) soldOutTabView.findViewById(R.id.tv_product_category);
+        tvProductCount = soldOutTabView.findViewById(R.id.tv_product_count);
+        tvProductCategory = soldOutTabView.findViewById(R.id.tv_product_category);
         tvProductCount.setText(String.valueOf(productCount.getSoldOutCount()));
         tvProductCategory.setText("下架中");
     }

@@ -76,9 +76,9 @@ public class ProductDescActivity extends BaseActivity<ProductDescPresenter> impl
 
     @Override
     protected void assignViews() {
-        mToolBar = (MaterialToolBar) findViewById(R.id.tool_bar);
-        mRichEditor = (RichEditor) findViewById(R.id.rich_editor);
-        mIvConfirm = (ImageView) findViewById(R.id.iv_confirm);
+        mToolBar = findViewById(R.id.tool_bar);
+        mRichEditor = findViewById(R.id.rich_editor);
+        mIvConfirm = findViewById(R.id.iv_confirm);
     }
 
     @Override

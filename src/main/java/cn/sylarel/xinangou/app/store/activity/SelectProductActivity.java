@@ -105,16 +105,16 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
 
     @Override
     protected void assignViews() {
-        mToolBar = (MaterialToolBar) findViewById(R.id.tool_bar);
-        mTvSelectCategory = (TextView) findViewById(R.id.tv_select_category);
-        mTvBar = (ClearEditText) findViewById(R.id.tv_bar);
-        mTvProductDoserch = (TextView) findViewById(R.id.tv_purchaser_doserch);
-        mRvSelect = (PullToRefreshRecyclerView) findViewById(R.id.rv_select);
-        mTvCommit = (TextView) findViewById(R.id.tv_commit);
-        mTvSelectNum = (TextView) findViewById(R.id.tv_select_num);
-        mLlCategory = (LinearLayout) findViewById(R.id.ll_search);
-        mLoadingLayout = (LoadingLayout) findViewById(R.id.layout_loading);
-        mLlSelectCategory = (LinearLayout) findViewById(R.id.ll_select_category);
+        mToolBar = findViewById(R.id.tool_bar);
+        mTvSelectCategory = findViewById(R.id.tv_select_category);
+        mTvBar = findViewById(R.id.tv_bar);
+        mTvProductDoserch = findViewById(R.id.tv_purchaser_doserch);
+        mRvSelect = findViewById(R.id.rv_select);
+        mTvCommit = findViewById(R.id.tv_commit);
+        mTvSelectNum = findViewById(R.id.tv_select_num);
+        mLlCategory = findViewById(R.id.ll_search);
+        mLoadingLayout = findViewById(R.id.layout_loading);
+        mLlSelectCategory = findViewById(R.id.ll_select_category);
         mOnMenuClick = this;
         // 键盘收起
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -61,9 +61,9 @@ public class SelectProductMeasureActivity extends BaseActivity {
 
     @Override
     protected void assignViews() {
-        mToolbar = (MaterialToolBar) findViewById(R.id.tool_bar);
-        mEtProductMeasure = (EditText) findViewById(R.id.et_product_measure);
-        mTvProductMeasureLength = (TextView) findViewById(R.id.tv_product_measure_length);
+        mToolbar = findViewById(R.id.tool_bar);
+        mEtProductMeasure = findViewById(R.id.et_product_measure);
+        mTvProductMeasureLength = findViewById(R.id.tv_product_measure_length);
     }
 
     @Override

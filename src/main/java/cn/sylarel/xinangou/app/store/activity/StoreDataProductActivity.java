@@ -51,9 +51,9 @@ public class StoreDataProductActivity extends BaseActivity<StoreDataBrandPresent
 
     @Override
     protected void assignViews() {
-        mToolBar = (MaterialToolBar)findViewById( R.id.tool_bar );
-        mEditText=(EditText) findViewById(R.id.et_storedata_product);
-        mTvProductMeasureLength=(TextView)findViewById(R.id.tv_product_measure_length);
+        mToolBar = findViewById( R.id.tool_bar );
+        mEditText=findViewById(R.id.et_storedata_product);
+        mTvProductMeasureLength=findViewById(R.id.tv_product_measure_length);
     }
     private TextView mTvProductMeasureLength;
     @Override

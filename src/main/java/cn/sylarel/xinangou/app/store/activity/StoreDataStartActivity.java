@@ -128,38 +128,38 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
 
     @Override
     protected void assignViews() {
-        mRlStoredataPic = (RelativeLayout) findViewById(R.id.rl_storedata_pic);
-        mIvStoredataPic = (ImageView) findViewById(R.id.iv_storedata_pic);
-        mRlStoredataName = (LinearLayout) findViewById(R.id.rl_storedata_name);
-        mEtStoredataName = (TextView) findViewById(R.id.et_storedata_name);
-        mLlStoredataCategory = (LinearLayout) findViewById(R.id.ll_store_category);
-        mLlStoredataOther = (LinearLayout) findViewById(R.id.ll_storedata_other);
-        mRlStoredataOtheraddress = (RelativeLayout) findViewById(R.id.rl_storedata_otheraddress);
-        mTvStoredataAddress = (TextView) findViewById(R.id.tv_storedata_address);
-        mEtStoredataOtheraddress = (EditText) findViewById(R.id.et_storedata_otheraddress);
-        mLlstoredataProduct = (LinearLayout) findViewById(R.id.ll_store_product);
-        mTvStoreProdut = (TextView) findViewById(R.id.tv_store_product);
-        mTvStoreCategory = (TextView) findViewById(R.id.tv_store_category);
-        mLlStoredataUsername = (LinearLayout) findViewById(R.id.ll_storedata_username);
-        mEtStoredataUsername = (EditText) findViewById(R.id.et_storedata_username);
-        mRlSotredataUserphone = (LinearLayout) findViewById(R.id.rl_sotredata_userphone);
-        mEtStoredataUserphone = (EditText) findViewById(R.id.et_storedata_userphone);
-        mBtnStartstore = (Button) findViewById(R.id.btn_startstore);
-        mRgStroeDataSale = (RadioGroup) findViewById(R.id.rg_storedata_sale);
-        mCbStoreDataInner = (CheckBox) findViewById(R.id.cb_storedata_inner);
-        mCbStoreDataOuter = (CheckBox) findViewById(R.id.cb_storedata_outer);
-        mTvMore = (TextView) findViewById(R.id.tv_mroe);
-        mTrShopMarket = (LinearLayout) findViewById(R.id.tr_shop_market);
-        mTvShopMarket = (TextView) findViewById(R.id.tv_shop_market);
-        mLlShopAddressContainer = (LinearLayout) findViewById(R.id.ll_shop_address_container);
-        mEtShopAddressDoor = (EditText) findViewById(R.id.et_shop_address_door);
-        mEtShopAddressFloor = (EditText) findViewById(R.id.et_shop_address_floor);
-        mEtShopAddressStreet = (EditText) findViewById(R.id.et_shop_address_street);
-        mEtShopAddressNo = (EditText) findViewById(R.id.et_shop_address_no);
-        mLlShopCityContainer = (LinearLayout) findViewById(R.id.ll_shop_city_container);
-        mTrShopArea = (LinearLayout) findViewById(R.id.tr_shop_area);
-        mTvShopArea = (TextView) findViewById(R.id.tv_shop_area);
-        mEtShopAddress = (EditText) findViewById(R.id.et_shop_address);
+        mRlStoredataPic = findViewById(R.id.rl_storedata_pic);
+        mIvStoredataPic = findViewById(R.id.iv_storedata_pic);
+        mRlStoredataName = findViewById(R.id.rl_storedata_name);
+        mEtStoredataName = findViewById(R.id.et_storedata_name);
+        mLlStoredataCategory = findViewById(R.id.ll_store_category);
+        mLlStoredataOther = findViewById(R.id.ll_storedata_other);
+        mRlStoredataOtheraddress = findViewById(R.id.rl_storedata_otheraddress);
+        mTvStoredataAddress = findViewById(R.id.tv_storedata_address);
+        mEtStoredataOtheraddress = findViewById(R.id.et_storedata_otheraddress);
+        mLlstoredataProduct = findViewById(R.id.ll_store_product);
+        mTvStoreProdut = findViewById(R.id.tv_store_product);
+        mTvStoreCategory = findViewById(R.id.tv_store_category);
+        mLlStoredataUsername = findViewById(R.id.ll_storedata_username);
+        mEtStoredataUsername = findViewById(R.id.et_storedata_username);
+        mRlSotredataUserphone = findViewById(R.id.rl_sotredata_userphone);
+        mEtStoredataUserphone = findViewById(R.id.et_storedata_userphone);
+        mBtnStartstore = findViewById(R.id.btn_startstore);
+        mRgStroeDataSale = findViewById(R.id.rg_storedata_sale);
+        mCbStoreDataInner = findViewById(R.id.cb_storedata_inner);
+        mCbStoreDataOuter = findViewById(R.id.cb_storedata_outer);
+        mTvMore = findViewById(R.id.tv_mroe);
+        mTrShopMarket = findViewById(R.id.tr_shop_market);
+        mTvShopMarket = findViewById(R.id.tv_shop_market);
+        mLlShopAddressContainer = findViewById(R.id.ll_shop_address_container);
+        mEtShopAddressDoor = findViewById(R.id.et_shop_address_door);
+        mEtShopAddressFloor = findViewById(R.id.et_shop_address_floor);
+        mEtShopAddressStreet = findViewById(R.id.et_shop_address_street);
+        mEtShopAddressNo = findViewById(R.id.et_shop_address_no);
+        mLlShopCityContainer = findViewById(R.id.ll_shop_city_container);
+        mTrShopArea = findViewById(R.id.tr_shop_area);
+        mTvShopArea = findViewById(R.id.tv_shop_area);
+        mEtShopAddress = findViewById(R.id.et_shop_address);
     }
 
     @Override

@@ -22,7 +22,6 @@ import cn.sylarel.xinangou.lib.base.utils.Routers;
 import cn.sylarel.xinangou.lib.base.widgets.BaseListActivity;
 import cn.sylarel.xinangou.lib.base.widgets.DividerItemDecoration;
 
-import java.io.Serializable;
 
 /**
  * Lets the user pick one freight template from a list and returns it to the caller under the
@@ -85,7 +84,7 @@ public class TransportationTemplateListActivity extends BaseListActivity<Transpo
                 } else {
                     // The result uses the same "template" key that start() writes, so callers read
                     // both with one key.
-                    setResult(Activity.RESULT_OK, new Intent().putExtra("template", (Serializable) mAdapter.getItem(selectPosition)));
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("template", mAdapter.getItem(selectPosition)));
                     finish();
                 }
             }
@@ -114,7 +113,7 @@ public class TransportationTemplateListActivity extends BaseListActivity<Transpo
                 if ("hint".equals(mAdapter.getItem(position).getFid())) {
                     helper.setText(R.id.tv_content, item.getFname());
                 } else {
-                    CheckedTextView tvTransportationTemplate = (CheckedTextView) helper.getView(R.id.tv_transportation_template);
+                    CheckedTextView tvTransportationTemplate = helper.getView(R.id.tv_transportation_template);
                     tvTransportationTemplate.setChecked(position == selectPosition);
                     tvTransportationTemplate.setText(item.getFname());
                     tvTransportationTemplate.setOnClickListener(new View.OnClickListener() {
