@@ -215,7 +215,7 @@ public class StoreDataActivity extends BaseActivity<StoreDataPresenter> implemen
         // branches run for every activity result.
         super.onActivityResult(requestCode, resultCode, data);
         // 6709 is the crop request code
-        if (resultCode == RESULT_OK && requestCode == 6709) {
+        if (resultCode == RESULT_OK && requestCode == Crop.REQUEST_CROP) {
             Uri uriOutput = Crop.getOutput(data);
             File file = new File(mPresenter.getRealFilePath(this, uriOutput));
             if (file != null && file.exists()) {

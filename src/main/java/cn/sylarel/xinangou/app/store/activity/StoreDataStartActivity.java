@@ -90,8 +90,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
     private int[] mPicSize;
     private PickPhotoFragment mPickPhotoFragment;
     /**
-     * This is also the permission request code, and it appears as the literal 110 in
-     * onActivityResult.
+     * This is also the permission request code.
      */
     public static final int REQUEST_PICK_CAMERA = 110;
 
@@ -389,7 +388,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
             } else {
                 beginCrop(Uri.fromFile(imageFile), 1, 1);
             }
-        } else if (requestCode == 6709 || requestCode == 110) {
+        } else if (requestCode == Crop.REQUEST_CROP || requestCode == REQUEST_PICK_CAMERA) {
             handleCrop(resultCode, intent);
         }
         // Results for 101 to 103 are read whatever the result code is; only a null intent is
