@@ -96,8 +96,8 @@ public class MultiContactPickerActivity extends BaseActivity<MultiContactPresent
                     // scrollToPosition alone may leave the row anywhere on screen. The zero offset
                     // pins the letter's first row to the top. This cast expects a
                     // LinearLayoutManager on the list.
-                    LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecyclerContacts.getLayoutManager();
-                    mLayoutManager.scrollToPositionWithOffset(pos, 0);
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerContacts.getLayoutManager();
+                    layoutManager.scrollToPositionWithOffset(pos, 0);
                 }
             }
         });

@@ -204,14 +204,14 @@ public class ProductDescActivity extends BaseActivity<ProductDescPresenter> impl
      * Counts each "<img" substring in the current HTML as one image. Empty HTML counts 0.
      */
     private int findImgCount() {
-        String str = mRichEditor.getHtml();
+        String html = mRichEditor.getHtml();
         int count = 0;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(html)) {
             return count;
         }
         String reg = "<img";
         Pattern pattern = Pattern.compile(reg);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(html);
         while (matcher.find()) {
             count++;
         }

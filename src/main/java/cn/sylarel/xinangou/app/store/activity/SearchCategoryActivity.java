@@ -277,14 +277,14 @@ public class SearchCategoryActivity extends BaseActivity<SearchCategoryPresenter
         mIvTips.setVisibility(View.GONE);
         // The results list and the unsuitable-feedback frame are visible exactly when the blank
         // view is hidden.
-        int factor = showBlankView ? View.GONE : View.VISIBLE;
+        int visibility = showBlankView ? View.GONE : View.VISIBLE;
         // The tag is touched here only during an explicit search. In suggestion mode the callers
         // set it themselves.
         if (doSearch) {
-            mTvTag.setVisibility(factor);
+            mTvTag.setVisibility(visibility);
         }
-        mRecyclerView.setVisibility(factor);
-        mFlUnsuitable.setVisibility(factor);
+        mRecyclerView.setVisibility(visibility);
+        mFlUnsuitable.setVisibility(visibility);
         mBlankView.setVisibility(showBlankView ? View.VISIBLE : View.GONE);
     }
 

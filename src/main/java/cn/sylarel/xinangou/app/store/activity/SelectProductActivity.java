@@ -60,7 +60,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
     /**
      * 列表的搜索关键词
      */
-    private String KeyWord = "";
+    private String keyWord = "";
     private OnMenuClick mOnMenuClick;
     InputMethodManager imm;
     /**
@@ -197,13 +197,13 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
             public void onRefresh() {
                 // true makes showProductList replace the list with the first page; false appends
                 // the next page.
-                mPresenter.getProductList(cateId, KeyWord, true);
+                mPresenter.getProductList(cateId, keyWord, true);
             }
 
 
             @Override
             public void onLoadMore() {
-                mPresenter.getProductList(cateId, KeyWord, false);
+                mPresenter.getProductList(cateId, keyWord, false);
             }
         });
         // 搜索商品
@@ -212,8 +212,8 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
             public void onClick(View v) {
                 // Stored so later refreshes, pages, retries and category picks reuse the same
                 // keyword.
-                KeyWord = mTvBar.getText().toString();
-                mPresenter.getProductList(cateId, KeyWord, true);
+                keyWord = mTvBar.getText().toString();
+                mPresenter.getProductList(cateId, keyWord, true);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
@@ -278,7 +278,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
                 // Clearing the search text also resets the category to "全部". It then reloads the
                 // categories and the unfiltered first page.
                 cateId = "";
-                KeyWord = "";
+                keyWord = "";
                 mTvSelectCategory.setText("全部");
                 mPresenter.getCategoryList();
                 mPresenter.getProductList("", "", true);
@@ -301,7 +301,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.getProductList(cateId, KeyWord, true);
+                mPresenter.getProductList(cateId, keyWord, true);
             }
         });
     }
@@ -396,7 +396,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
         }
 
         cateId = data.get(position).getId();
-        mPresenter.getProductList(cateId, KeyWord, true);
+        mPresenter.getProductList(cateId, keyWord, true);
     }
 
     @Override
@@ -423,13 +423,13 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
      * selection.
      */
     private List<Product> getSelectProduct() {
-        List<Product> mProduct = new ArrayList<>();
+        List<Product> products = new ArrayList<>();
         for (int i = 0; i < mProductAdapter.getItemCount(); i++) {
             if (mProductAdapter.getItem(i).isSelect()) {
-                mProduct.add(mProductAdapter.getItem(i));
+                products.add(mProductAdapter.getItem(i));
             }
         }
-        return mProduct;
+        return products;
     }
 
 

@@ -116,7 +116,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
      */
     String sysLabelN = "", sysLabelV = "";
     private String mProvinceCode = null, mCityCode = null, mDistrictCode = null, marketCode = null;
-    private String door, No, street, floor;
+    private String door, boothNo, street, floor;
     private LinearLayout mTrShopArea;
     private LinearLayout mTrShopMarket;
 
@@ -320,11 +320,11 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
                 door = StringUtils.trimString(mEtShopAddressDoor.getText());
                 floor = StringUtils.trimString(mEtShopAddressFloor.getText());
                 street = StringUtils.trimString(mEtShopAddressStreet.getText());
-                No = StringUtils.trimString(mEtShopAddressNo.getText());
+                boothNo = StringUtils.trimString(mEtShopAddressNo.getText());
                 mStartShopRequest.setDoor(door);
                 mStartShopRequest.setFloor(floor);
                 mStartShopRequest.setStreet(street);
-                mStartShopRequest.setBoothNo(No);
+                mStartShopRequest.setBoothNo(boothNo);
             } else {
                 mStartShopRequest.setDoor(null);
                 mStartShopRequest.setFloor(null);

@@ -133,13 +133,13 @@ public class StoreSettingActivity extends BaseActivity<StoreSettingPresenter> im
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_store_priview) {
+        int id = view.getId();
+        if (id == R.id.tv_store_priview) {
             // The preview URL is a template whose placeholders are filled in before opening. For
             // example, "...?id={shopId}&ttid={ttid}" with shopId "12" and ttid "a1" becomes
             // "...?id=12&ttid=a1".
             Routers.open(mShopSetting.getShopPreUrl().replace("{shopId}", mShopSetting.getShopId()).replace("{ttid}", ParamsManager.getTTID()), this);
-        } else if (i == R.id.ll_store_category) {
+        } else if (id == R.id.ll_store_category) {
             Intent information = new Intent(this, StoreMessageSettingActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("picurl", mShopSetting.getIconUrl());
@@ -151,23 +151,23 @@ public class StoreSettingActivity extends BaseActivity<StoreSettingPresenter> im
             // Clears the shop-red flag in ShopManager as soon as the editor opens, before anything
             // is saved there.
             ShopManager.getInstance().setShopRed(false);
-        } else if (i == R.id.ll_store_message) {
+        } else if (id == R.id.ll_store_message) {
             startActivity(new Intent(this, StoreDataMessageActivity.class));
-        } else if (i == R.id.ll_store_gonggao) {
+        } else if (id == R.id.ll_store_gonggao) {
             Intent gonggao = new Intent(this, StoreNoticeActivity.class);
             startActivity(gonggao);
-        } else if (i == R.id.ll_store_picture) {
+        } else if (id == R.id.ll_store_picture) {
             startActivity(new Intent(this, StorePicturesActivity.class));
-        } else if (i == R.id.ll_store_renzheng) {
+        } else if (id == R.id.ll_store_renzheng) {
             Routers.open(mShopSetting.getShopQuaUrl(), this);
-        } else if (i == R.id.ll_store_paysetting) {
+        } else if (id == R.id.ll_store_paysetting) {
             // Calls flushSubscribe with "shop_trade_setting" before leaving. canTrade is passed on
             // so the next screen starts from the current value.
             mPresenter.flushSubscribe("shop_trade_setting");
             StoreDealSettingActivity.start(this, mShopSetting.getCanTrade());
-        } else if (i == R.id.ll_store_contact) {
+        } else if (id == R.id.ll_store_contact) {
             startActivity(new Intent(this, StoreDataContactActivity.class));
-        } else if (i == R.id.ll_store_bank) {
+        } else if (id == R.id.ll_store_bank) {
             startActivity(new Intent(this, StoreDataMyBankActivity.class));
         }
     }
