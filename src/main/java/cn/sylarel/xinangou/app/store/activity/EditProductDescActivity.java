@@ -95,8 +95,7 @@ public class EditProductDescActivity extends BaseActivity {
 
     @Override
     protected void getExtras(Bundle bundle) {
-        String defaultText = bundle.getString(KEY_DEFAULT_TEXT);
-        mEtProductDesc.setText(defaultText);
+        mEtProductDesc.setText(bundle.getString(KEY_DEFAULT_TEXT));
     }
 
     @Override

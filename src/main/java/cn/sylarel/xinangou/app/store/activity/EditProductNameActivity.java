@@ -101,8 +101,7 @@ public class EditProductNameActivity extends BaseActivity {
 
     @Override
     protected void getExtras(Bundle bundle) {
-        String defaultText = bundle.getString(KEY_DEFAULT_TEXT);
-        mEtProductName.setText(defaultText);
+        mEtProductName.setText(bundle.getString(KEY_DEFAULT_TEXT));
     }
 
     @Override

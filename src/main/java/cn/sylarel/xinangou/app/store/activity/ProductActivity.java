@@ -122,8 +122,7 @@ public class ProductActivity extends BaseActivity<ProductPresenter> implements P
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                switchFragment(position);
+                switchFragment(tab.getPosition());
             }
 
             @Override

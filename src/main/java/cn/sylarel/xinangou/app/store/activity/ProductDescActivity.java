@@ -209,8 +209,7 @@ public class ProductDescActivity extends BaseActivity<ProductDescPresenter> impl
         if (TextUtils.isEmpty(html)) {
             return count;
         }
-        String reg = "<img";
-        Pattern pattern = Pattern.compile(reg);
+        Pattern pattern = Pattern.compile("<img");
         Matcher matcher = pattern.matcher(html);
         while (matcher.find()) {
             count++;

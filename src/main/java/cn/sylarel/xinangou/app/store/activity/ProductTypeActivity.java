@@ -267,8 +267,7 @@ public class ProductTypeActivity extends BaseActivity<ProductTypePresenter> impl
     @Override
     public void batchMoveSuccess() {
         // Carries no data; the caller only learns of success through RESULT_OK.
-        Intent intent = new Intent();
-        setResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, new Intent());
         finish();
     }
 

@@ -391,8 +391,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
         if (data.get(position).getName().length() < 4) {
             mTvSelectCategory.setText(data.get(position).getName());
         } else {
-            String showName = data.get(position).getName().substring(0, 3) + "...";
-            mTvSelectCategory.setText(showName);
+            mTvSelectCategory.setText(data.get(position).getName().substring(0, 3) + "...");
         }
 
         cateId = data.get(position).getId();

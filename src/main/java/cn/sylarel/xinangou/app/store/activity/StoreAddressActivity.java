@@ -134,11 +134,9 @@ public class StoreAddressActivity extends BaseActivity<StoreAddressPresenter> im
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tr_shop_market) {
-            MarketPickDialog marketPickDialog = MarketPickDialog.newInstance(marketCode);
-            marketPickDialog.show(getSupportFragmentManager(), "marketPicker");
+            MarketPickDialog.newInstance(marketCode).show(getSupportFragmentManager(), "marketPicker");
         } else if (v.getId() == R.id.tr_shop_area) {
-            CityPickerDialog cityPickerDialog = CityPickerDialog.newInstance(mProvinceCode, mCityCode, mDistrictCode);
-            cityPickerDialog.show(getSupportFragmentManager(), "cityPicker");
+            CityPickerDialog.newInstance(mProvinceCode, mCityCode, mDistrictCode).show(getSupportFragmentManager(), "cityPicker");
         }
     }
 

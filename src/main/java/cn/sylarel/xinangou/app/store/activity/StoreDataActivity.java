@@ -141,22 +141,17 @@ public class StoreDataActivity extends BaseActivity<StoreDataPresenter> implemen
         } else if (v.getId() == R.id.tr_shop_market) {
             StoreAddressActivity.start(this);
         } else if (v.getId() == R.id.tr_shop_management) {
-            Intent it = new Intent(this, StoreDataMessageActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, StoreDataMessageActivity.class));
         } else if (v.getId() == R.id.tv_shop_management) {
-            Intent it = new Intent(this, StoreDataMessageActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, StoreDataMessageActivity.class));
         } else if (v.getId() == R.id.tr_shop_phone) {
-            Intent it = new Intent(this, StoreDataContactActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, StoreDataContactActivity.class));
         } else if (v.getId() == R.id.tr_shop_bank_info) {
-            Intent it = new Intent(this, StoreDataMyBankActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, StoreDataMyBankActivity.class));
         } else if (v.getId() == R.id.tv_shop_name) {
             modifyNameDialog();
         } else if (v.getId() == R.id.tr_shop_pictures) {
-            Intent it = new Intent(this, StorePicturesActivity.class);
-            startActivity(it);
+            startActivity(new Intent(this, StorePicturesActivity.class));
         } else if (v.getId() == R.id.tr_shop_dealsetting) {
             if (mShopDetailInfo != null) {
                 StoreDealSettingActivity.start(this, mShopDetailInfo.getCanTrade());

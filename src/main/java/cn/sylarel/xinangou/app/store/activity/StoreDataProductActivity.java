@@ -70,8 +70,7 @@ public class StoreDataProductActivity extends BaseActivity<StoreDataBrandPresent
             @Override
             public void onMenuItemClick(int itemId) {
                 Intent intent=new Intent();
-                String productlist=mEditText.getText().toString();
-                intent.putExtra("product",productlist);
+                intent.putExtra("product",mEditText.getText().toString());
                 // The caller must match result code 102 rather than RESULT_OK. The text comes back
                 // under "product", not the "productbundle" key used on entry.
                 setResult(102,intent);
@@ -84,8 +83,7 @@ public class StoreDataProductActivity extends BaseActivity<StoreDataBrandPresent
     @Override
     protected void getExtras(Bundle bundle) {
         // If "productbundle" is absent, getString yields null and the editor starts empty.
-        String labels=bundle.getString("productbundle");
-        mEditText.setText(labels);
+        mEditText.setText(bundle.getString("productbundle"));
     }
 
 

@@ -412,8 +412,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
         }
         if (requestCode == 103) {
             if (intent != null) {
-                String name = intent.getStringExtra("name");
-                mEtStoredataName.setText(name);
+                mEtStoredataName.setText(intent.getStringExtra("name"));
             }
         }
         // This runs for every result, including the codes handled above. Only the first picked

@@ -163,8 +163,7 @@ public class StoreMessageSettingActivity extends BaseActivity<StoreSettingPresen
         // 103 is the request code passed to StoreNameActivity.start below. Only the data check
         // guards this, not resultCode.
         if (requestCode == 103 && data != null) {
-            String storeName = data.getStringExtra("name");
-            mTvShopName.setText(storeName);
+            mTvShopName.setText(data.getStringExtra("name"));
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -122,8 +122,7 @@ public class StoreNameActivity extends BaseActivity<StoreNamePresenter> implemen
     public void validSuccess() {
         if (type==STORE_MESSAGE) {
             Intent intent = new Intent();
-            String name = StringUtils.trimString(mEtStoreName.getText());
-            intent.putExtra("name", name);
+            intent.putExtra("name", StringUtils.trimString(mEtStoreName.getText()));
             setResult(Activity.RESULT_OK, intent);
             this.finish();
         }else{
@@ -135,8 +134,7 @@ public class StoreNameActivity extends BaseActivity<StoreNamePresenter> implemen
     @Override
     public void modifySuccess() {
         Intent intent = new Intent();
-        String name = StringUtils.trimString(mEtStoreName.getText());
-        intent.putExtra("name", name);
+        intent.putExtra("name", StringUtils.trimString(mEtStoreName.getText()));
         setResult(Activity.RESULT_OK, intent);
         this.finish();
     }

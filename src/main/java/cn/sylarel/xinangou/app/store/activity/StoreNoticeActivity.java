@@ -58,8 +58,7 @@ public class StoreNoticeActivity extends BaseActivity<StoreNoticePresenter> impl
             public void onClick(View view) {
                 // Whitespace is trimmed. Empty content is not checked here and is passed on
                 // unchanged.
-                String content = StringUtils.trimString(mEtStoreNoticeContent.getText());
-                mPresenter.addNotice(content);
+                mPresenter.addNotice(StringUtils.trimString(mEtStoreNoticeContent.getText()));
             }
         });
 

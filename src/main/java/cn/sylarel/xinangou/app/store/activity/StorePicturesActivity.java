@@ -233,9 +233,8 @@ public class StorePicturesActivity extends BaseActivity<StorePicturesPresenter> 
      * closes. The dialog clears no slot itself; it saves the slots as they are with type "pic".
      */
     public void showDeleteDialog() {
-        String message = "确认删除改图片吗";
         new AlertDialog.Builder(this)
-                .setMessage(message)
+                .setMessage("确认删除改图片吗")
                 .setPositiveButton("取消", null)
                 .setNegativeButton("删除", new DialogInterface.OnClickListener() {
                     @Override

@@ -154,8 +154,7 @@ public class StoreSettingActivity extends BaseActivity<StoreSettingPresenter> im
         } else if (id == R.id.ll_store_message) {
             startActivity(new Intent(this, StoreDataMessageActivity.class));
         } else if (id == R.id.ll_store_gonggao) {
-            Intent gonggao = new Intent(this, StoreNoticeActivity.class);
-            startActivity(gonggao);
+            startActivity(new Intent(this, StoreNoticeActivity.class));
         } else if (id == R.id.ll_store_picture) {
             startActivity(new Intent(this, StorePicturesActivity.class));
         } else if (id == R.id.ll_store_renzheng) {
