@@ -293,7 +293,7 @@ public class SearchCategoryActivity extends BaseActivity<SearchCategoryPresenter
         int id = v.getId();
         if (id == R.id.ib_all_category) {
             AnalyticsManager.onEvent(mContext, "b_allcategory");
-            SelectCategoryActivity.start(mActivity, SearchCategoryActivity.SELECT_CATEGORY_REQUEST_CODE);
+            SelectCategoryActivity.start(mActivity, SELECT_CATEGORY_REQUEST_CODE);
         } else if (id == R.id.btn_search_category_search) {
             // Set before the empty check, so tapping with empty text still switches to search mode
             // but starts no request; the button then reads 取消 and closes the screen.

@@ -232,7 +232,7 @@ public class StoreDataActivity extends BaseActivity<StoreDataPresenter> implemen
      * 弹出修改商铺名称对话框
      */
     public void modifyNameDialog() {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
             .setMessage("修改商铺名称，请联系客服0000-1234567")
             .setNegativeButton("关闭", null)
             .setPositiveButton("联系客服", new DialogInterface.OnClickListener() {
