@@ -59,11 +59,11 @@ public class ChangePhoneReadyActivity extends BaseActivity<ChangePhoneReadyPrese
 
     @Override
     protected void assignViews() {
-        mEtPhonechangePhone = (TextView) findViewById(R.id.et_phonechange_phone);
-        mEtPhonechangeSmsverify = (EditText)findViewById(R.id.et_phonechange_smsverify);
-        mGetSmsCode = (CountDownTimerButton)findViewById(R.id.get_sms_code);
-        mBtnNext = (Button) findViewById(R.id.btn_next);
-        mTvInternational = (TextView) findViewById(R.id.tv_international);
+        mEtPhonechangePhone = findViewById(R.id.et_phonechange_phone);
+        mEtPhonechangeSmsverify = findViewById(R.id.et_phonechange_smsverify);
+        mGetSmsCode = findViewById(R.id.get_sms_code);
+        mBtnNext = findViewById(R.id.btn_next);
+        mTvInternational = findViewById(R.id.tv_international);
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
         // Only the account type code "2" takes the buyer branch. Every other type reads the phone
         // from the user info instead.

@@ -56,11 +56,11 @@ public class ForgetActivity extends BaseActivity<ForgetPresenter> implements For
 
     @Override
     protected void assignViews() {
-        mEtForgetPhone = (EditText) findViewById(R.id.et_forget_phone);
-        mEtForgetSmsverify = (EditText)findViewById(R.id.et_forget_smsverify);
-        mGetSmsCode = (CountDownTimerButton)findViewById(R.id.get_sms_code);
-        mBtnForgetnext = (Button) findViewById(R.id.btn_forgetnext);
-        mTvInternational = (TextView) findViewById(R.id.tv_international);
+        mEtForgetPhone = findViewById(R.id.et_forget_phone);
+        mEtForgetSmsverify = findViewById(R.id.et_forget_smsverify);
+        mGetSmsCode = findViewById(R.id.get_sms_code);
+        mBtnForgetnext = findViewById(R.id.btn_forgetnext);
+        mTvInternational = findViewById(R.id.tv_international);
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
     }
 

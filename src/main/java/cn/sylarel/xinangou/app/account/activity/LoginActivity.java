@@ -82,18 +82,18 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     protected void assignViews() {
-        mIbLoginWx = (ImageButton) findViewById(R.id.ib_login_wx);
-        mIvLoginLogo = (ImageView) findViewById(R.id.iv_login_logo);
-        mEtLoginPhone = (EditText) findViewById(R.id.et_login_phone);
-        mEtLoginPassword = (EditText) findViewById(R.id.et_login_password);
-        mTvLoginForget = (TextView) findViewById(R.id.tv_login_forget);
-        mTvLoginByPhone = (TextView) findViewById(R.id.tv_login_by_phone);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
-        mToolBar = (MaterialToolBar) findViewById(R.id.toolbar);
-        mLlwx = (LinearLayout) findViewById(R.id.ll_wx);
-        mTvChangeEnvironment = (TextView) findViewById(R.id.tv_change_environment);
-        mBtnRegister = (TextView) findViewById(R.id.btn_register);
-        mTvInternational = (TextView) findViewById(R.id.tv_international);
+        mIbLoginWx = findViewById(R.id.ib_login_wx);
+        mIvLoginLogo = findViewById(R.id.iv_login_logo);
+        mEtLoginPhone = findViewById(R.id.et_login_phone);
+        mEtLoginPassword = findViewById(R.id.et_login_password);
+        mTvLoginForget = findViewById(R.id.tv_login_forget);
+        mTvLoginByPhone = findViewById(R.id.tv_login_by_phone);
+        mBtnLogin = findViewById(R.id.btn_login);
+        mToolBar = findViewById(R.id.toolbar);
+        mLlwx = findViewById(R.id.ll_wx);
+        mTvChangeEnvironment = findViewById(R.id.tv_change_environment);
+        mBtnRegister = findViewById(R.id.btn_register);
+        mTvInternational = findViewById(R.id.tv_international);
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
 
         mTvChangeEnvironment.getPaint().setUnderlineText(true);

@@ -65,11 +65,11 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginPresenter> implem
 
     @Override
     protected void assignViews() {
-        mEtPhoneloginPhone = (EditText) findViewById(R.id.et_phonelogin_phone);
-        mEtPhoneloginSmsverify = (EditText) findViewById(R.id.et_phonelogin_smsverify);
-        mGetSmsCode = (CountDownTimerButton) findViewById(R.id.get_sms_code);
-        mBtnPhonelogin = (Button) findViewById(R.id.btn_phonelogin);
-        mTvInternational = (TextView) findViewById(R.id.tv_international);
+        mEtPhoneloginPhone = findViewById(R.id.et_phonelogin_phone);
+        mEtPhoneloginSmsverify = findViewById(R.id.et_phonelogin_smsverify);
+        mGetSmsCode = findViewById(R.id.get_sms_code);
+        mBtnPhonelogin = findViewById(R.id.btn_phonelogin);
+        mTvInternational = findViewById(R.id.tv_international);
         // The label starts with the stored country code, before any picker result arrives.
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
     }

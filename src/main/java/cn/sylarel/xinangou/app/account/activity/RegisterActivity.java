@@ -74,16 +74,16 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     protected void assignViews() {
-        mEtRegisterPhone = (EditText) findViewById(R.id.et_register_phone);
-        mEtRegisterSmsverify = (EditText) findViewById(R.id.et_register_smsverify);
-        mGetSmsCode = (CountDownTimerButton) findViewById(R.id.get_sms_code);
-        mEtRegisterPassword = (PasswordEditText) findViewById(R.id.et_register_password);
-        mEtRegisterInvite = (EditText) findViewById(R.id.et_register_invite);
-        mCbRegisterCheckbtn = (CheckBox) findViewById(R.id.cb_register_checkbtn);
-        mTvRegisterNegotiate = (TextView) findViewById(R.id.tv_register_negotiate);
-        mBtnRigister = (Button) findViewById(R.id.btn_register);
-        mTvInternational = (TextView) findViewById(R.id.tv_international);
-        mEtNickName = (EditText) findViewById(R.id.et_register_nickname);
+        mEtRegisterPhone = findViewById(R.id.et_register_phone);
+        mEtRegisterSmsverify = findViewById(R.id.et_register_smsverify);
+        mGetSmsCode = findViewById(R.id.get_sms_code);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mEtRegisterInvite = findViewById(R.id.et_register_invite);
+        mCbRegisterCheckbtn = findViewById(R.id.cb_register_checkbtn);
+        mTvRegisterNegotiate = findViewById(R.id.tv_register_negotiate);
+        mBtnRigister = findViewById(R.id.btn_register);
+        mTvInternational = findViewById(R.id.tv_international);
+        mEtNickName = findViewById(R.id.et_register_nickname);
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
     }
 

@@ -59,9 +59,9 @@ public class ResetActivity extends BaseActivity<ResetPresenter> implements View.
     @Override
     protected void assignViews() {
 
-        mEtResetPassword = (PasswordEditText) findViewById(R.id.et_reset_password);
-        mEtResetRepassword = (PasswordEditText) findViewById(R.id.et_reset_repassword);
-        mBtnReset = (Button) findViewById(R.id.btn_reset);
+        mEtResetPassword = findViewById(R.id.et_reset_password);
+        mEtResetRepassword = findViewById(R.id.et_reset_repassword);
+        mBtnReset = findViewById(R.id.btn_reset);
     }
 
     @Override
