@@ -72,8 +72,7 @@ public class ChangePhoneReadyActivity extends BaseActivity<ChangePhoneReadyPrese
             String phone = AccountManager.getInstance().getBuyerInfo().getPhone();
             // Buyer phones are stored with the country code in front, and the prefix is cut off by
             // its length alone. A null phone, or one shorter than the code, throws here.
-            String info=phone.substring(AccountManager.getInstance().getInternationalCode().length());
-            mEtPhonechangePhone.setText(info);
+            mEtPhonechangePhone.setText(phone.substring(AccountManager.getInstance().getInternationalCode().length()));
         }else{
 //            商家
             mEtPhonechangePhone.setText(AccountManager.getInstance().getUserInfo().getPhone());

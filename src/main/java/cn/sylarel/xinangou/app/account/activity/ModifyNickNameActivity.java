@@ -74,8 +74,7 @@ public class ModifyNickNameActivity extends BaseActivity<ModifyNamePresenter> im
     @Override
     protected void getExtras(Bundle bundle) {
         // A missing extra gives null, and the field then shows empty text.
-        String nickName = bundle.getString("nickname");
-        mEtnewNickName.setText(nickName);
+        mEtnewNickName.setText(bundle.getString("nickname"));
     }
 
     @Override

@@ -9,12 +9,9 @@ import cn.sylarel.xinangou.lib.base.http.HttpClientManager;
 import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.List;
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Loads the country code list for the view through the shared ApiService.
@@ -31,11 +28,9 @@ public class InternationalPresenter extends BasePresenter<InternationalContract.
         // ParamsManager wraps the request under the "mtop.cat.countryCodes" method name before it
         // is sent.
         Map<String, Object> params = ParamsManager.composeParams("mtop.cat.countryCodes", request);
-        Observable<HttpResult<List<SortModel>>> observable = mApiService
-                .getNationalData(params);
         // The subscription is registered through addSubscribe. HttpResultFunc turns
         // HttpResult<List<SortModel>> into the bare list that onNext receives.
-        addSubscribe(observable
+        addSubscribe(mApiService.getNationalData(params)
                 .compose(SchedulersCompat.<List<SortModel>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<List<SortModel>>())
                 .subscribe(new BaseSubscriber<List<SortModel>>() {

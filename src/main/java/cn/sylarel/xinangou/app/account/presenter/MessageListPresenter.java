@@ -10,14 +10,11 @@ import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import cn.sylarel.xinangou.lib.base.model.response.Page;
 import cn.sylarel.xinangou.lib.base.model.response.PageData;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Paged message list for one message type. mPageNo holds the page number last reported by the
@@ -67,9 +64,7 @@ public class MessageListPresenter extends BasePresenter<MessageListContract.View
                 break;
         }
         params = ParamsManager.composeParams("mtop.mc.getMsgList", params);
-        Observable<HttpResult<PageData<Message>>> observable = mApiService
-                .queryMessageList(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.queryMessageList(params)
                 .compose(SchedulersCompat.<PageData<Message>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<PageData<Message>>())
                 .subscribe(new BaseSubscriber<PageData<Message>>() {

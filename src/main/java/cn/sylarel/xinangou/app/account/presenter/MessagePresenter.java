@@ -12,14 +12,11 @@ import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.manager.MessageManager;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Builds the message category overview and marks categories as read.
@@ -51,9 +48,7 @@ public class MessagePresenter extends BasePresenter<MessageContract.View> implem
         }
         // This is the only call here that passes an explicit API version ("2.0") to composeParams.
         Map<String, Object> params = ParamsManager.composeParams("mtop.mc.getAbbrMsgList", map, "2.0");
-        Observable<HttpResult<MessageResponse>> observable = mApiService
-                .queryMessageCategory(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.queryMessageCategory(params)
                 .compose(SchedulersCompat.<MessageResponse>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<MessageResponse>())
                 .subscribe(new BaseSubscriber<MessageResponse>() {
@@ -115,9 +110,7 @@ public class MessagePresenter extends BasePresenter<MessageContract.View> implem
                 break;
         }
         params = ParamsManager.composeParams("mtop.mc.markMsgRead", params);
-        Observable<HttpResult<Object>> observable = mApiService
-                .markMessageRead(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.markMessageRead(params)
                 .compose(SchedulersCompat.<Object>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {

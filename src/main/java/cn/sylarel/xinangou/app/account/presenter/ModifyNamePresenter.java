@@ -9,11 +9,8 @@ import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Submits a nickname change and reports the result to the view.
@@ -28,9 +25,7 @@ public class ModifyNamePresenter extends BasePresenter<ModifyNameContract.View> 
     @Override
     public void modifyName(ModifyNickNameRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.updateNickname", request);
-        Observable<HttpResult<Object>> observable = mApiService
-                .ModifyName(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.ModifyName(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<Object>() {

@@ -9,11 +9,8 @@ import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Submits a password change and reports the result to the view.
@@ -28,9 +25,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdContract.View> im
     @Override
     public void modifyPwd(ModifyPasswordRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.updatePwd", request);
-        Observable<HttpResult<Object>> observable = mApiService
-                .ModifyPwd(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.ModifyPwd(params)
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<Object>() {

@@ -40,9 +40,7 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
 
     @Override
     public void getVersionName(Context context) {
-        String versionName = PackageUtils.getVersionName(context.getApplicationContext());
-
-        mView.showVersionName(versionName);
+        mView.showVersionName(PackageUtils.getVersionName(context.getApplicationContext()));
     }
 
     @Override

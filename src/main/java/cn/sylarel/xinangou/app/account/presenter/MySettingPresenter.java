@@ -18,8 +18,6 @@ import cn.sylarel.xinangou.lib.base.utils.UpdateChecker;
 
 import java.util.Map;
 
-import rx.Observable;
-
 /**
  * Presenter behind MySettingContract.View: version check, version name, share dialog and logout.
  */
@@ -32,15 +30,12 @@ public class MySettingPresenter extends BasePresenter<MySettingContract.View> im
         UpdateChecker.Builder builder = new UpdateChecker.Builder();
         // Tips are enabled before create(). checkVersion then runs at once on this call.
         builder.setShowTips(true);
-        UpdateChecker updateChecker = builder
-                .create();
-        updateChecker.checkVersion();
+        builder.create().checkVersion();
     }
 
     @Override
     public void getVersionName(Context context) {
-        String versionName = PackageUtils.getVersionName(context.getApplicationContext());
-        mView.showVersionName(versionName);
+        mView.showVersionName(PackageUtils.getVersionName(context.getApplicationContext()));
     }
 
     @Override
@@ -61,8 +56,7 @@ public class MySettingPresenter extends BasePresenter<MySettingContract.View> im
         mView.showProgressDialog();
         // The request object is passed directly instead of a map.
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.logout", request);
-        Observable<HttpResult<Object>> observable = mApiService.UserLogout(params);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.UserLogout(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>()).subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object result) {

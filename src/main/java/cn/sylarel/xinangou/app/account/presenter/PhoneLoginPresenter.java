@@ -15,8 +15,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
 
-import rx.Observable;
-
 /**
  * Presenter behind PhoneLoginContract.View: requests an SMS code and logs in with phone plus code.
  */
@@ -27,9 +25,7 @@ public class PhoneLoginPresenter extends BasePresenter<PhoneLoginContract.View> 
     @Override
     public void getVerificationCode(GetVerificationCodeRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.app.getVerificationCode", request);
-        Observable<HttpResult<Object>> observable =  mApiService.getVerificationCode(params);
-
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.getVerificationCode(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     // Success has no view callback. Only failure is reported, after

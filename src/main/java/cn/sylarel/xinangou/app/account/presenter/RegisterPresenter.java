@@ -16,8 +16,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
 
-import rx.Observable;
-
 /**
  * Presenter behind RegisterContract.View: registers, then logs in with the same credentials.
  */
@@ -31,8 +29,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     public void doRegister(final RegisterRequest request) {
         // Unlike the other calls, composeParams gets a third argument, "2.0", here.
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.register", request, "2.0");
-        Observable<HttpResult<Object>> observable = mApiService.UserRegister(params);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.UserRegister(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
@@ -53,9 +50,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View> impl
     @Override
     public void getVerificationCode(GetVerificationCodeRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.app.getVerificationCode", request);
-        Observable<HttpResult<Object>> observable =  mApiService.getVerificationCode(params);
-
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.getVerificationCode(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override

@@ -13,8 +13,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
 
-import rx.Observable;
-
 /**
  * Presenter behind ResetContract.View: sends the password reset and reports the result.
  */
@@ -25,8 +23,7 @@ public class ResetPresenter extends BasePresenter<ResetContract.View> implements
     public void doReset(ResetPasswordRequest request) {
         // The request object goes straight into composeParams.
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.resetPassword", request);
-        Observable<HttpResult<Object>> observable = mApiService.UserPasswordReset(params);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.UserPasswordReset(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override

@@ -13,8 +13,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 
 import java.util.Map;
 
-import rx.Observable;
-
 /**
  * Presenter behind SetPwdContract.View: sets a password for the current account.
  */
@@ -24,8 +22,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdContract.View> implemen
     @Override
     public void doSet(SetPasswordRequest request) {
         Map<String, Object> params = ParamsManager.composeParams("mtop.user.setPassword", request);
-        Observable<HttpResult<Object>> observable = mApiService.UserPasswordSet(params);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.UserPasswordSet(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
