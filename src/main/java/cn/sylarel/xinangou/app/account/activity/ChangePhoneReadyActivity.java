@@ -139,11 +139,11 @@ public class ChangePhoneReadyActivity extends BaseActivity<ChangePhoneReadyPrese
             } else {
                 // This is a separate request object, so the field keeps serving only the
                 // code-sending request.
-                CheckVerificationCodeRequest mRequest=new CheckVerificationCodeRequest();
-                mRequest.setPhone(mEtPhonechangePhone.getText().toString());
-                mRequest.setVerificationCode(mEtPhonechangeSmsverify.getText().toString());
-                mRequest.setCountryCode(AccountManager.getInstance().getInternationalCode());
-                mPresenter.checkVerificationCode(mRequest);
+                CheckVerificationCodeRequest checkRequest=new CheckVerificationCodeRequest();
+                checkRequest.setPhone(mEtPhonechangePhone.getText().toString());
+                checkRequest.setVerificationCode(mEtPhonechangeSmsverify.getText().toString());
+                checkRequest.setCountryCode(AccountManager.getInstance().getInternationalCode());
+                mPresenter.checkVerificationCode(checkRequest);
             }
 
         }else if (id == R.id.tv_international) {

@@ -120,13 +120,13 @@ public class ForgetActivity extends BaseActivity<ForgetPresenter> implements For
             }else if (StringUtils.isEmpty(mEtForgetSmsverify.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入验证码");
             } else {
-                CheckVerificationCodeRequest mRequest=new CheckVerificationCodeRequest();
-                mRequest.setPhone(mEtForgetPhone.getText().toString());
+                CheckVerificationCodeRequest checkRequest=new CheckVerificationCodeRequest();
+                checkRequest.setPhone(mEtForgetPhone.getText().toString());
                 // Type "0" matches the type used when the code was requested.
-                mRequest.setType("0");
-                mRequest.setVerificationCode(mEtForgetSmsverify.getText().toString());
-                mRequest.setCountryCode(AccountManager.getInstance().getInternationalCode());
-                mPresenter.checkVerificationCode(mRequest);
+                checkRequest.setType("0");
+                checkRequest.setVerificationCode(mEtForgetSmsverify.getText().toString());
+                checkRequest.setCountryCode(AccountManager.getInstance().getInternationalCode());
+                mPresenter.checkVerificationCode(checkRequest);
             }
         }else if (id == R.id.tv_international) {
             Intent international = new Intent(this, CountryCodeActivity.class);

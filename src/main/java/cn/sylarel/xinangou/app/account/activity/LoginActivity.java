@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         // completes login through onActivityResult.
         if (AccountManager.getInstance().getBind()) {
 //            跳转绑定手机号
-            Intent byphone = new Intent(this, BindPhoneActivity.class);
-            startActivityForResult(byphone, 103);
+            Intent bindPhone = new Intent(this, BindPhoneActivity.class);
+            startActivityForResult(bindPhone, 103);
         } else {
             handlerLoginSuccess();
         }

@@ -177,10 +177,10 @@ public class MySettingActivity extends BaseActivity<MySettingPresenter> implemen
 
     @Override
     public void showVersionName(String ver) {
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder versionBuilder = new StringBuilder();
         // For example, ver "3.1.0" shows as "版本：3.1.0".
-        stringBuffer.append("版本：").append(ver);
-        mTvMyVersion.setText(stringBuffer.toString());
+        versionBuilder.append("版本：").append(ver);
+        mTvMyVersion.setText(versionBuilder.toString());
     }
 
     @Override

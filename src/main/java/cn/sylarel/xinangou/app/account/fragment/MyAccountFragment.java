@@ -146,9 +146,9 @@ public class MyAccountFragment extends BaseFragment<MyPresenter> implements MyCo
         mTvMyName.setText("点击登录");
         mTvIdentity.setText("未认证");
         Drawable drawable = getResources().getDrawable(R.drawable.ic_renzheng);
-        Drawable drawable1 = getResources().getDrawable(R.drawable.ic_jiantou);
+        Drawable arrow = getResources().getDrawable(R.drawable.ic_jiantou);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        arrow.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         mTvIdentity.setCompoundDrawables(null, null, null, null);
         mTvMyjifen.setText("未登录");
         mTvMyjifen.setOnClickListener(new View.OnClickListener() {
@@ -166,9 +166,9 @@ public class MyAccountFragment extends BaseFragment<MyPresenter> implements MyCo
         if (myResponse.getAuthStatus()) {
             mTvIdentity.setText("已认证");
             Drawable drawable = getResources().getDrawable(R.drawable.ic_renzheng);
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_jiantou);
+            Drawable arrow = getResources().getDrawable(R.drawable.ic_jiantou);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            arrow.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             // The identity icon appears only when authenticated. The padding of 12 is in pixels,
             // because setCompoundDrawablePadding takes pixels.
             mTvIdentity.setCompoundDrawables(drawable, null, null, null);
@@ -176,9 +176,9 @@ public class MyAccountFragment extends BaseFragment<MyPresenter> implements MyCo
         } else {
             mTvIdentity.setText("未认证");
             Drawable drawable = getResources().getDrawable(R.drawable.ic_renzheng);
-            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_jiantou);
+            Drawable arrow = getResources().getDrawable(R.drawable.ic_jiantou);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            drawable1.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            arrow.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mTvIdentity.setCompoundDrawables(null, null, null, null);
         }
         Log.e("accountMy", "更新积分");

@@ -133,11 +133,11 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
                 .flatMap(new HttpResultFunc<DuibaUrl>())
                 .subscribe(new BaseSubscriber<DuibaUrl>() {
                     @Override
-                    public void onNext(DuibaUrl authResult) {
+                    public void onNext(DuibaUrl duibaUrl) {
                         // The view is only sent to the URL when one is present. Otherwise the
                         // dialog simply closes.
-                        if (authResult != null && !TextUtils.isEmpty(authResult.getUrl())) {
-                            mView.gotoDuiba(authResult.getUrl());
+                        if (duibaUrl != null && !TextUtils.isEmpty(duibaUrl.getUrl())) {
+                            mView.gotoDuiba(duibaUrl.getUrl());
                         }
                     }
 
@@ -166,10 +166,10 @@ public class MyPresenter extends BasePresenter<MyContract.View> implements MyCon
                 .flatMap(new HttpResultFunc<ServiceUrl>())
                 .subscribe(new BaseSubscriber<ServiceUrl>() {
                     @Override
-                    public void onNext(ServiceUrl authResult) {
+                    public void onNext(ServiceUrl serviceUrl) {
                         // A null result or an empty URL leaves the user on the current screen.
-                        if (authResult != null && !TextUtils.isEmpty(authResult.getUrl())) {
-                            mView.gotoService(authResult.getUrl());
+                        if (serviceUrl != null && !TextUtils.isEmpty(serviceUrl.getUrl())) {
+                            mView.gotoService(serviceUrl.getUrl());
                         }
                     }
 
