@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     @SuppressLint("RestrictedApi")
     protected void assignViews() {
         Logger.e("BottomNavigationViewEx:");
-        mBottomNavigationViewEx = (BottomNavigationViewEx) findViewById(R.id.navigation);
+        mBottomNavigationViewEx = findViewById(R.id.navigation);
         StatusBarUtil.setStatusBarColor(this, R.color.color_BF352D);
         mFragmentManager = getSupportFragmentManager();
         mCurrentIndex = getIntent().getIntExtra(KEY_SELECT_INDEX, 0);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         mFragments[1] = new MessageCategoryFragment();
         mFragments[2] = new ServiceFragment();
         mFragments[3] = new MyAccountFragment();
-        mBottomNavigationView = (BottomNavigationViewEx) findViewById(R.id.navigation);
+        mBottomNavigationView = findViewById(R.id.navigation);
         mBottomNavigationView.enableAnimation(false);
         mBottomNavigationView.enableShiftingMode(false);
         mBottomNavigationView.enableItemShiftingMode(false);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     @Override
     public void showFirstGuide(boolean show) {
-        final ViewStub vsGuide = (ViewStub) findViewById(R.id.vs_store_guide);
+        final ViewStub vsGuide = findViewById(R.id.vs_store_guide);
         if (show) {
             // The guide is recorded as seen as soon as it is displayed, not when it is dismissed.
             PreferencesUtils.putBoolean(mContext, "STORE_GUIDE", true);
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
             vsGuide.requestFocus();
             vsGuide.setFocusableInTouchMode(true);
             // This view exists only after the stub has been inflated by making it visible above.
-            ImageView ivStoreGuide = (ImageView) findViewById(R.id.iv_store_guide);
+            ImageView ivStoreGuide = findViewById(R.id.iv_store_guide);
             ivStoreGuide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

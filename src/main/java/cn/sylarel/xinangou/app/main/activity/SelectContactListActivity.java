@@ -82,7 +82,7 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
                 // select counts the flagged items. A tap on a selected item always deselects it,
                 // while a tenth selection is refused before the flag changes. checkSelectNumber
                 // reads only the counter, so calling it before the flag flips is fine.
-                SelectContact item = (SelectContact) mAdapter.getItem(position);
+                SelectContact item = mAdapter.getItem(position);
                 // only contacts are picked, not the headers or the empty hints
                 if (!"2".equals(item.getItemType())) {
                     return;

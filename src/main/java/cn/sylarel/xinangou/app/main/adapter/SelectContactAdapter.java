@@ -9,8 +9,6 @@ import cn.sylarel.xinangou.lib.base.adapter.BaseViewHolder;
 import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.utils.ImageHelper;
 
-import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
-
 import java.util.List;
 
 /**
@@ -35,10 +33,10 @@ public class SelectContactAdapter extends QuickRecyclerAdapter<SelectContact> {
                 holder.setText(R.id.tv_title, getTitle(item.getTitle(), item.getDay()));
                 break;
             case "2":
-                ImageView iv_state = (ImageView) holder.getView(R.id.iv_state);
+                ImageView iv_state = holder.getView(R.id.iv_state);
                 iv_state.setSelected(item.isSelect());
                 holder.setText(R.id.tv_name, item.getNick());
-                ImageHelper.loadImage(mContext, item.getIcon(), (CircleImageView) holder.getView(R.id.civ_image));
+                ImageHelper.loadImage(mContext, item.getIcon(), holder.getView(R.id.civ_image));
                 break;
             case "3":
                 holder.setText(R.id.tv_hint, getEmptyText(item.getTitle()));

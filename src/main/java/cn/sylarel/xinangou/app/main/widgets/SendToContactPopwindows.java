@@ -22,8 +22,6 @@ import cn.sylarel.xinangou.lib.base.adapter.QuickRecyclerAdapter;
 import cn.sylarel.xinangou.lib.base.utils.ImageHelper;
 import cn.sylarel.xinangou.lib.base.widgets.DividerItemDecoration;
 
-import com.netease.nim.uikit.common.ui.imageview.CircleImageView;
-
 import java.util.List;
 
 /**
@@ -62,7 +60,7 @@ public class SendToContactPopwindows extends PopupWindow {
 
             @Override
             protected void convert(BaseViewHolder holder, SelectContact item, int position) {
-                ImageHelper.loadImage(mContext, item.getIcon(), (CircleImageView) holder.getView(R.id.civ_image));
+                ImageHelper.loadImage(mContext, item.getIcon(), holder.getView(R.id.civ_image));
             }
         };
         // Avatars are laid out five per row, and rows grow vertically.
