@@ -35,8 +35,7 @@ public class SlideFragment3 extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account_type, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_account_type, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class NimManager {
         SDKOptions options = new SDKOptions();
         initStatusBarNotificationConfig(options);
         // 配置缓存目录
-        String sdkPath = Environment.getExternalStorageDirectory() + "/" + "xinangou" + "/nim";
-        options.sdkStorageRootPath = sdkPath;
+        options.sdkStorageRootPath = Environment.getExternalStorageDirectory() + "/" + "xinangou" + "/nim";
         options.databaseEncryptKey = "NETEASE";
         // 配置是否需要预下载附件缩略图
         options.preloadAttach = true;
@@ -187,8 +186,7 @@ public class NimManager {
             }
             return  Uri.fromFile(new File(filePath));
         }else {
-            boolean isOK = FileUtils.writeFileFromIS(file, is, false);
-            if (isOK){
+            if (FileUtils.writeFileFromIS(file, is, false)){
                 return  Uri.fromFile(file);
             }else {
                 return null;

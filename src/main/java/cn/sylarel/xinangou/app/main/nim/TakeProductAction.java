@@ -73,8 +73,7 @@ public class TakeProductAction extends BaseAction {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or non-OK results do nothing.
-        boolean flag = (resultCode == Activity.RESULT_OK);
-        if (flag) {
+        if (resultCode == Activity.RESULT_OK) {
             final List<Product> productList = data.getParcelableArrayListExtra("SelectProduct");
             // Needs a non-empty list, since get(0) throws on empty. E.g. 3 products, first titled
             // "A" gives "确认发送“A”等3件商品吗？".

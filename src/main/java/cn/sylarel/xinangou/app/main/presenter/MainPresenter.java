@@ -41,8 +41,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 }
             }
         });
-        UpdateChecker checker = builder.create();
-        checker.checkVersion();
+        builder.create().checkVersion();
     }
 
     @Override
@@ -96,8 +95,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void checkNotificationEnable(Context context) {
-        boolean notificationEnable = NotificationManagerCompat.from(context).areNotificationsEnabled();
-        if(!notificationEnable){
+        if(!NotificationManagerCompat.from(context).areNotificationsEnabled()){
 
         }
     }

@@ -11,15 +11,12 @@ import cn.sylarel.xinangou.lib.base.http.HttpResultFunc;
 import cn.sylarel.xinangou.lib.base.http.ParamsManager;
 import cn.sylarel.xinangou.lib.base.http.SchedulersCompat;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
-import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import cn.sylarel.xinangou.lib.share.ShareInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import rx.Observable;
 
 /**
  * Builds a sectioned contact list and sends one share to many chosen contacts.
@@ -36,9 +33,8 @@ public class SelectContactPresenter extends BasePresenter<SelectContactContract.
         Map<String, Object> params = new HashMap<>();
         // composeParams adds the API name; its result replaces the map.
         params = ParamsManager.composeParams("mtop.user.getLinkManList", params);
-        Observable<HttpResult<ContactListResponse>> observable = mApiService.getLinkManList(params);
         addSubscribe(
-                observable.compose(SchedulersCompat.<ContactListResponse>applyIoSchedulers())
+                mApiService.getLinkManList(params).compose(SchedulersCompat.<ContactListResponse>applyIoSchedulers())
                         .flatMap(new HttpResultFunc<ContactListResponse>())
                         .subscribe(new BaseSubscriber<ContactListResponse>() {
                             @Override
@@ -87,9 +83,8 @@ public class SelectContactPresenter extends BasePresenter<SelectContactContract.
         params.put("linkUrl", info.getTitleUrl());
         params.put("addedText", addInfo);
         params = ParamsManager.composeParams("mtop.im.sendBatchMsg", params);
-        Observable<HttpResult<String>> observable = mApiService.sendBatchMsg(params);
         addSubscribe(
-                observable.compose(SchedulersCompat.<String>applyIoSchedulers())
+                mApiService.sendBatchMsg(params).compose(SchedulersCompat.<String>applyIoSchedulers())
                         .flatMap(new HttpResultFunc<String>())
                         .subscribe(new BaseSubscriber<String>() {
                             @Override

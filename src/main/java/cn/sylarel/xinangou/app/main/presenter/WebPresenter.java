@@ -64,8 +64,7 @@ public class WebPresenter extends BasePresenter<WebContract.View> implements Web
         shareInfo.setText("用了西南购，生意就是好！");
         shareInfo.setImageUrl("http://cdn.example/app/logo/logo.png");
         shareInfo.setTitleUrl(webView.getUrl());
-        ShareBottomDialog shareBottomDialog = ShareBottomDialog.newInstance(shareInfo);
-        shareBottomDialog.show(fragmentManager);
+        ShareBottomDialog.newInstance(shareInfo).show(fragmentManager);
     }
 
     /**
@@ -105,8 +104,7 @@ public class WebPresenter extends BasePresenter<WebContract.View> implements Web
         try {
             JSONObject jsonObject = new JSONObject(data);
             // getString throws when "title" is missing, so the title stays unchanged.
-            String title = jsonObject.getString("title");
-            changeTitle(title);
+            changeTitle(jsonObject.getString("title"));
         } catch (Exception e) {
         }
     }

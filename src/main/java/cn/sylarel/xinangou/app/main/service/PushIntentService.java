@@ -88,8 +88,7 @@ public class PushIntentService extends GTIntentService {
                 // Type "1" refreshes new orders as well as visitors and fans. Types "2" to "4"
                 // refresh only visitors and fans. Other types refresh nothing.
                 if (pushMessage.getExtra() != null) {
-                    PushMessage.MessageExtra extra = pushMessage.getExtra();
-                    switch (extra.getType()) {
+                    switch (pushMessage.getExtra().getType()) {
                         case "1":
                             MessageManager.getInstance().refreshNewOrder();
                             ShopManager.getInstance().refreshVisitorAndFans();
