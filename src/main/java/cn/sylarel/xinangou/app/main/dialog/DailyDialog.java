@@ -68,8 +68,8 @@ public class DailyDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void run() {
                 // Corner radius is 8 dp converted to pixels, applied after the centre crop.
-                int mRadius = (int) ScreenUtils.dpToPx(8f);
-                MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(mRadius));
+                int radius = (int) ScreenUtils.dpToPx(8f);
+                MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius));
                 Glide.with(context).load(picUrl).apply(new RequestOptions().transform(multiTransformation)).into(mImageView);
             }
         });
@@ -85,8 +85,8 @@ public class DailyDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_image) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_image) {
             // With an empty url a tap only dismisses. No analytics event, route or click tracking
             // is sent.
             if (!TextUtils.isEmpty(mUrl)) {
@@ -97,7 +97,7 @@ public class DailyDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             dismiss();
-        } else if (i == R.id.iv_close) {
+        } else if (viewId == R.id.iv_close) {
             dismiss();
         }
     }

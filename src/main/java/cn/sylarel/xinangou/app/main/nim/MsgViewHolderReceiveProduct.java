@@ -55,19 +55,19 @@ public class MsgViewHolderReceiveProduct extends MsgViewHolderBase {
         if (message.getAttachment() != null) {
             // The cast requires the attachment to be a ReceiveProductAttachment. Any other type
             // throws ClassCastException.
-            ProductSend productShare = receiveProductAttachment.getValue();
-            if (productShare != null) {
+            ProductSend productSend = receiveProductAttachment.getValue();
+            if (productSend != null) {
                 // Visibility is reset both ways because recycled holders keep the previous
                 // message's state.
-                if (productShare.getPic() != null) {
+                if (productSend.getPic() != null) {
                     ivImage.setVisibility(View.VISIBLE);
-                    ImageHelper.loadImage(context, productShare.getPic(), ivImage);
+                    ImageHelper.loadImage(context, productSend.getPic(), ivImage);
                 } else {
                     ivImage.setVisibility(View.GONE);
                 }
-                tvTitle.setText(productShare.getName());
+                tvTitle.setText(productSend.getName());
                 // The content line shows the price string as given, with no formatting.
-                tvContent.setText(productShare.getPrice());
+                tvContent.setText(productSend.getPrice());
             }
         }
 

@@ -176,8 +176,8 @@ public class NimManager {
      */
     private Uri makeSoundUri(int rawId, String saveName) {
         InputStream is = mContext.getResources().openRawResource(rawId);
-        String  fileName = FileManager.getInstance().getCacheDir()+"/sound";
-        String filePath = fileName+"/"+saveName;
+        String  dirPath = FileManager.getInstance().getCacheDir()+"/sound";
+        String filePath = dirPath+"/"+saveName;
         File file = new File(filePath);
         if (file.exists()&&file.length()>0){
             try {

@@ -57,9 +57,9 @@ public class LoadingPresenter extends BasePresenter<LoadingContract.View> implem
     @Override
     public void readLoadingImage() {
         // Shows only what is already cached; fetching happens separately in getLoadingImage.
-        AdvResponse.AdvItemEntity obj = SplashManager.getInstance().readSplash();
-        if (obj!=null) {
-            mView.showAdvImage(obj);
+        AdvResponse.AdvItemEntity splash = SplashManager.getInstance().readSplash();
+        if (splash!=null) {
+            mView.showAdvImage(splash);
         }
     }
 
@@ -192,28 +192,28 @@ public class LoadingPresenter extends BasePresenter<LoadingContract.View> implem
 
         // Starts at the supplier value and only purchasers change it; uploadTrackView uses the
         // same mapping.
-        int _id=1002;//供应商
+        int areaId=1002;//供应商
         AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
         if (accountType == AccountType.SUPPLIER) {
-            _id=1002;
+            areaId=1002;
         } else if (accountType == AccountType.PURCHASING) {
-            _id=2005;
+            areaId=2005;
         }
-        AdvManager.getInstance().uploadTrackInfo(String.valueOf(_id),itemEntity.getId());
+        AdvManager.getInstance().uploadTrackInfo(String.valueOf(areaId),itemEntity.getId());
 
 
     }
 
     @Override
     public void uploadTrackView(AdvResponse.AdvItemEntity itemEntity) {
-        int _id=1002;
+        int areaId=1002;
         AccountType accountType = AccountManager.getInstance().getCurrentAccountType();
         if (accountType == AccountType.SUPPLIER) {
-            _id =1002;
+            areaId =1002;
         } else if (accountType == AccountType.PURCHASING) {
-            _id =2005;
+            areaId =2005;
         }
-        AdvManager.getInstance().uploadTrackView(String.valueOf(_id),itemEntity.getId());
+        AdvManager.getInstance().uploadTrackView(String.valueOf(areaId),itemEntity.getId());
     }
 
 

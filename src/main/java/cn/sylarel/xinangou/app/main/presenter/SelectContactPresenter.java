@@ -88,7 +88,7 @@ public class SelectContactPresenter extends BasePresenter<SelectContactContract.
                         .flatMap(new HttpResultFunc<String>())
                         .subscribe(new BaseSubscriber<String>() {
                             @Override
-                            public void onNext(String contactInfo) {
+                            public void onNext(String result) {
                                 mView.sendBatchMsgSuccess();
                                 mView.onRefreshComplete();
                             }
@@ -112,19 +112,19 @@ public class SelectContactPresenter extends BasePresenter<SelectContactContract.
      * the header.
      */
     private void setData(List<SelectContact> dataList, List<SelectContact> realList, String day, String type) {
-        SelectContact oneS = new SelectContact();
-        oneS.setItemType("1");
-        oneS.setTitle(type);
-        oneS.setDay(day);
-        dataList.add(oneS);
+        SelectContact header = new SelectContact();
+        header.setItemType("1");
+        header.setTitle(type);
+        header.setDay(day);
+        dataList.add(header);
         if (realList != null) {
             setListData(dataList, realList);
         } else {
-            SelectContact oneSEmpty = new SelectContact();
-            oneSEmpty.setItemType("3");
-            oneSEmpty.setTitle(type);
-            oneSEmpty.setDay(day);
-            dataList.add(oneSEmpty);
+            SelectContact emptyHint = new SelectContact();
+            emptyHint.setItemType("3");
+            emptyHint.setTitle(type);
+            emptyHint.setDay(day);
+            dataList.add(emptyHint);
         }
     }
 

@@ -196,7 +196,7 @@ public class PushIntentService extends GTIntentService {
                 if (!TextUtils.isEmpty(pushMessage.getUrl())) {
                     intent.putExtra("MESSAGE_NOTICE", pushMessage.getUrl());
                 }
-                PendingIntent intentDes = PendingIntent.getActivity(getApplicationContext(),
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                         UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 if (mLargeIcon == null || mLargeIcon.isRecycled())
@@ -215,7 +215,7 @@ public class PushIntentService extends GTIntentService {
                     notification = new Notification.Builder(getApplicationContext(), id).setContentTitle(pushMessage.getTitle()).
                             setContentText(pushMessage.getBody())
                             .setAutoCancel(true)
-                            .setContentIntent(intentDes)
+                            .setContentIntent(pendingIntent)
                             .setLargeIcon(mLargeIcon)
                             .setSmallIcon(R.drawable.ic_launcher_small).build();
                     mAtomicInteger.incrementAndGet();

@@ -56,7 +56,7 @@ public class SendToContactPopwindows extends PopupWindow {
         et_note = view.findViewById(R.id.et_note);
         // Long-press is off on the note field, so no selection or paste menu appears.
         et_note.setLongClickable(false);
-        QuickRecyclerAdapter<SelectContact> mLabelsAdapter = new QuickRecyclerAdapter<SelectContact>(mContext, R.layout.item_circle_imageview, selectContacts) {
+        QuickRecyclerAdapter<SelectContact> avatarAdapter = new QuickRecyclerAdapter<SelectContact>(mContext, R.layout.item_circle_imageview, selectContacts) {
 
             @Override
             protected void convert(BaseViewHolder holder, SelectContact item, int position) {
@@ -65,7 +65,7 @@ public class SendToContactPopwindows extends PopupWindow {
         };
         // Avatars are laid out five per row, and rows grow vertically.
         rv_user_avatar.setLayoutManager(new StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.VERTICAL));
-        rv_user_avatar.setAdapter(mLabelsAdapter);
+        rv_user_avatar.setAdapter(avatarAdapter);
         rv_user_avatar.addItemDecoration(new DividerItemDecoration(mContext, -1, (int) ScreenUtils.dpToPx(16)));
         TextView tv_content = view.findViewById(R.id.tv_content);
         // The leading space is the character the ImageSpan covers at 0..1, so the icon sits before
