@@ -43,7 +43,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class P2PMessageActivity extends com.netease.nim.uikit.session.activity.P2PMessageActivity {
 
-    static final String EXTRA_PRODId = "prodId";
+    static final String EXTRA_PROD_ID = "prodId";
     private CompositeSubscription mSubscriptions = new CompositeSubscription();
     private UserIMInfo mUserIMInfo = null;
 
@@ -83,7 +83,7 @@ public class P2PMessageActivity extends com.netease.nim.uikit.session.activity.P
         Intent intent = new Intent();
         intent.putExtra("account", contactId);
         intent.putExtra("customization", customization);
-        intent.putExtra(EXTRA_PRODId, prodId);
+        intent.putExtra(EXTRA_PROD_ID, prodId);
         if (anchor != null) {
             intent.putExtra("anchor", anchor);
         }
@@ -108,7 +108,7 @@ public class P2PMessageActivity extends com.netease.nim.uikit.session.activity.P
 
                 Bundle bundle = getIntent().getExtras();
                 final String account = bundle.getString("account");
-                final String prodId = bundle.getString(EXTRA_PRODId);
+                final String prodId = bundle.getString(EXTRA_PROD_ID);
                 // With an empty account no lookup runs, so mUserIMInfo stays null: menu clicks are
                 // not consumed and the store item stays hidden.
                 if (!TextUtils.isEmpty(account)){

@@ -79,7 +79,7 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, mRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // select counts the flagged items. A tap on a selected item always deselects it,
+                // selectCount counts the flagged items. A tap on a selected item always deselects it,
                 // while a tenth selection is refused before the flag changes. checkSelectNumber
                 // reads only the counter, so calling it before the flag flips is fine.
                 SelectContact item = mAdapter.getItem(position);
@@ -88,13 +88,13 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
                     return;
                 }
                 if (item.isSelect()) {
-                    select--;
+                    selectCount--;
                 } else {
-                    if (select >= 9) {
+                    if (selectCount >= 9) {
                         ToastUtils.showShortToast(mContext, "只能选择9个噢～");
                         return;
                     }
-                    select++;
+                    selectCount++;
                 }
                 checkSelectNumber();
                 item.setSelect(!item.isSelect());
@@ -121,11 +121,11 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
     private void checkSelectNumber() {
         // With 3 selected the label reads "完成(3)" in orange. With zero it goes back to plain "完成"
         // in black.
-        if (select == 0) {
+        if (selectCount == 0) {
             tv_finish.setText("完成");
             tv_finish.setTextColor(Color.BLACK);
         } else {
-            tv_finish.setText("完成(" + select + ")");
+            tv_finish.setText("完成(" + selectCount + ")");
             tv_finish.setTextColor(getResources().getColor(R.color.color_orange));
         }
     }
@@ -144,13 +144,13 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
         }
     }
 
-    int select = 0;
+    int selectCount = 0;
 
     @Override
     public void replaceData(List list) {
         super.replaceData(list);
         // The counter and finish label are reset every time a new list replaces the old one.
-        select = 0;
+        selectCount = 0;
         checkSelectNumber();
     }
 

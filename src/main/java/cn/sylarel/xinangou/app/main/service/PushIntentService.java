@@ -50,7 +50,7 @@ public class PushIntentService extends GTIntentService {
      * Shared by all instances so every notification gets a new id and none replaces an earlier
      * one. The first id is 1.
      */
-    private static final AtomicInteger mAtomicInteger = new AtomicInteger(0);
+    private static final AtomicInteger sNotificationId = new AtomicInteger(0);
     /**
      * Decoded once and reused until onDestroy recycles it. The isRecycled checks decode it again
      * after that.
@@ -158,8 +158,8 @@ public class PushIntentService extends GTIntentService {
                 } else builder.setDefaults(Notification.DEFAULT_ALL);
             } else builder.setDefaults(Notification.DEFAULT_ALL);
             // Increment first, then read the value as the notification id.
-            mAtomicInteger.incrementAndGet();
-            notificationManagerCompat.notify(mAtomicInteger.intValue(), builder.build());
+            sNotificationId.incrementAndGet();
+            notificationManagerCompat.notify(sNotificationId.intValue(), builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,8 +218,8 @@ public class PushIntentService extends GTIntentService {
                             .setContentIntent(pendingIntent)
                             .setLargeIcon(mLargeIcon)
                             .setSmallIcon(R.drawable.ic_launcher_small).build();
-                    mAtomicInteger.incrementAndGet();
-                    notificationManager.notify(mAtomicInteger.intValue(), notification);
+                    sNotificationId.incrementAndGet();
+                    notificationManager.notify(sNotificationId.intValue(), notification);
                 }
             } catch (Exception e) {
                 // On failure only a log line is written and no notification is shown.
