@@ -47,7 +47,7 @@ public class TakeProductAction extends BaseAction {
     }
 
 
-    private void sendShareTXTMessage(List<Product> productList) {
+    private void sendProductMessages(List<Product> productList) {
         // Observable.from with no scheduler emits synchronously, so one message per product is
         // sent in list order on this thread.
         Observable.from(productList).subscribe(new Action1<Product>() {
@@ -88,7 +88,7 @@ public class TakeProductAction extends BaseAction {
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    sendShareTXTMessage(productList);
+                    sendProductMessages(productList);
                     dialog.dismiss();
                 }
             });
