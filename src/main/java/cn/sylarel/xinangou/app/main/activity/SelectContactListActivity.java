@@ -183,7 +183,7 @@ public class SelectContactListActivity extends BaseListActivity<SelectContact, S
         }
         // The bizUids are joined with commas and the last comma is removed, so "a" and "b" become
         // "a,b". The list is never empty here because the finish click rejects an empty selection.
-        mPresenter.sendBatchMsg(String.valueOf(stringBuilder.substring(0, stringBuilder.length() - 1)), shareInfo, popupWindow.getNote());
+        mPresenter.sendBatchMsg(stringBuilder.substring(0, stringBuilder.length() - 1), shareInfo, popupWindow.getNote());
     }
 
     @Override
