@@ -1,7 +1,6 @@
 package cn.sylarel.xinangou.app.store.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.lib.base.adapter.BaseViewHolder;
@@ -22,7 +21,7 @@ public class SelectProductAdapter extends QuickRecyclerAdapter<Product> {
     protected void convert(BaseViewHolder holder, Product item, int position) {
         holder.getView(R.id.iv_select_product_state).setSelected(item.isSelect());
         ImageHelper.loadImage(mContext, item.getMainPic() == null ? null : item.getMainPic().getP(),
-                (ImageView) holder.getView(R.id.iv_select_product_pic));
+                holder.getView(R.id.iv_select_product_pic));
         holder.setText(R.id.tv_select_product_title, item.getTitle());
     }
 

@@ -31,11 +31,11 @@ public class StoreItemAdapter extends QuickRecyclerAdapter<ShopBaseInfo.WidgetIt
         // Holders bound here are marked non-recyclable, so they are not reused for other positions
         // while this flag stays false.
         holder.setIsRecyclable(false);
-        TextView textView = (TextView) holder.getView(android.R.id.text1);
-        ImageView icon = (ImageView) holder.getView(android.R.id.icon);
+        TextView textView = holder.getView(android.R.id.text1);
+        ImageView icon = holder.getView(android.R.id.icon);
         textView.setText(item.getDesc());
         ImageHelper.loadImage(mContext, item.getIcon(), icon);
-        final ImageView ivTag = (ImageView) holder.getView(R.id.iv_module_tag);
+        final ImageView ivTag = holder.getView(R.id.iv_module_tag);
         // A null or empty badge URL hides the badge with GONE, so it takes no layout space.
         if (!TextUtils.isEmpty(item.getBadgeIcon())) {
             ivTag.setAdjustViewBounds(true);
@@ -47,7 +47,7 @@ public class StoreItemAdapter extends QuickRecyclerAdapter<ShopBaseInfo.WidgetIt
         } else {
             ivTag.setVisibility(View.GONE);
         }
-        TextView tvTag = (TextView) holder.getView(R.id.tv_module_num);
+        TextView tvTag = holder.getView(R.id.tv_module_num);
         // The count shows only when positive; zero or negative hides the label entirely.
         if (item.getNum() > 0) {
             tvTag.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class BillTipsDialog extends DialogFragment implements View.OnClickListen
                     holder.setIsRecyclable(false);
                     holder.setText(R.id.tv_bill_intro_txt1, data.getTitle())
                             .setText(R.id.tv_bill_intro_txt2, data.getDesc());
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_bill_intro_img);
+                    ImageView ivIcon = holder.getView(R.id.iv_bill_intro_img);
                     // Tying Glide to the activity stops loads when that activity is destroyed.
                     Glide.with(BillTipsDialog.this.getActivity()).load(data.getIcon()).into(ivIcon);
                 }
@@ -146,20 +146,20 @@ public class BillTipsDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_bill_order_intro);
+        mRecyclerView = view.findViewById(R.id.rv_bill_order_intro);
         // Adapter changes do not resize the list itself.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Rows are separated by a white 10dp divider.
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), ResourcesCompat.getColor(getResources(), R.color.color_FFFFFF, null), (int) ScreenUtils.dpToPx(10)));
-        mIvClose = (ImageView) view.findViewById(R.id.iv_bill_order_close);
-        mTvOrlPrice = (TextView) view.findViewById(R.id.tv_bill_order_original_price);
+        mIvClose = view.findViewById(R.id.iv_bill_order_close);
+        mTvOrlPrice = view.findViewById(R.id.tv_bill_order_original_price);
         // The strike-through marks the original price as superseded.
         mTvOrlPrice.getPaint().setFlags(mTvOrlPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        mTvCurPrice = (TextView) view.findViewById(R.id.tv_bill_order_current_price);
-        mBtnOrder = (Button) view.findViewById(R.id.btn_bill_order_order);
-        mBtnContinueUse = (Button) view.findViewById(R.id.btn_bill_order_continue_use);
-        mBtnInvite = (Button) view.findViewById(R.id.btn_bill_order_free_extend);
+        mTvCurPrice = view.findViewById(R.id.tv_bill_order_current_price);
+        mBtnOrder = view.findViewById(R.id.btn_bill_order_order);
+        mBtnContinueUse = view.findViewById(R.id.btn_bill_order_continue_use);
+        mBtnInvite = view.findViewById(R.id.btn_bill_order_free_extend);
         mIvClose.setOnClickListener(this);
         mBtnOrder.setOnClickListener(this);
         mBtnContinueUse.setOnClickListener(this);

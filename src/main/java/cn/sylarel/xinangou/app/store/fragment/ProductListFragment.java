@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sylarel.android.utils.ToastUtils;
@@ -113,7 +112,7 @@ public class ProductListFragment extends BaseListFragment<Product, ProductListPr
             @Override
             protected void convert(BaseViewHolder holder, final Product item, int position) {
                 ImageHelper.loadImage(mContext, item.getPic() == null ? null : item.getPic().getP(),
-                        (ImageView) holder.getView(R.id.iv_product_manage_pic));
+                        holder.getView(R.id.iv_product_manage_pic));
                 holder.setText(R.id.tv_product_manage_name, item.getName())
                         .setText(R.id.tv_product_manage_price, TextUtils.isEmpty(item.getPrice()) ? "面议" : "¥" + item.getPrice())
                         .setVisible(R.id.tv_product_manage_main, item.isMain());
