@@ -514,8 +514,7 @@ public class StoreFragment extends BaseFragment<StorePresenter> implements Store
         } else if (ShopManager.getInstance().checkShopExists()) {
             return true;
         } else {
-            MakeShopDialog makeShopDialog = new MakeShopDialog(mContext);
-            makeShopDialog.show();
+            new MakeShopDialog(mContext).show();
         }
         return false;
     }

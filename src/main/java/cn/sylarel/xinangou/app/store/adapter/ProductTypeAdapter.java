@@ -1,7 +1,6 @@
 package cn.sylarel.xinangou.app.store.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import cn.sylarel.xinangou.app.store.R;
 import cn.sylarel.xinangou.app.store.model.response.ProductType;
@@ -22,8 +21,7 @@ public class ProductTypeAdapter extends QuickRecyclerAdapter<ProductType> {
     @Override
     protected void convert(BaseViewHolder holder, ProductType item, int position) {
         holder.setText(R.id.tv_product_type_name, item.getName());
-        ImageView state = holder.getView(R.id.iv_product_type_state);
-        state.setSelected(item.isSelected());
+        holder.getView(R.id.iv_product_type_state).setSelected(item.isSelected());
     }
 
     public List<ProductType> getDataList() {

@@ -45,8 +45,7 @@ public class CategorySelectorFragment extends Fragment {
         mCategorySelector = new CategorySelector(getActivity());
         // The service must be ready before onViewCreated installs the provider.
         mApiService = HttpClientManager.getInstance().getApiService(ApiService.class);
-        View view = mCategorySelector.getView();
-        return view;
+        return mCategorySelector.getView();
     }
 
     @Override
