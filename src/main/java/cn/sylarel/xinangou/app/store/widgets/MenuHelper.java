@@ -23,14 +23,14 @@ public class MenuHelper {
     private final Activity mActivity;
     private final LinearLayout mAnchor;
     private final List<CategorySelectResponse.Cates> mData;
-    private final int mStatue;
+    private final int mStatus;
 
     public MenuHelper(Activity activity, LinearLayout anchor, OnMenuClick onMenuClick,
-                      List<CategorySelectResponse.Cates> data, View header, int statue) {
+                      List<CategorySelectResponse.Cates> data, View header, int status) {
         mActivity = activity;
         mAnchor = anchor;
         mData = data != null ? data : new ArrayList<CategorySelectResponse.Cates>();
-        mStatue = statue;
+        mStatus = status;
     }
 
     public void showMenu(final OnMenuClick onMenuClick) {
@@ -47,7 +47,7 @@ public class MenuHelper {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popup.dismiss();
-                onMenuClick.onPopupMenuClick(position, mData, mStatue);
+                onMenuClick.onPopupMenuClick(position, mData, mStatus);
             }
         });
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
