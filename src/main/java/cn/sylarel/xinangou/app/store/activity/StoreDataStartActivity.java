@@ -56,7 +56,7 @@ import cn.sylarel.xinangou.lib.takephoto.PickPhotoFragment;
 import com.bumptech.glide.request.RequestOptions;
 import com.orhanobut.logger.Logger;
 
-import crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.IOException;
@@ -380,7 +380,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 9162: image picked, 6709: crop finished
-        if (requestCode == 9162 &&
+        if (requestCode == Crop.REQUEST_PICK &&
                 (resultCode == RESULT_OK) ||
                 (requestCode == REQUEST_PICK_CAMERA) && resultCode == RESULT_OK) {
             if (intent != null && intent.getData() != null) {
@@ -520,7 +520,7 @@ public class StoreDataStartActivity extends BaseActivity<StoreDataStartPresenter
                     }
                 });
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

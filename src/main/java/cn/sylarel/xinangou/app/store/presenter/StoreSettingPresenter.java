@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import rx.Observable;
 import rx.functions.Func1;
 
