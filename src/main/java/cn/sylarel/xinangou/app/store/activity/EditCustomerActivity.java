@@ -194,7 +194,7 @@ public class EditCustomerActivity extends BaseActivity<AddOnlineCustomerPresente
         initCustomer();
         // The fields are filled later in getOnlineCustomerInfo. That call also replaces the
         // placeholder customer used for change detection.
-        mPresenter.getCustomerOnlineInfo(buyerBizId, isEdit ? "3" : "1");
+        mPresenter.getCustomerOnlineInfo(buyerBizId, isEdit ? AddOnlineCustomerPresenter.EDIT_CUSTOMER : AddOnlineCustomerPresenter.ADD_CUSTOMER);
     }
 
     /**

@@ -384,7 +384,7 @@ public class SelectProductActivity extends BaseActivity<SelectProductPresenter> 
     }
 
     @Override
-    public void onPopupMenuClick(int position, List<CategorySelectResponse.Cates> data, int statue) {
+    public void onPopupMenuClick(int position, List<CategorySelectResponse.Cates> data, int status) {
         // Names of at most 3 characters are shown whole. Longer ones show their first 3 characters
         // plus "...", so a 6-character name shows 3 characters and "...". The current keyword
         // stays applied to the new category.
