@@ -13,7 +13,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * Loads the commonly used product labels for the add-label screen.
@@ -36,10 +35,9 @@ public class AddLabelPresenter extends BasePresenter<AddLabelContract.View> impl
         // method name.
         Map<String, Object> params = new HashMap<>();
         params = ParamsManager.composeParams("mtop.shop.prod.usualProdLabels", params);
-        Observable<HttpResult<LabelsResult>> observable = mApiService.getProductLabels(params);
         // There is no progress dialog and no onError override, so failures get only the
         // BaseSubscriber default handling.
-        addSubscribe(observable
+        addSubscribe(mApiService.getProductLabels(params)
                 .compose(SchedulersCompat.<HttpResult<LabelsResult>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<LabelsResult>())
                 .subscribe(new BaseSubscriber<LabelsResult>() {

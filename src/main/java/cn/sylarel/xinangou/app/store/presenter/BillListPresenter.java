@@ -16,7 +16,6 @@ import cn.sylarel.xinangou.lib.base.model.response.Page;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * 账单列表
@@ -52,8 +51,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View> impl
         parameters.put("payStatus", isPaid);
         parameters.put("pageSize", mPageSize);
         parameters = ParamsManager.composeParams("mtop.bill.getBillSaleList", parameters);
-        Observable<HttpResult<BillPageData<Bill>>> observable = mApiService.loadBillListInfo(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<BillPageData<Bill>>>applyIoSchedulers())
+        addSubscribe(mApiService.loadBillListInfo(parameters).compose(SchedulersCompat.<HttpResult<BillPageData<Bill>>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<BillPageData<Bill>>())
                 .subscribe(new BaseSubscriber<BillPageData<Bill>>() {
 
@@ -107,8 +105,7 @@ public class BillListPresenter extends BasePresenter<BillListContract.View> impl
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("id", id);
         parameters = ParamsManager.composeParams("mtop.bill.deleteBillSale", parameters);
-        Observable<HttpResult<Object>> observable = mApiService.deleteBill(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.applyIoSchedulers()).flatMap(new HttpResultFunc<>())
+        addSubscribe(mApiService.deleteBill(parameters).compose(SchedulersCompat.applyIoSchedulers()).flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {

@@ -14,7 +14,6 @@ import cn.sylarel.xinangou.lib.base.model.response.ShareInfoResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * 账单预览
@@ -37,8 +36,7 @@ public class BillPreviewPresenter extends BasePresenter<BillPreviewContract.View
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("id", id);
         parameters = ParamsManager.composeParams("mtop.bill.pdfView", parameters);
-        Observable<HttpResult<PDFpath>> observable = mApiService.getPDFpath(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<PDFpath>>applyIoSchedulers())
+        addSubscribe(mApiService.getPDFpath(parameters).compose(SchedulersCompat.<HttpResult<PDFpath>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<PDFpath>())
                 .subscribe(new BaseSubscriber<PDFpath>() {
                     @Override

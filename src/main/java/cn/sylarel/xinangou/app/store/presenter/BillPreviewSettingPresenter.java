@@ -13,7 +13,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * 账单设置
@@ -35,8 +34,7 @@ public class BillPreviewSettingPresenter extends BasePresenter<BillPreviewSettin
         mView.showProgressDialog();
         Map<String, Object> parameters = new HashMap<>();
         parameters = ParamsManager.composeParams("mtop.bill.getDisplayClause", parameters);
-        Observable<HttpResult<ClauseSet>> observable = mApiService.initClause(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<ClauseSet>>applyIoSchedulers())
+        addSubscribe(mApiService.initClause(parameters).compose(SchedulersCompat.<HttpResult<ClauseSet>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<ClauseSet>())
                 .subscribe(new BaseSubscriber<ClauseSet>() {
                     @Override
@@ -74,8 +72,7 @@ public class BillPreviewSettingPresenter extends BasePresenter<BillPreviewSettin
         parameters.put("bankCard", bankCard);
         // The method name selects the server operation, and the map above is its argument set.
         parameters = ParamsManager.composeParams("mtop.bill.saveClauseContent", parameters);
-        Observable<HttpResult<Object>> observable = mApiService.saveClauseContent(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.applyIoSchedulers())
+        addSubscribe(mApiService.saveClauseContent(parameters).compose(SchedulersCompat.applyIoSchedulers())
                 .flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override

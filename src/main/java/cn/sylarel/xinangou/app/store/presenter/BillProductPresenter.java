@@ -14,7 +14,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * 商品信息
@@ -37,8 +36,7 @@ public class BillProductPresenter extends BasePresenter<BillProductContract.View
         mView.showProgressDialog();
         Map<String, Object> parameters = new HashMap<>();
         parameters = ParamsManager.composeParams("mtop.bill.getHistoryGoodsNameList", parameters);
-        Observable<HttpResult<BillGoodsName>> observable = mApiService.loadHistoryGoodsNameList(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<BillGoodsName>>applyIoSchedulers())
+        addSubscribe(mApiService.loadHistoryGoodsNameList(parameters).compose(SchedulersCompat.<HttpResult<BillGoodsName>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<BillGoodsName>())
                 .subscribe(new BaseSubscriber<BillGoodsName>() {
                     @Override
@@ -74,8 +72,7 @@ public class BillProductPresenter extends BasePresenter<BillProductContract.View
         // The name is sent as given, with no trimming or empty check here.
         parameters.put("goodsName", name);
         parameters = ParamsManager.composeParams("mtop.bill.getHistoryGoodsNameInfo", parameters);
-        Observable<HttpResult<BillGoodsRequest>> observable = mApiService.loadHistoryProductByGoodsName(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<BillGoodsRequest>>applyIoSchedulers())
+        addSubscribe(mApiService.loadHistoryProductByGoodsName(parameters).compose(SchedulersCompat.<HttpResult<BillGoodsRequest>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<BillGoodsRequest>())
                 .subscribe(new BaseSubscriber<BillGoodsRequest>() {
                     @Override
@@ -109,8 +106,7 @@ public class BillProductPresenter extends BasePresenter<BillProductContract.View
         // goodsRequest is passed to composeParams as an object rather than a map, so the request
         // is built from that object's fields.
         Map<String, Object> parameters = ParamsManager.composeParams("mtop.bill.confirmAddGoods", goodsRequest);
-        Observable<HttpResult<Object>> observable = mApiService.addBillProduct(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.applyIoSchedulers()).flatMap(new HttpResultFunc<>())
+        addSubscribe(mApiService.addBillProduct(parameters).compose(SchedulersCompat.applyIoSchedulers()).flatMap(new HttpResultFunc<>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * 填写账单
@@ -42,8 +41,7 @@ public class BillingPresenter extends BasePresenter<BillingContract.View> implem
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("id", id);
         parameters = ParamsManager.composeParams("mtop.bill.getBillSaleInfo", parameters);
-        Observable<HttpResult<BillInfoRequest>> observable = mApiService.loadBillInfo(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<BillInfoRequest>>applyIoSchedulers())
+        addSubscribe(mApiService.loadBillInfo(parameters).compose(SchedulersCompat.<HttpResult<BillInfoRequest>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<BillInfoRequest>())
                 .subscribe(new BaseSubscriber<BillInfoRequest>() {
                     @Override
@@ -114,8 +112,7 @@ public class BillingPresenter extends BasePresenter<BillingContract.View> implem
         // billInfo is passed to composeParams as an object, so its fields become the request
         // parameters.
         Map<String, Object> parameters = ParamsManager.composeParams("mtop.bill.upsertBilling", billInfo);
-        Observable<HttpResult<BillAddorUpdate>> observable = mApiService.addOrUpdateBillInfo(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<BillAddorUpdate>>applyIoSchedulers())
+        addSubscribe(mApiService.addOrUpdateBillInfo(parameters).compose(SchedulersCompat.<HttpResult<BillAddorUpdate>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<BillAddorUpdate>())
                 .subscribe(new BaseSubscriber<BillAddorUpdate>() {
                     @Override
@@ -145,8 +142,7 @@ public class BillingPresenter extends BasePresenter<BillingContract.View> implem
     public void generateDefaultBillNO() {
         Map<String, Object> parameters = new HashMap<>();
         parameters = ParamsManager.composeParams("mtop.bill.generateBillNo", parameters);
-        Observable<HttpResult<String>> observable = mApiService.generateDefaultBillNO(parameters);
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<String>>applyIoSchedulers())
+        addSubscribe(mApiService.generateDefaultBillNO(parameters).compose(SchedulersCompat.<HttpResult<String>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<String>())
                 .subscribe(new BaseSubscriber<String>() {
                     @Override

@@ -13,7 +13,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * Presenter for product categories: loading them, creating one, and moving products between them
@@ -71,10 +70,7 @@ public class ProductTypePresenter extends BasePresenter<ProductTypeContract.View
         Map<String, Object> params = new HashMap<>();
         params.put("name", typeName);
         params = ParamsManager.composeParams("mtop.shop.category.new", params);
-        Observable<HttpResult<Object>> observable = mApiService.createNewProductType(params);
-
-
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.createNewProductType(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
@@ -106,10 +102,7 @@ public class ProductTypePresenter extends BasePresenter<ProductTypeContract.View
         params.put("to", toTypeIds);
         params.put("prodIds", productIds);
         params = ParamsManager.composeParams("mtop.prod.category.batchMove", params);
-        Observable<HttpResult<Object>> observable = mApiService.moveProductsInType(params);
-
-
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
+        addSubscribe(mApiService.moveProductsInType(params).compose(SchedulersCompat.<HttpResult<Object>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<Object>())
                 .subscribe(new BaseSubscriber<Object>() {
                     @Override
