@@ -14,7 +14,6 @@ import cn.sylarel.xinangou.lib.base.model.response.HttpResult;
 import java.util.List;
 import java.util.Map;
 
-import rx.Observable;
 
 /**
  * Loads system category labels and hands the list to the view.
@@ -28,8 +27,7 @@ public class ChooseCategoryPresenter extends BasePresenter<ChooseCategoryContrac
         mView.showProgressDialog();
         // "mtop.cat.sysCates" is the API name. The request object supplies the parameters.
         Map<String, Object> params = ParamsManager.composeParams("mtop.cat.sysCates", request);
-        Observable<HttpResult<List<CategoryResponse>>> observable = mApiService.getSysSubLabels(params);
-        addSubscribe(observable
+        addSubscribe(mApiService.getSysSubLabels(params)
                 .compose(SchedulersCompat.<HttpResult<List<CategoryResponse>>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<List<CategoryResponse>>())
                 .subscribe(new BaseSubscriber<List<CategoryResponse>>() {
