@@ -297,11 +297,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     private void parseIMIntent(Intent intent, Context context) {
         if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
             IMMessage msg = null;
-            List<IMMessage> data;
+            List<IMMessage> messages;
             // Only the first message is used, and only a one-to-one (P2P) session is opened.
-            data = (List<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-            if (data != null) {
-                msg = data.get(0);
+            messages = (List<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
+            if (messages != null) {
+                msg = messages.get(0);
                 if (msg.getSessionType() == SessionTypeEnum.P2P) {
                     Routers.openSession(context, msg.getSessionId());
                 }
@@ -335,22 +335,22 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     }
 
     @Override
-    public void showAdvList(List<AdvResponse.AdvItemEntity> responseEntity, int imagesNum) {
+    public void showAdvList(List<AdvResponse.AdvItemEntity> advList, int imagesNum) {
         if (!isFinishing()) {
             if (todayNumber == -1) {
                 PreferencesUtils.putInt(this, "BADVNUM", imagesNum);
             }
-            if (responseEntity != null && !responseEntity.isEmpty()) {
+            if (advList != null && !advList.isEmpty()) {
                 // A new first-ad URL resets the shown count to 0, so the new ad gets its full
                 // quota. The same URL keeps counting and only refreshes the cap.
-                if (!TextUtils.equals(responseEntity.get(0).getUrl(), PreferencesUtils.getString(this, "BADVURL"))) {
-                    PreferencesUtils.putString(this, "BADVURL", responseEntity.get(0).getUrl());
+                if (!TextUtils.equals(advList.get(0).getUrl(), PreferencesUtils.getString(this, "BADVURL"))) {
+                    PreferencesUtils.putString(this, "BADVURL", advList.get(0).getUrl());
                     PreferencesUtils.putInt(this, "BADVNUM", 0);
                     PreferencesUtils.putInt(this, "BADVMAXNUM", imagesNum);
-                    showDailyDialog(responseEntity);
+                    showDailyDialog(advList);
                 } else {
                     PreferencesUtils.putInt(this, "BADVMAXNUM", imagesNum);
-                    showDailyDialog(responseEntity);
+                    showDailyDialog(advList);
                 }
                 // The identity dialog is offered whether or not any ads were returned.
                 if (AccountManager.getInstance().getChange()) {
@@ -369,14 +369,14 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         }
     }
 
-    private void showDailyDialog(List<AdvResponse.AdvItemEntity> responseData) {
+    private void showDailyDialog(List<AdvResponse.AdvItemEntity> advList) {
         // Shows the first ad while the count is below the cap. Example: a cap of 3 shows the
         // dialog on three calls for the same URL, then no more. A missing cap reads as -1, so the
         // dialog never shows.
         todayNumber = PreferencesUtils.getInt(this, "BADVNUM", 0);
         maxNumber = PreferencesUtils.getInt(this, "BADVMAXNUM", -1);
         if (todayNumber < maxNumber) {
-            mDailyDialog = new DailyDialog(this, responseData.get(0));
+            mDailyDialog = new DailyDialog(this, advList.get(0));
             mDailyDialog.show();
             todayNumber++;
             PreferencesUtils.putInt(this, "BADVNUM", todayNumber);

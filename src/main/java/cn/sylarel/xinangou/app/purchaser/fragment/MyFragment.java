@@ -181,7 +181,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                 // callback.
                 AccountManager.getInstance().refreshBuyerInfo(new BaseSubscriber<BuyerInfo>() {
                     @Override
-                    public void onNext(BuyerInfo myResponse) {
+                    public void onNext(BuyerInfo buyerInfo) {
 
                     }
 
@@ -213,11 +213,11 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
         mCompositeSubscription.add(mBuyerPreference.asObservable().subscribeOn(
                 AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<BuyerInfo>() {
             @Override
-            public void onNext(final BuyerInfo myResponse) {
+            public void onNext(final BuyerInfo buyerInfo) {
                 // A null BuyerInfo is the logged-out state: counters read "0", order badges are
                 // hidden, and the identity row, the order tiles, the order row and the points
                 // label all route to the login screen.
-                if (myResponse == null) {
+                if (buyerInfo == null) {
                     mIvIcon.setImageResource(R.drawable.img_user_head);
                     mTvName.setText("点击登录");
                     mFilBuyerIcons.setImages(null);
@@ -276,9 +276,9 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                         }
                     });
                 } else {
-                    ImageHelper.loadImage(getActivity(), myResponse.getHeadIcon(), mIvIcon);
-                    mTvName.setText(myResponse.getNickname());
-                    if (TextUtils.isEmpty(myResponse.getDescribe())) {
+                    ImageHelper.loadImage(getActivity(), buyerInfo.getHeadIcon(), mIvIcon);
+                    mTvName.setText(buyerInfo.getNickname());
+                    if (TextUtils.isEmpty(buyerInfo.getDescribe())) {
                         Drawable drawable = getResources().getDrawable(R.drawable.ic_edited);
                         // 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -286,48 +286,48 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                         // The padding value is in pixels, not dp.
                         mTvDesc.setCompoundDrawablePadding(12);//设置图片和text之间的间距
                         // Example: getPercent() returning 80 shows "资料完善度 80 % ,立即完善资料".
-                        mTvDesc.setText("资料完善度 " + myResponse.getPercent() + " % ,立即完善资料");
+                        mTvDesc.setText("资料完善度 " + buyerInfo.getPercent() + " % ,立即完善资料");
                     } else {
-                        mTvDesc.setText(myResponse.getDescribe());
+                        mTvDesc.setText(buyerInfo.getDescribe());
                         mTvDesc.setCompoundDrawables(null, null, null, null);
                     }
 
-                    mFilBuyerIcons.setImages(myResponse.getBuyerBadges());
+                    mFilBuyerIcons.setImages(buyerInfo.getBuyerBadges());
 
                     // If there is no "like" block, the three counters keep whatever text they
                     // showed before.
-                    if (myResponse.getLike() != null) {
-                        mTvMyPurchasenum.setText(myResponse.getLike().getSubjectCount() + "");
-                        mTvMyShopnum.setText(myResponse.getLike().getFavorShopCount() + "");
-                        mTvMyGoodsnum.setText(myResponse.getLike().getFavorProdCount() + "");
+                    if (buyerInfo.getLike() != null) {
+                        mTvMyPurchasenum.setText(buyerInfo.getLike().getSubjectCount() + "");
+                        mTvMyShopnum.setText(buyerInfo.getLike().getFavorShopCount() + "");
+                        mTvMyGoodsnum.setText(buyerInfo.getLike().getFavorProdCount() + "");
                     }
 
-                    if (myResponse.getOrder() != null) {
+                    if (buyerInfo.getOrder() != null) {
                         // A zero count hides the badge, and any other count is shown as-is. For
                         // example, 3 waiting to pay shows "3" on the pay tile.
-                        if (myResponse.getOrder().getWaitPayCount() == 0) {
+                        if (buyerInfo.getOrder().getWaitPayCount() == 0) {
                             mTvOrderZhifu.setVisibility(View.INVISIBLE);
                         } else {
                             mTvOrderZhifu.setVisibility(View.VISIBLE);
-                            mTvOrderZhifu.setText(myResponse.getOrder().getWaitPayCount() + "");
+                            mTvOrderZhifu.setText(buyerInfo.getOrder().getWaitPayCount() + "");
                         }
-                        if (myResponse.getOrder().getWaitTranCount() == 0) {
+                        if (buyerInfo.getOrder().getWaitTranCount() == 0) {
                             mTvOrderFahuo.setVisibility(View.INVISIBLE);
                         } else {
                             mTvOrderFahuo.setVisibility(View.VISIBLE);
-                            mTvOrderFahuo.setText(myResponse.getOrder().getWaitTranCount() + "");
+                            mTvOrderFahuo.setText(buyerInfo.getOrder().getWaitTranCount() + "");
                         }
-                        if (myResponse.getOrder().getWaitReceiveCount() == 0) {
+                        if (buyerInfo.getOrder().getWaitReceiveCount() == 0) {
                             mTvOrderShouhuo.setVisibility(View.INVISIBLE);
                         } else {
                             mTvOrderShouhuo.setVisibility(View.VISIBLE);
-                            mTvOrderShouhuo.setText(myResponse.getOrder().getWaitReceiveCount() + "");
+                            mTvOrderShouhuo.setText(buyerInfo.getOrder().getWaitReceiveCount() + "");
                         }
-                        if (myResponse.getOrder().getWaitEvalCount() == 0) {
+                        if (buyerInfo.getOrder().getWaitEvalCount() == 0) {
                             mTvOrderPingjia.setVisibility(View.INVISIBLE);
                         } else {
                             mTvOrderPingjia.setVisibility(View.VISIBLE);
-                            mTvOrderPingjia.setText(myResponse.getOrder().getWaitEvalCount() + "");
+                            mTvOrderPingjia.setText(buyerInfo.getOrder().getWaitEvalCount() + "");
                         }
                         // Each tile opens the order list with a status query parameter: 1 pay, 2
                         // deliver, 3 receive, 4 evaluate, and 0 for the full list.
@@ -375,31 +375,31 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
 
                     // Maps the server's auth status string to a case index: "0" → 0 (not
                     // verified), "101"/"102"/"103" → 1–3 (in review), "2" → 4 (personal), "3" → 5
-                    // (enterprise). Any other string leaves i at -1, so no case below runs and the
+                    // (enterprise). Any other string leaves authCase at -1, so no case below runs and the
                     // verify text and identity listener keep their prior values.
-                    int i = -1;
-                    switch (myResponse.getAuthStatus()) {
+                    int authCase = -1;
+                    switch (buyerInfo.getAuthStatus()) {
                         case "0":
-                            i = 0;
+                            authCase = 0;
                             break;
                         case "101":
-                            i = 1;
+                            authCase = 1;
                             break;
                         case "102":
-                            i = 2;
+                            authCase = 2;
                             break;
                         case "103":
-                            i = 3;
+                            authCase = 3;
                             break;
                         case "2":
-                            i = 4;
+                            authCase = 4;
                             break;
                         case "3":
-                            i = 5;
+                            authCase = 5;
                             break;
                     }
 
-                    switch (i) {
+                    switch (authCase) {
                         case 0:
                             mTvVerify.setText("认证后权益更多");
                             mRlMyIdentity.setOnClickListener(new View.OnClickListener() {
@@ -461,13 +461,13 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
                     }
 
                     // Example: a score of 120 shows "积分 120 >".
-                    mTvMyjifen.setText("积分 " + myResponse.getScore() + " >");
+                    mTvMyjifen.setText("积分 " + buyerInfo.getScore() + " >");
                     mTvMyjifen.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The listener captures this emission's BuyerInfo, so the URL opened
                             // is the one from the last rendered value.
-                            Routers.open(myResponse.getScoreUrl(), getContext());
+                            Routers.open(buyerInfo.getScoreUrl(), getContext());
                             AnalyticsManager.onEvent(getActivity(), "c_myintegral");
                         }
                     });
