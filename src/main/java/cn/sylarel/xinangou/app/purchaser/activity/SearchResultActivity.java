@@ -153,8 +153,7 @@ public class SearchResultActivity extends BaseActivity<SearchPresenter> implemen
         mKeyword = bundle.getString("keyword");
         mCategoryId = bundle.getString("categoryId");
         mShop = "shop".equals(bundle.getString("type"));
-        String title = bundle.getString("title");
-        ((TextView) findViewById(R.id.tv_result_keyword)).setText(TextUtils.isEmpty(mKeyword) ? title : mKeyword);
+        ((TextView) findViewById(R.id.tv_result_keyword)).setText(TextUtils.isEmpty(mKeyword) ? bundle.getString("title") : mKeyword);
         mProductRequest.setKeyword(mKeyword);
         mProductRequest.setCategoryId(mCategoryId);
         mStoreRequest.setKeyword(mKeyword);

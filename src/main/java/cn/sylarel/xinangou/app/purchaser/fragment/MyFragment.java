@@ -648,8 +648,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
             }
         } else if (i == R.id.iv_my_setting) {
             AnalyticsManager.onEvent(getActivity(), "c_Set");
-            Intent intent = new Intent(getActivity(), MySettingActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), MySettingActivity.class));
         } else if (i == R.id.iv_my_share) {
             Routers.open(AdvManager.getInstance().getShareUrl(), getContext());
             AdvManager.getInstance().uploadTrackInfo(String.valueOf(2004), AdvManager.getInstance().getShareId());
@@ -661,8 +660,7 @@ public class MyFragment extends BaseFragment<MyPresenter> implements MyContract.
             // The chat intent is only started when a client package is installed, so that
             // startActivity has a matching handler for the URI scheme.
             if (isQQClientAvailable(getActivity())) {
-                String url = "mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1";
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1")));
                 AnalyticsManager.onEvent(getActivity(), "c_ServiceQQ");
             } else {
                 ToastUtils.showShortToast(getActivity(), "请先安装手机QQ哦~");

@@ -144,8 +144,7 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
                             ToastUtils.showShortToast(mContext, getString(R.string.shop_cart_choose_none));
                         } else {
                             AnalyticsManager.onEvent(mContext, "c_slsettleaccounts");
-                            String cartIds = new Gson().toJson(mCartIdList);
-                            mPresenter.checkoutOrder(cartIds);
+                            mPresenter.checkoutOrder(new Gson().toJson(mCartIdList));
                         }
                     }
                 });
@@ -289,8 +288,7 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
     public void modifySuccess(int groupPos, int childPos, ModifyShopCartResponse response) {
         // Takes the server's price and display price for the new quantity, then recomputes totals
         // so the amount matches.
-        ProductInfo productInfo = mProductInfoMap.get(groupPos).get(childPos);
-        ShopCartInfo.Products.Product product = productInfo.getProduct();
+        ShopCartInfo.Products.Product product = mProductInfoMap.get(groupPos).get(childPos).getProduct();
         product.setPrice4Disp(response.getPrice4Disp());
         product.setPrice(response.getPrice());
         mAdapter.notifyDataSetChanged();
@@ -301,8 +299,7 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
     public void modifyFail(int groupPos, int childPos, int oldQuantity) {
         // Puts back the quantity that was in place before the edit, since the server did not
         // accept the change.
-        ProductInfo productInfo = mProductInfoMap.get(groupPos).get(childPos);
-        productInfo.getProduct().setQuantity(oldQuantity);
+        mProductInfoMap.get(groupPos).get(childPos).getProduct().setQuantity(oldQuantity);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -363,8 +360,7 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String cartIds = new Gson().toJson(mCartIdList);
-                                mPresenter.deleteProduct(cartIds);
+                                mPresenter.deleteProduct(new Gson().toJson(mCartIdList));
                             }
                         }).show();
             }
@@ -498,11 +494,9 @@ public class ShopCartFragment extends BaseFragment<ShopCartPresenter> implements
                 }
             }
         }
-        DecimalFormat df = new DecimalFormat("0.00");
         // Prices are kept in hundredths and scaled only for display: a price of 1250 with quantity
         // 3 adds 3750 to the total, shown as 37.50.
-        String amount = df.format(mTotalPrice / 100);
-        mTvAmount.setText("￥" + amount);
+        mTvAmount.setText("￥" + new DecimalFormat("0.00").format(mTotalPrice / 100));
         mBtnAccount.setText(getString(R.string.shop_cart_account_with_num, mTotalCount));
     }
 

@@ -102,8 +102,7 @@ public class SearchCategoryPresenter extends BasePresenter<SearchCategoryContrac
         }
         for (int i = 0; i < categoryList.size(); ++i) {
             // Concatenation compares getV() as text, e.g. 12 becomes "12".
-            String categoryId = categoryList.get(i).getV() + "";
-            if (TextUtils.equals(categoryId, localCategoryId)) {
+            if (TextUtils.equals(categoryList.get(i).getV() + "", localCategoryId)) {
                 return i;
             }
         }
