@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.Observable;
 
 /**
  * Presenter for a paged product list. One request object is reused by every load, so the status,
@@ -94,10 +93,8 @@ public class ProductListPresenter extends BasePresenter<ProductListContract.View
         Map<String, Object> params = new HashMap<>();
         //noinspection unchecked
         params = ParamsManager.composeParams("mtop.shop.prod.myprod", mRequest);
-        Observable<HttpResult<PageData<Product>>>
-                observable = mApiService.getProductList(params);
 
-        addSubscribe(observable.compose(SchedulersCompat.<HttpResult<PageData<Product>>>applyIoSchedulers())
+        addSubscribe(mApiService.getProductList(params).compose(SchedulersCompat.<HttpResult<PageData<Product>>>applyIoSchedulers())
                 .flatMap(new HttpResultFunc<PageData<Product>>())
                 .subscribe(new BaseSubscriber<PageData<Product>>() {
                     @Override
