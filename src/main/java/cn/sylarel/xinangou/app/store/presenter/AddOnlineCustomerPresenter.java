@@ -104,8 +104,8 @@ public class AddOnlineCustomerPresenter extends BasePresenter<AddOnlineCustomerC
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(new BaseSubscriber<CustomerInfo>() {
                     @Override
-                    public void onNext(CustomerInfo o) {
-                        mView.getOnlineCustomerInfo(o);
+                    public void onNext(CustomerInfo customerInfo) {
+                        mView.getOnlineCustomerInfo(customerInfo);
                     }
 
                     @Override

@@ -66,13 +66,13 @@ public class BillListPresenter extends BasePresenter<BillListContract.View> impl
                                 mView.showRenewView(pageData.getRemark().isShow(), pageData.getRemark());
                             }
                             mView.showBillList(needPull, pageData.getList());
-                            Page consumePage = pageData.getPage();
+                            Page page = pageData.getPage();
                             // The page number is taken from the server, so paging follows what was
                             // actually returned.
-                            mPageNo = consumePage.getCurrentPage();
+                            mPageNo = page.getCurrentPage();
                             // More items exist while currentPage is below totalPage. For example,
                             // page 3 of 3 stops further loading.
-                            mView.setHasMoreItems(consumePage.getCurrentPage() < consumePage.getTotalPage());
+                            mView.setHasMoreItems(page.getCurrentPage() < page.getTotalPage());
                         }
                     }
 

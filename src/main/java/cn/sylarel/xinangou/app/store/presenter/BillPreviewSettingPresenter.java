@@ -38,8 +38,8 @@ public class BillPreviewSettingPresenter extends BasePresenter<BillPreviewSettin
                 .flatMap(new HttpResultFunc<ClauseSet>())
                 .subscribe(new BaseSubscriber<ClauseSet>() {
                     @Override
-                    public void onNext(ClauseSet o) {
-                        mView.initSuccess(o);
+                    public void onNext(ClauseSet clauseSet) {
+                        mView.initSuccess(clauseSet);
                     }
 
                     @Override

@@ -116,8 +116,8 @@ public class BillingPresenter extends BasePresenter<BillingContract.View> implem
                 .flatMap(new HttpResultFunc<BillAddorUpdate>())
                 .subscribe(new BaseSubscriber<BillAddorUpdate>() {
                     @Override
-                    public void onNext(BillAddorUpdate o) {
-                        mView.addOrUpdateSuccess(needPreview, o);
+                    public void onNext(BillAddorUpdate result) {
+                        mView.addOrUpdateSuccess(needPreview, result);
                     }
 
                     @Override
