@@ -32,7 +32,7 @@ public class Contact implements Comparable<Contact> {
             return "#";
         }
         String first = name.substring(0, 1);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Chinese names are indexed by the pinyin of their first character
             if (sToLatin == null) {
                 sToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
