@@ -47,15 +47,15 @@ public class StoreItemAdapter extends QuickRecyclerAdapter<ShopBaseInfo.WidgetIt
         } else {
             ivTag.setVisibility(View.GONE);
         }
-        TextView tvTag = holder.getView(R.id.tv_module_num);
+        TextView tvNum = holder.getView(R.id.tv_module_num);
         // The count shows only when positive; zero or negative hides the label entirely.
         if (item.getNum() > 0) {
-            tvTag.setVisibility(View.VISIBLE);
+            tvNum.setVisibility(View.VISIBLE);
             // Appending "" turns the int into text, e.g. 5 becomes "5"; passing the int directly
             // to setText would be read as a string resource id.
-            tvTag.setText(item.getNum() + "");
+            tvNum.setText(item.getNum() + "");
         } else {
-            tvTag.setVisibility(View.GONE);
+            tvNum.setVisibility(View.GONE);
         }
     }
 }
