@@ -111,18 +111,18 @@ public class LoadingPresenter extends BasePresenter<LoadingContract.View> implem
                 break;
         }
         // IM
-        String messageNotice = activity.getIntent().getStringExtra("MESSAGE_NOTICE");
+        String messageNotice = activity.getIntent().getStringExtra(MainActivity.KEY_MESSAGE_NOTICE);
         // Same extra key that MainPresenter.parseIMIntent reads.
         ArrayList<IMMessage> messages = (ArrayList<IMMessage>) activity.getIntent().getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-        String schemeUri = activity.getIntent().getStringExtra("KEY_SCHEME_URI");
+        String schemeUri = activity.getIntent().getStringExtra(MainActivity.KEY_SCHEME_URI);
         if (messages != null) {
             in.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages);
         }
         if (!TextUtils.isEmpty(messageNotice)) {
-            in.putExtra("MESSAGE_NOTICE", messageNotice);
+            in.putExtra(MainActivity.KEY_MESSAGE_NOTICE, messageNotice);
         }
         if (!TextUtils.isEmpty(schemeUri)) {
-            in.putExtra("KEY_SCHEME_URI", schemeUri);
+            in.putExtra(MainActivity.KEY_SCHEME_URI, schemeUri);
         }
 
         // 设置标志

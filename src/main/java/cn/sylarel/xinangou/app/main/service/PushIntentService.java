@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.sylarel.android.utils.FileUtils;
+import cn.sylarel.xinangou.app.main.MainActivity;
 import cn.sylarel.xinangou.app.main.R;
 import cn.sylarel.xinangou.app.main.model.response.PushMessage;
 import cn.sylarel.xinangou.lib.base.http.GsonUtils;
@@ -134,7 +135,7 @@ public class PushIntentService extends GTIntentService {
             intent.setClass(getApplicationContext(), Class.forName("cn.sylarel.xinangou.LaunchActivity"));
             if (!TextUtils.isEmpty(pushMessage.getUrl())) {
                 // The URL goes to the launch activity as MESSAGE_NOTICE only when it is non-empty.
-                intent.putExtra("MESSAGE_NOTICE", pushMessage.getUrl());
+                intent.putExtra(MainActivity.KEY_MESSAGE_NOTICE, pushMessage.getUrl());
             }
             // A random request code keeps each notification's PendingIntent separate, so tapping
             // an older one still opens its own URL.
@@ -194,7 +195,7 @@ public class PushIntentService extends GTIntentService {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), Class.forName("cn.sylarel.xinangou.LaunchActivity"));
                 if (!TextUtils.isEmpty(pushMessage.getUrl())) {
-                    intent.putExtra("MESSAGE_NOTICE", pushMessage.getUrl());
+                    intent.putExtra(MainActivity.KEY_MESSAGE_NOTICE, pushMessage.getUrl());
                 }
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                         UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
