@@ -165,9 +165,9 @@ public class LoadingPresenter extends BasePresenter<LoadingContract.View> implem
                     }
 
                     @Override
-                    public void onNext(AdvResponse items) {
-                        if (items != null&&items.getItems()!=null&&!items.getItems().isEmpty()) {
-                            AdvManager.getInstance().saveShare(items);
+                    public void onNext(AdvResponse advResponse) {
+                        if (advResponse != null&&advResponse.getItems()!=null&&!advResponse.getItems().isEmpty()) {
+                            AdvManager.getInstance().saveShare(advResponse);
                         }else {
                             AdvManager.getInstance().saveNoShare();
                         }
