@@ -1,6 +1,7 @@
 package cn.sylarel.xinangou.app.main.widgets;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -48,7 +49,7 @@ public class SendToContactPopwindows extends PopupWindow {
         this.setOutsideTouchable(true);
         // A non-null background is what lets outside touches and the back key dismiss the popup.
         // Colour 0 keeps that background fully transparent.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setContentView(view);
         this.update();
         RecyclerView rv_user_avatar = view.findViewById(R.id.rv_user_avatar);
