@@ -174,8 +174,7 @@ public class PromoteProductPresenter extends BasePresenter<PromoteProductContrac
         // The product id is sent under the key "id".
         params.put("id", pid);
         params = ParamsManager.composeParams("mtop.shop.getSpread", params);
-        Observable<HttpResult<ProductInfoResponse>> observable = mApiService.getSpread(params);
-        addSubscribe(observable.flatMap(new HttpResultFunc<ProductInfoResponse>()).compose(SchedulersCompat.<ProductInfoResponse>applyIoSchedulers())
+        addSubscribe(mApiService.getSpread(params).flatMap(new HttpResultFunc<ProductInfoResponse>()).compose(SchedulersCompat.<ProductInfoResponse>applyIoSchedulers())
                 .subscribe(new BaseSubscriber<ProductInfoResponse>() {
                     @Override
                     public void onNext(ProductInfoResponse productInfoResponse) {
