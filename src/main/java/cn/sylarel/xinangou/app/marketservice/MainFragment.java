@@ -321,7 +321,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
             startActivity(intent);
 
         } else if (result.getD_s_f().equals("need_auth_fir")) {
-            showCancelDialog();
+            showAuthDialog();
         } else if (result.getD_s_f().equals("force_open_shop")) {
             showMakeShopDialog();
         } else {
@@ -330,7 +330,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
 
     }
 
-    public void showCancelDialog() {
+    public void showAuthDialog() {
         // "关闭" only closes the dialog. The verification page opens from the negative button.
         new AlertDialog.Builder(getActivity())
                 .setMessage("您未通过市场认证，无法使用该功能哦~")
