@@ -352,8 +352,7 @@ public class MainFragment extends BaseListFragment<Auth, MainFragmentPresenter> 
                 .setPositiveButton("立即完善", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = Routers.resolve("sylarel://makeShopQuick", getActivity());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(Routers.resolve("sylarel://makeShopQuick", getActivity()), 101);
                     }
                 })
                 .show();
