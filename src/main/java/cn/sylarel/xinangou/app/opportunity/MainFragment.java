@@ -139,8 +139,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
 		// null. The badge is attached to the view's parent, the tab itself.
 		mTabLayout.getTabAt(1).setCustomView(R.layout.tab_opportunity_about);
 		mBadgeView = new BadgeView(getActivity());
-		View target = (View) mTabLayout.getTabAt(1).getCustomView().getParent();
-		mBadgeView.setTargetView(target);
+		mBadgeView.setTargetView((View) mTabLayout.getTabAt(1).getCustomView().getParent());
 		mBadgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
 		mBadgeView.setBadgeMargin(5);
 		mBadgeView.setText(String.valueOf(MessageManager.getInstance().getNewOrderCount()));
@@ -553,7 +552,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
 			@Override
 			public void run() {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide);
-				HighLightView.Builder builder = new HighLightView.Builder(getActivity())
+				new HighLightView.Builder(getActivity())
 						.setTarget(mIvCategorySetting)
 						.setHighLightStyle(HighLightView.STYLE_CIRCLE)
 						.setPadding((int) ScreenUtils.dpToPx(10))
@@ -562,8 +561,7 @@ public class MainFragment extends BaseListFragment<Opportunity, OpportunityPrese
 								(int) ScreenUtils.dpToPx(20),
 								0,
 								0,
-								4));
-				builder.build().show();
+								4)).build().show();
 			}
 		}, 100);
 	}

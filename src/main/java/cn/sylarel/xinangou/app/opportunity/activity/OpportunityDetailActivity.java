@@ -391,8 +391,7 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
                     public void onClick(DialogInterface dialog, int which) {
                         // The shop setup is started for a result so that its RESULT_OK can resume
                         // validation.
-                        Intent intent = Routers.resolve("sylarel://makeShopQuick", OpportunityDetailActivity.this);
-                        startActivityForResult(intent, REQUEST_CODE_MAKE_SHOP);
+                        startActivityForResult(Routers.resolve("sylarel://makeShopQuick", OpportunityDetailActivity.this), REQUEST_CODE_MAKE_SHOP);
                     }
                 })
                 .show();
@@ -461,8 +460,7 @@ public class OpportunityDetailActivity extends BaseActivity<OpportunityDetailPre
             } else {
                 info.setImageUrl(result.getPic());
             }
-            ShareBottomDialog dialog = ShareBottomDialog.newInstance(info);
-            dialog.show(getSupportFragmentManager());
+            ShareBottomDialog.newInstance(info).show(getSupportFragmentManager());
 
         }
     }
