@@ -68,7 +68,7 @@ public class StoreDataProductActivity extends BaseActivity<StoreDataBrandPresent
         });
         mToolBar.setOnMenuItemClickListener(new MaterialToolBar.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(int itemId) {
+            public void onMenuItemClick(int index) {
                 Intent intent=new Intent();
                 intent.putExtra("product",mEditText.getText().toString());
                 // The caller must match result code 102 rather than RESULT_OK. The text comes back

@@ -191,11 +191,11 @@ public class TypeManageActivity extends BaseActivity<TypeManagePresenter> implem
         ToastUtils.showShortToast(mContext, getString(R.string.type_remove_product_success_tips));
         // The items are collected first and then removed by object. Removing by index in a loop
         // would shift the later indexes, and the wrong rows would go.
-        List<TypeProduct> tmpList = new ArrayList<>();
+        List<TypeProduct> selectedProducts = new ArrayList<>();
         for (Integer pos : mCurSelectPos) {
-            tmpList.add(mAdapter.getItem(pos));
+            selectedProducts.add(mAdapter.getItem(pos));
         }
-        for (TypeProduct item : tmpList) {
+        for (TypeProduct item : selectedProducts) {
             mAdapter.remove(item);
         }
         mAdapter.notifyDataSetChanged();
