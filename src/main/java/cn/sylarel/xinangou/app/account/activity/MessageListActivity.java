@@ -98,16 +98,13 @@ public class MessageListActivity extends BaseActivity<BasePresenter<IView>> {
             MessageCategory category = bundle.getParcelable(KEY_MESSAGE_CATEGORY);
             if (category != null) {
                 mToolbar.setTitle(category.getTypeName());
-                int messageCategory = category.getType();
-                MessageListFragment messageListFragment = MessageListFragment.newInstance(messageCategory);
-                getSupportFragmentManager().beginTransaction().add(R.id.frame, messageListFragment).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.frame, MessageListFragment.newInstance(category.getType())).commitAllowingStateLoss();
             }
         } else if (bundle.containsKey(KEY_MESSAGE_TYPE)) {
             // The type must be a decimal string; anything else throws NumberFormatException.
             int messageCategory = Integer.parseInt(bundle.getString(KEY_MESSAGE_TYPE));
             mToolbar.setTitle(bundle.getString(KEY_MESSAGE_TITLE));
-            MessageListFragment messageListFragment = MessageListFragment.newInstance(messageCategory);
-            getSupportFragmentManager().beginTransaction().add(R.id.frame, messageListFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, MessageListFragment.newInstance(messageCategory)).commitAllowingStateLoss();
         }
 
     }

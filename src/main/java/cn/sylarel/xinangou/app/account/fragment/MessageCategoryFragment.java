@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.sylarel.xinangou.app.account.R;
 import cn.sylarel.xinangou.app.account.model.response.MessageCategory;
@@ -58,8 +57,7 @@ public class MessageCategoryFragment extends BaseFragment<MessagePresenter> impl
                     holder.setText(R.id.tv_message_category_content, item.getContent())
                             .setText(R.id.tv_message_category_time, item.getTime());
                 }
-                ImageView icon = holder.getView(R.id.iv_message_category_icon);
-                ImageHelper.loadImage(mContext, item.getIcon(), icon);
+                ImageHelper.loadImage(mContext, item.getIcon(), holder.getView(R.id.iv_message_category_icon));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

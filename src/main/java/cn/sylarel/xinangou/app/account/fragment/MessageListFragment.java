@@ -66,8 +66,7 @@ public class MessageListFragment extends BaseListFragment<Message, MessageListPr
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's current list, so the message is looked up at
                 // tap time.
-                Message message = mAdapter.getItem(position);
-                Routers.openH5(message.getUrl(), getActivity(), "详情");
+                Routers.openH5(mAdapter.getItem(position).getUrl(), getActivity(), "详情");
             }
 
             @Override
