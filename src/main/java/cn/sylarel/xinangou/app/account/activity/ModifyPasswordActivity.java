@@ -26,8 +26,8 @@ import rx.functions.Action1;
 public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> implements ModifyPwdContract.View, View.OnClickListener {
 
     private PasswordEditText mEtOldPassword;
-    private PasswordEditText mEtResetPassword;
-    private PasswordEditText mEtResetRepassword;
+    private PasswordEditText mEtNewPassword;
+    private PasswordEditText mEtRepassword;
     private Button mBtnReset;
     private String phone;
     private String sms;
@@ -51,8 +51,8 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
     @Override
     protected void assignViews() {
         mEtOldPassword = findViewById(R.id.et_modify_oldpassword);
-        mEtResetPassword = findViewById(R.id.et_modify_password);
-        mEtResetRepassword = findViewById(R.id.et_modify_repassword);
+        mEtNewPassword = findViewById(R.id.et_modify_password);
+        mEtRepassword = findViewById(R.id.et_modify_repassword);
         mBtnReset = findViewById(R.id.btn_reset);
     }
 
@@ -66,13 +66,13 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
                 checkIsEmpty();
             }
         });
-        RxTextView.afterTextChangeEvents(mEtResetPassword).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
+        RxTextView.afterTextChangeEvents(mEtNewPassword).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 checkIsEmpty();
             }
         });
-        RxTextView.afterTextChangeEvents(mEtResetRepassword).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
+        RxTextView.afterTextChangeEvents(mEtRepassword).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
                 checkIsEmpty();
@@ -81,8 +81,8 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
         mBtnReset.setOnClickListener(this);
         // These calls replace any filters already set on the fields.
         setEditTextInhibitInputSpace(mEtOldPassword);
-        setEditTextInhibitInputSpace(mEtResetPassword);
-        setEditTextInhibitInputSpace(mEtResetRepassword);
+        setEditTextInhibitInputSpace(mEtNewPassword);
+        setEditTextInhibitInputSpace(mEtRepassword);
     }
 
     @Override
@@ -111,16 +111,16 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
                 ToastUtils.showShortToast(this, "请输入原密码");
             } else if (StringUtils.getStringLength(mEtOldPassword.getText().toString()) < 6) {
                 ToastUtils.showShortToast(this, "请输入6-20位密码");
-            } else if (StringUtils.isEmpty(mEtResetPassword.getText().toString())) {
+            } else if (StringUtils.isEmpty(mEtNewPassword.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入新密码");
-            } else if (StringUtils.getStringLength(mEtResetPassword.getText().toString()) < 6) {
+            } else if (StringUtils.getStringLength(mEtNewPassword.getText().toString()) < 6) {
                 ToastUtils.showShortToast(this, "请输入6-20位密码");
-            } else if (StringUtils.isEmpty(mEtResetRepassword.getText().toString())) {
+            } else if (StringUtils.isEmpty(mEtRepassword.getText().toString())) {
                 ToastUtils.showShortToast(this, "请再次输入密码");
-            } else if (!mEtResetRepassword.getText().toString().equals(mEtResetPassword.getText().toString())) {
+            } else if (!mEtRepassword.getText().toString().equals(mEtNewPassword.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入相同的密码");
             } else {
-                mRequest.setNewPassword(mEtResetPassword.getText().toString());
+                mRequest.setNewPassword(mEtNewPassword.getText().toString());
                 mRequest.setOldPwd(mEtOldPassword.getText().toString());
                 mPresenter.modifyPwd(mRequest);
                 // The dialog stays up until getSuccess or getFailed dismisses it.
@@ -147,7 +147,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPwdPresenter> imp
     private void checkIsEmpty() {
         // The button is enabled only while all three fields hold at least one character. Full
         // validation still runs in onClick.
-        if (mEtOldPassword.length() > 0 && mEtResetPassword.length() > 0 && mEtResetRepassword.length() > 0) {
+        if (mEtOldPassword.length() > 0 && mEtNewPassword.length() > 0 && mEtRepassword.length() > 0) {
             mBtnReset.setEnabled(true);
         } else {
             mBtnReset.setEnabled(false);
