@@ -19,6 +19,7 @@ import cn.sylarel.xinangou.app.account.presenter.ChangePhoneReadyContract;
 import cn.sylarel.xinangou.app.account.presenter.ChangePhoneReadyPresenter;
 import cn.sylarel.xinangou.appstub.PropertiesManager;
 import cn.sylarel.xinangou.lib.base.BaseActivity;
+import cn.sylarel.xinangou.lib.base.enums.AccountType;
 import cn.sylarel.xinangou.lib.base.manager.AccountManager;
 import cn.sylarel.xinangou.lib.base.utils.Routers;
 import cn.sylarel.xinangou.lib.base.widgets.CountDownTimerButton;
@@ -67,7 +68,7 @@ public class ChangePhoneReadyActivity extends BaseActivity<ChangePhoneReadyPrese
         mTvInternational.setText(AccountManager.getInstance().getInternationalCode());
         // Only the account type code "2" takes the buyer branch. Every other type reads the phone
         // from the user info instead.
-        if (AccountManager.getInstance().getCurrentAccountType().getCode().equals("2")){
+        if (AccountManager.getInstance().getCurrentAccountType().getCode().equals(AccountType.PURCHASING.getCode())){
 //            买家
             String phone = AccountManager.getInstance().getBuyerInfo().getPhone();
             // Buyer phones are stored with the country code in front, and the prefix is cut off by
