@@ -15,7 +15,7 @@ public interface LoginContract {
     }
 
     interface Presenter {
-        void doLogin(String name, String password);
+        void doLogin(String phone, String password);
 
         void doWXLogin(String wxCode);
     }

@@ -22,10 +22,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View>
 
 
     @Override
-    public void doLogin(String name, String password) {
+    public void doLogin(String phone, String password) {
         // The request object performs the login itself and reports back only through
         // LoginCallback.
-        ILoginRequest request = new PasswordLoginRequest(name, password);
+        ILoginRequest request = new PasswordLoginRequest(phone, password);
         request.login(new LoginCallback() {
             @Override
             public void loginStart() {
