@@ -453,7 +453,7 @@ public class ShopTest extends AppTestBase {
         state.sessions.clear();   // a later change fails: the box shows what the server last confirmed
         box.performClick();
         idleUntil("the failure", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        idle();
+        idleUntil("the box back as confirmed", box::isChecked);   // another screen's refusal may toast first
         assertTrue(box.isChecked());
     }
 }
